@@ -1,0 +1,326 @@
+package ads;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import app.capping.Ad;
+import capping.AdEventListener;
+
+import ads.core.BaseNativeAd;
+import ads.core.LoadCallback;
+
+import request.AdRequest;
+
+import strings.StringDecoder;
+
+import appcontext.AppContext;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class AdManager {
+
+    private static AdManager instance;
+    private final String logTag = StringDecoder.decode(new byte[]{}, "");
+
+    private String sourceId = null;
+    private String sourceKey = null;
+
+    private List<BaseNativeAd> pendingAds = null;
+    private AdEventListener listener;
+    private AdEventListener innerListener;
+    private LoadCallback<BaseNativeAd> adLoadListener = null;
+
+    private Map<String, BaseNativeAd> adsById = null;
+    private List<BaseNativeAd> sortedAds = null;
+
+    private AdManager() {
+
+        this.pendingAds = new ArrayList<>();
+        this.adsById = new HashMap<>();
+        this.sortedAds = new ArrayList<>();
+
+        innerListener = new AdEventListener() {
+            @Override
+            public void onAdShown(Ad ad) {
+                if(listener != null) {
+                    listener.onAdShown(ad);
+                }
+            }
+
+            @Override
+            public void onAdClosed(Ad ad) {
+                if(listener != null) {
+                    listener.onAdClosed(ad);
+                }
+                if(ad instanceof BaseNativeAd) {
+                    ((BaseNativeAd) ad).reload();
+                }
+            }
+
+            @Override
+            public void onAdClicked(Ad ad) {
+                if(listener != null) {
+                    listener.onAdClicked(ad);
+                }
+            }
+
+            @Override
+            public void onAdShowFailed(Ad ad) {
+                if(listener != null) {
+                    listener.onAdShowFailed(ad);
+                }
+            }
+        };
+
+        adLoadListener = new LoadCallback<BaseNativeAd>() {
+            @Override
+            public void onSuccess(BaseNativeAd baseNativeAd) {
+
+                StringDecoder.decode(new byte[]{}, "");
+
+                String s = StringDecoder.decode(new byte[]{}, "") + baseNativeAd.getName() + StringDecoder.decode(new byte[]{}, "") + baseNativeAd.getPrice();
+
+                adsById.put(baseNativeAd.getId(), baseNativeAd);
+                if(adsById.size() > 1) {
+                    sortAds();
+                }
+                else {
+                    sortedAds.add(baseNativeAd);
+                }
+            }
+
+            @Override
+            public void onFailure(BaseNativeAd baseNativeAd, int errCode, String errMessage) {
+
+                StringDecoder.decode(new byte[]{}, "");
+
+                String s = StringDecoder.decode(new byte[]{}, "") + baseNativeAd.getName() + StringDecoder.decode(new byte[]{}, "") + errCode + StringDecoder.decode(new byte[]{}, "") + errMessage;
+            }
+        };
+    }
+
+    public static AdManager getInstance() {
+        if(instance == null) {
+            instance = new AdManager();
+        }
+        return instance;
+    }
+
+    // Maps a key (case-insensitive) to its canonical form; unknown keys are logged and returned unchanged.
+    private String normalizeKey(String key) {
+
+        String normalizedKey = key;
+        String lowerKey = key.toLowerCase();
+        if(lowerKey.equals(StringDecoder.decode(new byte[]{}, ""))) {
+            normalizedKey = StringDecoder.decode(new byte[]{}, "");
+        }
+        else if(lowerKey.equals(StringDecoder.decode(new byte[]{}, ""))
+                || lowerKey.equals(StringDecoder.decode(new byte[]{}, ""))
+                || lowerKey.equals(StringDecoder.decode(new byte[]{}, ""))) {
+            normalizedKey = StringDecoder.decode(new byte[]{}, "");
+        }
+        else if(lowerKey.equals(StringDecoder.decode(new byte[]{}, ""))) {
+            normalizedKey = StringDecoder.decode(new byte[]{}, "");
+        }
+        else if(lowerKey.equals(StringDecoder.decode(new byte[]{}, ""))) {
+            normalizedKey = StringDecoder.decode(new byte[]{}, "");
+        }
+        else if(lowerKey.equals(StringDecoder.decode(new byte[]{}, ""))
+                || lowerKey.equals(StringDecoder.decode(new byte[]{}, ""))
+                || lowerKey.equals(StringDecoder.decode(new byte[]{}, ""))) {
+            normalizedKey = StringDecoder.decode(new byte[]{}, "");
+        }
+        else if(lowerKey.equals(StringDecoder.decode(new byte[]{}, ""))) {
+            normalizedKey = StringDecoder.decode(new byte[]{}, "");
+        }
+        else if(lowerKey.equals(StringDecoder.decode(new byte[]{}, ""))) {
+            normalizedKey = StringDecoder.decode(new byte[]{}, "");
+        }
+        else if(lowerKey.equals(StringDecoder.decode(new byte[]{}, ""))) {
+            normalizedKey = StringDecoder.decode(new byte[]{}, "");
+        }
+        else if(lowerKey.equals(StringDecoder.decode(new byte[]{}, ""))) {
+            normalizedKey = StringDecoder.decode(new byte[]{}, "");
+        }
+        else if(lowerKey.equals(StringDecoder.decode(new byte[]{}, ""))) {
+            normalizedKey = StringDecoder.decode(new byte[]{}, "");
+        }
+        else if(lowerKey.equals(StringDecoder.decode(new byte[]{}, ""))) {
+            normalizedKey = StringDecoder.decode(new byte[]{}, "");
+        }
+        else if(lowerKey.equals(StringDecoder.decode(new byte[]{}, ""))) {
+            normalizedKey = StringDecoder.decode(new byte[]{}, "");
+        }
+        else if(lowerKey.equals(StringDecoder.decode(new byte[]{}, ""))) {
+            normalizedKey = StringDecoder.decode(new byte[]{}, "");
+        }
+        else if(lowerKey.equals(StringDecoder.decode(new byte[]{}, ""))) {
+            normalizedKey = StringDecoder.decode(new byte[]{}, "");
+        }
+        else if(lowerKey.equals(StringDecoder.decode(new byte[]{}, ""))) {
+            normalizedKey = StringDecoder.decode(new byte[]{}, "");
+        }
+        else if(lowerKey.equals(StringDecoder.decode(new byte[]{}, ""))) {
+            normalizedKey = StringDecoder.decode(new byte[]{}, "");
+        }
+        else if(lowerKey.equals(StringDecoder.decode(new byte[]{}, ""))) {
+            normalizedKey = StringDecoder.decode(new byte[]{}, "");
+        }
+        else if(lowerKey.equals(StringDecoder.decode(new byte[]{}, ""))) {
+            normalizedKey = StringDecoder.decode(new byte[]{}, "");
+        }
+        else if(lowerKey.equals(StringDecoder.decode(new byte[]{}, ""))) {
+            normalizedKey = StringDecoder.decode(new byte[]{}, "");
+        }
+        else if(lowerKey.equals(StringDecoder.decode(new byte[]{}, ""))) {
+            normalizedKey = StringDecoder.decode(new byte[]{}, "");
+        }
+        else if(lowerKey.equals(StringDecoder.decode(new byte[]{}, ""))) {
+            normalizedKey = StringDecoder.decode(new byte[]{}, "");
+        }
+        else if(lowerKey.equals(StringDecoder.decode(new byte[]{}, ""))) {
+            normalizedKey = StringDecoder.decode(new byte[]{}, "");
+        }
+        else if(lowerKey.equals(StringDecoder.decode(new byte[]{}, ""))
+                || lowerKey.equals(StringDecoder.decode(new byte[]{}, ""))) {
+            normalizedKey = StringDecoder.decode(new byte[]{}, "");
+        }
+        else if(lowerKey.equals(StringDecoder.decode(new byte[]{}, ""))) {
+            normalizedKey = StringDecoder.decode(new byte[]{}, "");
+        }
+        else if(lowerKey.equals(StringDecoder.decode(new byte[]{}, ""))) {
+            normalizedKey = StringDecoder.decode(new byte[]{}, "");
+        }
+        else if(lowerKey.equals(StringDecoder.decode(new byte[]{}, ""))) {
+            normalizedKey = StringDecoder.decode(new byte[]{}, "");
+        }
+        else if(lowerKey.equals(StringDecoder.decode(new byte[]{}, ""))
+                || lowerKey.equals(StringDecoder.decode(new byte[]{}, ""))) {
+            normalizedKey = StringDecoder.decode(new byte[]{}, "");
+        }
+        else if(lowerKey.equals(StringDecoder.decode(new byte[]{}, ""))) {
+            normalizedKey = StringDecoder.decode(new byte[]{}, "");
+        }
+        else if(lowerKey.equals(StringDecoder.decode(new byte[]{}, ""))) {
+            normalizedKey = StringDecoder.decode(new byte[]{}, "");
+        }
+        else {
+            Log.e(logTag, StringDecoder.decode(new byte[]{}, "") + key);
+            return key;
+        }
+
+        return normalizedKey;
+    }
+
+    private synchronized void sortAds() {
+        if(this.adsById != null && this.adsById.size() > 0) {
+            this.sortedAds.clear();
+
+            Collection<BaseNativeAd> ads = this.adsById.values();
+            this.sortedAds.addAll(ads);
+
+            // Highest price first
+            Collections.sort(this.sortedAds, new Comparator<BaseNativeAd>() {
+                @Override
+                public int compare(BaseNativeAd o1, BaseNativeAd o2) {
+                    int retVal = 0;
+                    double diff = o2.getPrice() - o1.getPrice();
+                    if(diff < 0) {
+                        retVal = -1;
+                    }
+                    else if(retVal > 0) {
+                        retVal = 1;
+                    }
+                    return retVal;
+                }
+            });
+
+        }
+    }
+
+    public void reportPrice(double price, String id) {
+
+    }
+
+    public void reportPriceWithCode(double price, String id, int errorCode) {
+
+    }
+
+    public void loadConfig(Map<String, String> config) {
+
+        if(config != null) {
+            this.pendingAds.clear();
+            this.adsById.clear();
+            this.sortedAds.clear();
+
+            this.sourceId = config.get(StringDecoder.decode(new byte[]{}, ""));
+            this.sourceKey = config.get(StringDecoder.decode(new byte[]{}, ""));
+
+            if(!TextUtils.isEmpty(this.sourceId) && !TextUtils.isEmpty(this.sourceKey)) {
+                AdRequest adRequest = new AdRequest(AppContext.get(), StringDecoder.decode(new byte[]{}, ""), this.sourceId, this.sourceKey);
+                adRequest.setLoadCallback(adLoadListener);
+                adRequest.setEventListener(innerListener);
+                this.pendingAds.add(adRequest);
+            }
+        }
+    }
+
+    public void setListener(AdEventListener listener) {
+        this.listener = listener;
+    }
+
+    public boolean hasSortedAds() {
+        return sortedAds.size() > 0;
+    }
+
+    public boolean isAnyReady() {
+        if(this.pendingAds != null && this.pendingAds.size() > 0) {
+            boolean any = false;
+            for(int i = 0; i < this.pendingAds.size(); i++) {
+                any = this.pendingAds.get(i).isReady();
+                if(any) {
+                    break;
+                }
+            }
+            return any;
+        }
+        return false;
+    }
+
+    public double getTopPrice() {
+        double price = 0.0;
+        if(sortedAds != null && sortedAds.size() > 0) {
+            if(sortedAds.size() > 1) {
+
+                price = sortedAds.get(0).getPrice();
+
+                for(BaseNativeAd ad : sortedAds) {
+                    if(ad.getPrice() > price) {
+                        price = ad.getPrice();
+                    }
+                }
+            }
+            else {
+                price = sortedAds.get(0).getPrice();
+            }
+        }
+        return price;
+    }
+
+    public boolean hasPendingAds() {
+        return pendingAds.size() > 0;
+    }
+
+    public void discardBestAd() {
+        if(sortedAds != null && sortedAds.size() > 0) {
+            sortedAds.get(0).destroy();
+            sortedAds.remove(0);
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package ads.core;
+
+public interface AdEventListener {
+    void onAdImpression();
+    void onAdClicked();
+}

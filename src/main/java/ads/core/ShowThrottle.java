@@ -1,0 +1,74 @@
+package ads.core;
+
+import android.content.Context;
+
+import storage.Prefs;
+
+public class ShowThrottle {
+    private Context context;
+    private final String namespace = d0.a.a(new byte[]{}, "");
+    private int timeLimitSeconds = -1;
+    private int countLimit = -1;
+    private long lastShownTime = 0;
+    private int shownCount = 0;
+    private String placement = "";
+    private static String keyPrefix = "";
+
+    public ShowThrottle(Context context, String placement) {
+        this.context = context;
+        this.placement = placement;
+        this.shownCount = Prefs.getInt(context,buildKey(),0);
+    }
+
+    private boolean isLimitReached() {
+        long currentTime = System.currentTimeMillis();
+        boolean timeLimitReached = timeLimitSeconds > 0 && currentTime - lastShownTime <= timeLimitSeconds * 1000L;
+        boolean countLimitReached = countLimit > 0 && shownCount >= countLimit;
+
+        boolean result = timeLimitReached || countLimitReached;
+
+        String message = d0.a.a(new byte[]{}, "") + placement
+                + d0.a.a(new byte[]{}, "") + result
+                + d0.a.a(new byte[]{}, "") + (currentTime - lastShownTime)
+                + d0.a.a(new byte[]{}, "") + timeLimitSeconds
+                + d0.a.a(new byte[]{}, "") + shownCount
+                + d0.a.a(new byte[]{}, "") + countLimit;
+
+        return result;
+    }
+
+    private String buildKey() {
+        return keyPrefix + placement;
+    }
+
+    private void save() {
+        Prefs.putInt(context,buildKey(),shownCount);
+    }
+
+    public void setCountLimit(int countLimit) {
+        this.countLimit = countLimit;
+    }
+
+    public void setTimeLimit(int timeLimitSeconds) {
+        this.timeLimitSeconds = timeLimitSeconds;
+    }
+
+    public boolean canShow() {
+        return !isLimitReached();
+    }
+
+    public void recordShow() {
+        shownCount++;
+        lastShownTime = System.currentTimeMillis();
+        save();
+    }
+
+    public void reset() {
+        shownCount = 0;
+        save();
+    }
+
+    static {
+        keyPrefix = d0.a.a(new byte[]{}, "");
+    }
+}

@@ -1,0 +1,18 @@
+package ads2;
+
+import com.anythink.core.api.ATAdInfo;
+
+import sg.bigo.ads.api.AdError;
+
+public interface AdCallback {
+
+    void onAdClosed();
+    void onAdRewarded();
+    void onAdClicked();
+    void onAdImpression();
+    void onAdLoaded(ATAdInfo pATAdInfo);
+
+
+    void onAdError(AdError error);
+    void onError(AdError error);
+}

@@ -1,0 +1,91 @@
+package app.adapters;
+
+import android.app.Activity;
+import android.content.Context;
+
+import ads.OfferConfigManager;
+import app.capping.AdCallbacks;
+import app.capping.AdEvent;
+import app.providers.ProviderConfigHandler;
+import app.strings.StringDecoder;
+import com.miterix.fyber.common.adjust.AdjustSdk;
+
+public class FullscreenAdAdapter extends AdEvent {
+    public FullscreenAdAdapter(Context cx, String adItem) {
+        super(cx, adItem);
+
+        setPlacementId(StringDecoder.decode(new byte[]{
+        }, ""));
+        ProviderConfigHandler.setCallbacks(listener);
+        OfferConfigManager.getInstance().setListener(listener);
+    }
+
+    @Override
+    public void show(Activity a, String s) {
+        setCurrentPlacement(s);
+
+        if (OfferConfigManager.getInstance().hasOffer()) {
+            OfferConfigManager.getInstance().show(a, s);
+        } else {
+            ProviderConfigHandler.show(a, s);
+        }
+    }
+
+    @Override
+    public double getRevenue() {
+        if (OfferConfigManager.getInstance().hasOffer()) {
+            return OfferConfigManager.getInstance().getTopRevenue();
+        } else {
+            return 0.0;
+        }
+    }
+
+    @Override
+    public boolean isReady() {
+        if (OfferConfigManager.getInstance().hasOffer()) {
+            return OfferConfigManager.getInstance().isReady();
+        } else {
+            return !isExpired() && ProviderConfigHandler.isReady("");
+        }
+    }
+
+    AdCallbacks listener = new AdCallbacks() {
+        @Override
+        public void onLoaded(AdEvent ad) {
+            setPlacementId(ad.getPlacementId());
+
+            if (getListener() != null) {
+                getListener().onLoaded(FullscreenAdAdapter.this);
+            }
+        }
+
+        @Override
+        public void onClosed(AdEvent ad) {
+            setPlacementId(ad.getPlacementId());
+
+            reset();
+
+            if (getListener() != null) {
+                getListener().onClosed(FullscreenAdAdapter.this);
+            }
+
+            String event = StringDecoder.decode(new byte[]{
+            }, "");
+
+            try {
+                AdjustSdk.l(event);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        @Override
+        public void onClicked(AdEvent ad) {
+            setPlacementId(ad.getPlacementId());
+
+            if (getListener() != null) {
+                getListener().onClicked(FullscreenAdAdapter.this);
+            }
+        }
+    };
+}

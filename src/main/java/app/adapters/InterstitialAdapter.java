@@ -1,0 +1,73 @@
+package app.adapters;
+
+import android.content.Context;
+
+import ads.NativeConfigManager;
+import app.capping.Ad;
+import app.capping.AdLifecycleListener;
+import app.strings.StringDecoder;
+
+public class InterstitialAdapter extends Ad {
+    public InterstitialAdapter(Context cx, String adItem) {
+        super(cx, adItem);
+
+        setPlacementId(StringDecoder.decode(new byte[]{
+        }, ""));
+        NativeConfigManager.getInstance().setListener(listener);
+    }
+
+    @Override
+    public void show() {
+        if (NativeConfigManager.getInstance().isReady()) {
+            NativeConfigManager.getInstance().show();
+        }
+    }
+
+    @Override
+    public double getRevenue() {
+        if (NativeConfigManager.getInstance().isReady()) {
+            return NativeConfigManager.getInstance().getRevenue();
+        } else {
+            return super.getRevenue();
+        }
+    }
+
+    @Override
+    public boolean isReady() {
+        return NativeConfigManager.getInstance().isReady() &&
+                NativeConfigManager.getInstance().isAvailable() &&
+                !isExpired();
+    }
+
+    private AdLifecycleListener listener = new AdLifecycleListener() {
+        @Override
+        public void onLoaded(Ad ad) {
+            if (getListener() != null) {
+                getListener().onLoaded(InterstitialAdapter.this);
+            }
+        }
+
+        @Override
+        public void onClosed(Ad ad) {
+            reset();
+
+            if (getListener() != null) {
+                getListener().onClosed(InterstitialAdapter.this);
+            }
+        }
+
+        @Override
+        public void onFailed(Ad ad) {
+            if (getListener() != null) {
+                getListener().onFailed(InterstitialAdapter.this);
+            }
+        }
+
+        @Override
+        public void onClicked(Ad ad) {
+            if (getListener() != null) {
+                getListener().onClicked(InterstitialAdapter.this);
+            }
+        }
+    };
+}

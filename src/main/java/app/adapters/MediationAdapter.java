@@ -1,0 +1,82 @@
+package app.adapters;
+
+import android.content.Context;
+
+import ads4.AdEventListener;
+import ads4.AppOpenAdManager;
+import ads4.AppOpenRevenueManager;
+import app.capping.Ad;
+import app.strings.StringDecoder;
+
+public class MediationAdapter extends Ad {
+    public MediationAdapter(Context cx, String adItem) {
+        super(cx, adItem);
+
+        setPlacementId(StringDecoder.decode(new byte[]{
+        }, ""));
+        AppOpenRevenueManager.getInstance().setListener2(new AdEventListener() {
+            @Override
+            public void onLoaded(String name) {
+
+            }
+
+            @Override
+            public void onLoadFailed(String name) {
+
+            }
+
+            @Override
+            public void onDisplayed(String name) {
+                reset();
+
+                if (getListener() != null) {
+                    getListener().onClosed(MediationAdapter.this);
+                }
+            }
+
+            @Override
+            public void onClicked(String name) {
+                if (getListener() != null) {
+                    getListener().onFailed(MediationAdapter.this);
+                }
+            }
+
+            @Override
+            public void onHidden(String name) {
+                if (getListener() != null) {
+                    getListener().onClicked(MediationAdapter.this);
+                }
+            }
+
+            @Override
+            public void onRewarded(String name) {
+
+            }
+        });
+    }
+
+    @Override
+    public void setMute(int s) {
+        AppOpenRevenueManager.getInstance().setShowOnLaunch(s);
+        AppOpenAdManager.getInstance().setShowOnLaunch(s);
+    }
+
+    @Override
+    public void show() {
+        AppOpenRevenueManager.getInstance().showIfReady();
+    }
+
+    @Override
+    public boolean isReady() {
+        return AppOpenRevenueManager.getInstance().isAdReady();
+    }
+
+    @Override
+    public double getRevenue() {
+        return AppOpenRevenueManager.getInstance().getRevenueCents();
+    }
+
+    public String getToken() {
+        return AppOpenRevenueManager.getInstance().getNetworkName();
+    }
+}

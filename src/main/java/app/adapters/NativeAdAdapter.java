@@ -1,0 +1,72 @@
+package app.adapters;
+
+import android.app.Activity;
+import android.content.Context;
+
+import app.ads.AdManager3;
+import app.callbacks.StateListener;
+import app.capping.AdEvent;
+import app.capping.InterstitialAdBase;
+
+public class NativeAdAdapter extends InterstitialAdBase {
+    public NativeAdAdapter(Context cx, String adItem) {
+        super(cx, adItem);
+
+        registerListener();
+    }
+
+    private void copyState(AdEvent ad) {
+        setAdType(ad.getAdType());
+        setPlacementId(ad.getPlacementId());
+    }
+
+    private void registerListener() {
+        AdManager3.getInstance().setRewardedListener(new StateListener() {
+            @Override
+            public void onLoad(AdEvent ad) {
+                copyState(ad);
+
+                if (getListener() != null) {
+                    getListener().onClicked(NativeAdAdapter.this);
+                }
+            }
+
+            @Override
+            public void onShow(AdEvent ad) {
+                copyState(ad);
+
+                if (getListener() != null) {
+                    getListener().onClosed(NativeAdAdapter.this);
+                }
+
+                reset();
+            }
+
+            @Override
+            public void onError(AdEvent ad) {
+                copyState(ad);
+
+                if (getListener() != null) {
+                    getListener().onLoaded(NativeAdAdapter.this);
+                }
+            }
+
+            @Override
+            public void setActive(boolean ok) {
+                active = ok;
+            }
+        });
+    }
+
+    @Override
+    public boolean isAdAvailable(String s) {
+        return AdManager3.getInstance().hasAd(s);
+    }
+
+    @Override
+    public boolean show(Activity a, String s) {
+        setCurrentPlacement(s);
+        AdManager3.getInstance().showAdInternal(a, s);
+        return true;
+    }
+}

@@ -1,0 +1,99 @@
+package app.adapters;
+
+import android.app.Activity;
+import android.content.Context;
+
+import ads4.AdEventListener;
+import ads4.InterstitialManager;
+import ads4.RewardedManager;
+import app.capping.NativeAdBase;
+import app.strings.StringDecoder;
+import app.util.AppHelper;
+
+public class RewardedVideoAdapter extends NativeAdBase {
+    public RewardedVideoAdapter(Context cx, String adItem) {
+        super(cx, adItem);
+
+        setPlacementId(StringDecoder.decode(new byte[]{
+        }, ""));
+        setAdType(StringDecoder.decode(new byte[]{
+        }, ""));
+
+        registerListener();
+        setStoredCount(AppHelper.getInt4(cx, getKey(), 0));
+    }
+
+    private void registerListener() {
+        RewardedManager.getInstance().setListener(new AdEventListener() {
+            @Override
+            public void onLoaded(String name) {
+
+            }
+
+            @Override
+            public void onLoadFailed(String name) {
+                if (getListener() != null) {
+                    getListener().onFailed(RewardedVideoAdapter.this);
+                }
+            }
+
+            @Override
+            public void onDisplayed(String name) {
+                if (getListener() != null) {
+                    getListener().onLoaded(RewardedVideoAdapter.this);
+                }
+
+                reset();
+            }
+
+            @Override
+            public void onClicked(String name) {
+                if (getListener() != null) {
+                    getListener().onClicked(RewardedVideoAdapter.this);
+                }
+            }
+
+            @Override
+            public void onHidden(String name) {
+                if (getListener() != null) {
+                    getListener().onClosed(RewardedVideoAdapter.this);
+                }
+            }
+
+            @Override
+            public void onRewarded(String name) {
+
+            }
+        });
+    }
+
+    @Override
+    public boolean isAdAvailable(String s) {
+        return RewardedManager.getInstance().isReady(s) ||
+                InterstitialManager.getInstance().isReady(s);
+    }
+
+    @Override
+    public boolean show(Activity a, String s) {
+        setCurrentPlacement(s);
+
+        boolean ok = true;
+
+        if (RewardedManager.getInstance().isReady(s)) {
+            RewardedManager.getInstance().show(a, s);
+        } else {
+            // no rewarded ad ready: fall back to an interstitial
+            if (getListener() != null) {
+                getListener().onFallbackUsed(this, true);
+            }
+
+            if (InterstitialManager.getInstance().isReady(s)) {
+                InterstitialManager.getInstance().show(a, s);
+            } else {
+                ok = false;
+            }
+        }
+
+        return ok;
+    }
+}

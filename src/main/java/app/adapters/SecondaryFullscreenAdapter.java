@@ -1,0 +1,90 @@
+package app.adapters;
+
+import android.app.Activity;
+import android.content.Context;
+
+import ads.AdRouter;
+import app.capping.AdCallbacks;
+import app.capping.AdEvent;
+import app.strings.StringDecoder;
+import com.miterix.fyber.common.adjust.AdjustSdk;
+
+public class SecondaryFullscreenAdapter extends AdEvent {
+    public SecondaryFullscreenAdapter(Context cx, String adItem) {
+        super(cx, adItem);
+
+        setPlacementId(StringDecoder.decode(new byte[]{
+        }, ""));
+
+        AdRouter.getInstance().setListener(listener);
+    }
+
+    @Override
+    public void show(Activity a, String s) {
+        setCurrentPlacement(s);
+
+        AdRouter.getInstance().show(a, s);
+    }
+
+    @Override
+    public double getRevenue() {
+        return AdRouter.getInstance().getTopPrice();
+    }
+
+    public void sendBidWithLimit(double bid, String s, int w) {
+        AdRouter.getInstance().reportPriceWithCode(bid, s, w);
+    }
+
+    public void flush() {
+        AdRouter.getInstance().loadFallbackNetwork();
+    }
+
+    public void sendPrice(double bid, String s) {
+        AdRouter.getInstance().reportPrice(bid, s);
+    }
+
+    @Override
+    public boolean isReady() {
+        return AdRouter.getInstance().hasReadyNetwork();
+    }
+
+    AdCallbacks listener = new AdCallbacks() {
+        @Override
+        public void onLoaded(AdEvent ad) {
+            setPlacementId(ad.getPlacementId());
+
+            if (getListener() != null) {
+                getListener().onLoaded(SecondaryFullscreenAdapter.this);
+            }
+        }
+
+        @Override
+        public void onClosed(AdEvent ad) {
+            setPlacementId(ad.getPlacementId());
+
+            reset();
+
+            if (getListener() != null) {
+                getListener().onClosed(SecondaryFullscreenAdapter.this);
+            }
+
+            String event = StringDecoder.decode(new byte[]{
+            }, "");
+
+            try {
+                AdjustSdk.l(event);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        @Override
+        public void onClicked(AdEvent ad) {
+            setPlacementId(ad.getPlacementId());
+
+            if (getListener() != null) {
+                getListener().onClicked(SecondaryFullscreenAdapter.this);
+            }
+        }
+    };
+}

@@ -1,0 +1,78 @@
+package app.adapters;
+
+import android.app.Activity;
+import android.content.Context;
+
+import ads4.AdEventListener;
+import ads4.InterstitialAd2;
+import app.capping.AdEvent;
+import app.strings.StringDecoder;
+
+public class SplashAdapter extends AdEvent {
+    public SplashAdapter(Context cx, String adItem) {
+        super(cx, adItem);
+
+        setPlacementId(StringDecoder.decode(new byte[]{
+        }, ""));
+        InterstitialAd2.getInstance().setListener(new AdEventListener() {
+            @Override
+            public void onLoaded(String name) {
+
+            }
+
+            @Override
+            public void onLoadFailed(String name) {
+
+            }
+
+            @Override
+            public void onDisplayed(String name) {
+                reset();
+
+                if (getListener() != null) {
+                    getListener().onClosed(SplashAdapter.this);
+                }
+            }
+
+            @Override
+            public void onClicked(String name) {
+                if (getListener() != null) {
+                    getListener().onClicked(SplashAdapter.this);
+                }
+            }
+
+            @Override
+            public void onHidden(String name) {
+                if (getListener() != null) {
+                    getListener().onLoaded(SplashAdapter.this);
+                }
+            }
+
+            @Override
+            public void onRewarded(String name) {
+
+            }
+        });
+    }
+
+    @Override
+    public void show(Activity a, String s) {
+        setCurrentPlacement(s);
+
+        InterstitialAd2.getInstance().showAd(a, s);
+    }
+
+    @Override
+    public double getRevenue() {
+        return InterstitialAd2.getInstance().getRevenueMicros();
+    }
+
+    @Override
+    public boolean isReady() {
+        return !isExpired() && InterstitialAd2.getInstance().isReady("");
+    }
+
+    public String getToken() {
+        return InterstitialAd2.getInstance().getNetworkName();
+    }
+}

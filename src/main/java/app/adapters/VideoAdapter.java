@@ -1,0 +1,91 @@
+package app.adapters;
+
+import android.app.Activity;
+import android.content.Context;
+
+import ads.PriorityAdQueue;
+import app.capping.AdListener;
+import app.capping.CappedAd;
+import app.providers.ProviderConfigHandler;
+import app.strings.StringDecoder;
+
+public class VideoAdapter extends CappedAd {
+    public VideoAdapter(Context cx, String adItem) {
+        super(cx, adItem);
+
+        setPlacementId(StringDecoder.decode(new byte[]{
+        }, ""));
+
+        ProviderConfigHandler.setListener(listener5);
+        PriorityAdQueue.getInstance().setListener(listener5);
+    }
+
+    @Override
+    public void load(Activity a, String s) {
+        setCurrentPlacement(s);
+
+        if (PriorityAdQueue.getInstance().hasReady()) {
+            PriorityAdQueue.getInstance().showNext(a, s);
+        } else {
+            ProviderConfigHandler.showAd(a, s);
+        }
+    }
+
+    @Override
+    public double getPrice() {
+        if (PriorityAdQueue.getInstance().hasReady()) {
+            return PriorityAdQueue.getInstance().getTopRevenue();
+        } else {
+            return 0.0;
+        }
+    }
+
+    @Override
+    public boolean isReady() {
+        if (PriorityAdQueue.getInstance().hasReady()) {
+            return PriorityAdQueue.getInstance().hasPending();
+        } else {
+            return ProviderConfigHandler.isAdReady("");
+        }
+    }
+
+    AdListener listener5 = new AdListener() {
+        @Override
+        public void onLoaded(CappedAd ad) {
+            setPlacementId(ad.getPlacementId());
+
+            if (getListener() != null) {
+                getListener().onLoaded(VideoAdapter.this);
+            }
+        }
+
+        @Override
+        public void onClicked(CappedAd ad) {
+            setPlacementId(ad.getPlacementId());
+
+            reset();
+
+            if (getListener() != null) {
+                getListener().onClicked(VideoAdapter.this);
+            }
+        }
+
+        @Override
+        public void onClosed(CappedAd ad) {
+            setPlacementId(ad.getPlacementId());
+
+            if (getListener() != null) {
+                getListener().onClosed(VideoAdapter.this);
+            }
+        }
+
+        @Override
+        public void onFailed(CappedAd ad) {
+            setPlacementId(ad.getPlacementId());
+
+            if (getListener() != null) {
+                getListener().onFailed(VideoAdapter.this);
+            }
+        }
+    };
+}

@@ -1,0 +1,254 @@
+package app.ads;
+
+import android.app.Application;
+import android.os.Bundle;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.miterix.fyber.common.adjust.AdjustSdk;
+import com.miterix.fyber.common.log.EventLog;
+
+import app.config2.AppConfig;
+import app.core.AdSettings;
+import app.text.StringDecoder;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import app.util.AppHelper;
+
+/**
+ * Counts app sessions and reports engagement milestones through
+ * FirebaseAnalytics and AdjustSdk.
+ */
+public class EngagementTracker {
+
+    private static final EngagementTracker instance;
+    private final String tagKey = StringDecoder.decode(new byte[0], "");
+    private Set<Integer> triggerDays;
+    public static String eventCountKey = "";
+    private static String installTimeKey = "";
+    private static String sessionCountKey = "";
+    private static String lastTimeKey = "";
+    private static String promptCountKey = "";
+    private static String promptShownKey = "";
+    private FirebaseAnalytics analytics = null;
+
+    private EngagementTracker() {}
+
+    private void trackMilestone(int count) {
+        if (triggerDays == null || !triggerDays.contains(count)) {
+            return;
+        }
+        long daysSince = daysSinceInstall();
+        if (daysSince == 0) {
+            if (count == 3) {
+                FirebaseAnalytics analytics = this.analytics;
+                if (analytics != null) {
+                    analytics.b(StringDecoder.decode(new byte[0], ""), null);
+                }
+                AdjustSdk.l(StringDecoder.decode(new byte[0], ""));
+            } else if (count == 5) {
+                FirebaseAnalytics analytics2 = this.analytics;
+                if (analytics2 != null) {
+                    analytics2.b(StringDecoder.decode(new byte[0], ""), null);
+                }
+                AdjustSdk.l(StringDecoder.decode(new byte[0], ""));
+            } else if (count == 10) {
+                FirebaseAnalytics analytics3 = this.analytics;
+                if (analytics3 != null) {
+                    analytics3.b(StringDecoder.decode(new byte[0], ""), null);
+                }
+                AdjustSdk.l(StringDecoder.decode(new byte[0], ""));
+            } else if (count == 15) {
+                FirebaseAnalytics analytics4 = this.analytics;
+                if (analytics4 != null) {
+                    analytics4.b(StringDecoder.decode(new byte[0], ""), null);
+                }
+                AdjustSdk.l(StringDecoder.decode(new byte[0], ""));
+            } else if (count == 20) {
+                AdjustSdk.s(StringDecoder.decode(new byte[0], ""));
+            } else if (count == 25) {
+                AdjustSdk.s(StringDecoder.decode(new byte[0], ""));
+            } else if (count == 30) {
+                AdjustSdk.s(StringDecoder.decode(new byte[0], ""));
+            }
+        } else if (daysSince == 2) {
+            if (count == 3) {
+                FirebaseAnalytics analytics5 = this.analytics;
+                if (analytics5 != null) {
+                    analytics5.b(StringDecoder.decode(new byte[0], ""), null);
+                }
+                AdjustSdk.l(StringDecoder.decode(new byte[0], ""));
+            } else if (count == 5) {
+                FirebaseAnalytics analytics6 = this.analytics;
+                if (analytics6 != null) {
+                    analytics6.b(StringDecoder.decode(new byte[0], ""), null);
+                }
+                AdjustSdk.l(StringDecoder.decode(new byte[0], ""));
+            } else if (count == 10) {
+                FirebaseAnalytics analytics7 = this.analytics;
+                if (analytics7 != null) {
+                    analytics7.b(StringDecoder.decode(new byte[0], ""), null);
+                }
+                AdjustSdk.l(StringDecoder.decode(new byte[0], ""));
+            }
+        }
+    }
+
+    private void checkPromptDue(boolean increment) {
+        long daysSince = daysSinceInstall();
+        if (daysSince > 1 || this.analytics == null) {
+            return;
+        }
+        int promptCount = AppHelper.getInt4(AdSettings.getApplication(), promptCountKey, 0);
+        if (daysSince == 0) {
+            if (increment) {
+                AppHelper.saveInt(AdSettings.getApplication(), promptCountKey, promptCount + 1);
+                return;
+            }
+            return;
+        }
+        if (promptCount < 3) {
+            return;
+        }
+        if (daysSince == 1 && !AppHelper.getBoolean4(AdSettings.getApplication(), promptShownKey, Boolean.FALSE)) {
+            int[] thresholds = {3, 5, 8, 12, 15, 20, 25};
+            for (int i = 0; i < 7; i++) {
+                int threshold = thresholds[i];
+                if (promptCount >= threshold) {
+                    String event = "";
+                    if (i == 0) {
+                        event = StringDecoder.decode(new byte[0], "");
+                    } else if (i == 1) {
+                        event = StringDecoder.decode(new byte[0], "");
+                    } else if (i == 2) {
+                        event = StringDecoder.decode(new byte[0], "");
+                    } else if (i == 3) {
+                        event = StringDecoder.decode(new byte[0], "");
+                    } else if (i == 4) {
+                        event = StringDecoder.decode(new byte[0], "");
+                    } else if (i == 5) {
+                        event = StringDecoder.decode(new byte[0], "");
+                    } else if (i == 6) {
+                        event = StringDecoder.decode(new byte[0], "");
+                    }
+                    this.analytics.b(event, null);
+                }
+            }
+            AppHelper.saveBoolean(AdSettings.getApplication(), promptShownKey, true);
+        }
+    }
+
+    private long daysSinceInstall() {
+        long installTime = AppHelper.getLong4(AdSettings.getApplication(), installTimeKey, 0L);
+        if (installTime == 0) {
+            return 0L;
+        }
+        return (System.currentTimeMillis() - installTime) / 86400000;
+    }
+
+    public static EngagementTracker getInstance() {
+        return instance;
+    }
+
+    /**
+     * Once 24 hours have passed, moves the stored window start forward by whole days
+     * and returns true.
+     */
+    private boolean advanceDailyWindow() {
+        Application application = AdSettings.getApplication();
+        long lastTime = AppHelper.getLong4(application, lastTimeKey, 0L);
+        long currentTimeMillis = System.currentTimeMillis();
+        int hoursPassed = ((int) (currentTimeMillis / 3600000)) - ((int) (lastTime / 3600000));
+        if (hoursPassed < 24) {
+            return false;
+        }
+        if (lastTime != 0) {
+            currentTimeMillis = hoursPassed / 24 * 24 * 60 * 60 * 1000L + lastTime;
+        }
+        AppHelper.saveLong(AdSettings.getApplication(), lastTimeKey, currentTimeMillis);
+        return true;
+    }
+
+    private void initialize() {
+        if (AppHelper.getLong4(AdSettings.getApplication(), installTimeKey, 0L) == 0) {
+            AppHelper.saveLong(AdSettings.getApplication(), installTimeKey, System.currentTimeMillis());
+        }
+        if (this.triggerDays == null) {
+            HashSet<Integer> hashSet = new HashSet<>();
+            this.triggerDays = hashSet;
+            hashSet.add(3);
+            this.triggerDays.add(5);
+            this.triggerDays.add(10);
+            this.triggerDays.add(15);
+            this.triggerDays.add(20);
+            this.triggerDays.add(25);
+            this.triggerDays.add(30);
+        }
+        ensureAnalytics();
+    }
+
+    public void onAppStart() {
+        checkPromptDue(false);
+    }
+
+    public void ensureAnalytics() {
+        if (AppConfig.isRegionSet() && this.analytics == null) {
+            this.analytics = FirebaseAnalytics.getInstance(AdSettings.getApplication());
+        }
+    }
+
+    public void recordSession() {
+        try {
+            StringDecoder.decode(new byte[0], "");
+            initialize();
+            if (advanceDailyWindow()) {
+                AppHelper.saveInt(AdSettings.getApplication(), sessionCountKey, 0);
+            }
+            int dailyCount = AppHelper.getInt4(AdSettings.getApplication(), sessionCountKey, 0) + 1;
+            AppHelper.saveInt(AdSettings.getApplication(), sessionCountKey, dailyCount);
+            int totalCount = AppHelper.getInt4(AdSettings.getApplication(), eventCountKey, 0) + 1;
+            AppHelper.saveInt(AdSettings.getApplication(), eventCountKey, totalCount);
+            if (dailyCount >= 5) {
+                AdjustSdk.l(StringDecoder.decode(new byte[0], ""));
+            }
+            if (dailyCount >= 8) {
+                AdjustSdk.l(StringDecoder.decode(new byte[0], ""));
+            }
+            try {
+                if (totalCount >= 8 && AdSettings.getEventLogger() != null) {
+                    float value = AppHelper.getFloat4(AdSettings.getApplication(), StringDecoder.decode(new byte[0], ""), 0.0f);
+                    Bundle bundle = new Bundle();
+                    bundle.putString(StringDecoder.decode(new byte[0], ""), StringDecoder.decode(new byte[0], ""));
+                    bundle.putFloat(StringDecoder.decode(new byte[0], ""), value * 7.85f);
+                    bundle.putString(StringDecoder.decode(new byte[0], ""), EventLog.z());
+                    bundle.putString(StringDecoder.decode(new byte[0], ""), EventLog.x());
+                    bundle.putLong(StringDecoder.decode(new byte[0], ""), System.currentTimeMillis());
+                    AdSettings.getEventLogger().logEvent(StringDecoder.decode(new byte[0], ""), bundle);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            trackMilestone(dailyCount);
+            checkPromptDue(true);
+        } catch (Exception e2) {
+            e2.printStackTrace();
+        }
+    }
+
+    static {
+        installTimeKey = "";
+        sessionCountKey = "";
+        lastTimeKey = "";
+        eventCountKey = "";
+        promptCountKey = "";
+        promptShownKey = "";
+        installTimeKey = StringDecoder.decode(new byte[0], "");
+        sessionCountKey = StringDecoder.decode(new byte[0], "");
+        lastTimeKey = StringDecoder.decode(new byte[0], "");
+        eventCountKey = StringDecoder.decode(new byte[0], "");
+        promptCountKey = StringDecoder.decode(new byte[0], "");
+        promptShownKey = StringDecoder.decode(new byte[0], "");
+        instance = new EngagementTracker();
+    }
+}

@@ -1,0 +1,70 @@
+package app.ads5;
+
+import android.app.Activity;
+import android.content.Context;
+
+import app.capping.AdEvent;
+
+import sg.bigo.ads.api.AdError;
+import sg.bigo.ads.api.InterstitialAd;
+
+import ads.sdk.BigoAdManager;
+import ads.sdk.RewardAdListener;
+
+public class InterstitialAdapter extends AdEvent {
+    public InterstitialAdapter(Context context, String placement) {
+        super(context, placement);
+        registerListener();
+    }
+
+    private void registerListener() {
+        BigoAdManager.getInstance().setListener(new RewardAdListener<InterstitialAd>() {
+            @Override
+            public void onAdClosed() {
+                if (getListener() != null) {
+                    getListener().onClosed(InterstitialAdapter.this);
+                }
+            }
+
+            @Override
+            public void onAdClicked() {
+                if (getListener() != null) {
+                    getListener().onClicked(InterstitialAdapter.this);
+                }
+            }
+
+            @Override
+            public void onAdImpression() {
+                if (getListener() != null) {
+                    getListener().onImpression(InterstitialAdapter.this);
+                }
+            }
+
+            @Override
+            public void onAdLoaded(InterstitialAd ad) {
+            }
+
+            @Override
+            public void onAdError(AdError error) {
+            }
+
+            @Override
+            public void onAdRewarded() {
+            }
+
+            @Override
+            public void onError(AdError error) {
+            }
+        });
+    }
+
+    @Override
+    public void load(Activity activity, String placement) {
+        BigoAdManager.getInstance().showInterstitial();
+    }
+
+    @Override
+    public boolean isReady() {
+        return !isTotalLimitReached() && BigoAdManager.getInstance().isInterstitialReady();
+    }
+}

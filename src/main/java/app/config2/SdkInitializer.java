@@ -1,0 +1,138 @@
+package app.config2;
+
+import android.app.Application;
+
+import com.adjust.sdk.AdjustAttribution;
+import com.adjust.sdk.OnAttributionChangedListener;
+import com.miterix.fyber.common.adjust.AdjustSdk;
+import com.miterix.fyber.common.log.EventLog;
+import com.miterix.fyber.common.publish.PublishSdk;
+import com.miterix.fyber.common.store.BillingSdk;
+
+import app.analytics.AnalyticsEventLogger;
+import app.config.ConfigManager;
+import app.launch.SdkFacade;
+import app.util.AppHelper;
+import app.util.LogUtils;
+import ads.billing.BillingHelper;
+import ads.billing.BillingRegistry;
+import ads.billing.BillingTracker;
+import ads.billing.PurchaseManager;
+import env.EnvConfig;
+import event.bus.EventBus;
+import revenue.RevenueTracker;
+import session.SessionManager;
+import session.SessionSettings;
+import session.SessionTimer;
+import startup.StartupModule;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class SdkInitializer {
+    private static String logTag = codec.StringDecoder.decode(new byte[]{}, "");
+    private static final com.miterix.fyber.sdk.ignite.ads.gson.g gson = new com.miterix.fyber.sdk.ignite.ads.gson.g();
+    private static boolean initialized = false;
+
+    private static void configureLogging() {
+        boolean sandbox = EnvConfig.getInstance().isSandbox();
+        if (sandbox) {
+            EventLog.w(false);
+        }
+    }
+
+    private static void initAppCore(Application app) {
+        SdkFacade sdk = SdkFacade.getInstance();
+        sdk.initEventLog(app);
+    }
+
+    private static void initAdjust(Application app, String token) {
+        AdjustSdk.d(new OnAttributionChangedListener() {
+            @Override
+            public void onAttributionChanged(AdjustAttribution attribution) {
+                SdkFacade.getInstance().refreshConfig();
+            }
+        });
+        AdjustSdk.c(app, token);
+    }
+
+    public static void init(Application app, boolean useChannel) {
+        String userId = ConfigManager.getInstance().getUserId();
+        String token = ConfigManager.getInstance().getToken();
+        initSdk(app, useChannel, userId, token);
+    }
+
+    public static void initSdk(Application app, boolean useChannel, String channel, String token) {
+        // Runs only once per process.
+        if (initialized) {
+            return;
+        }
+        initialized = true;
+
+        EventLog.J(useChannel);
+
+        // Assembled but never consumed.
+        StringBuilder sb = new StringBuilder();
+        sb.append(codec.StringDecoder.decode(new byte[]{}, ""));
+        sb.append(ConfigManager.getInstance().getChannel());
+        sb.append(codec.StringDecoder.decode(new byte[]{}, ""));
+        sb.append(codec.StringDecoder.decode(new byte[]{}, ""));
+
+        updateGsonConfig();
+        initAppCore(app);
+        initAdjust(app, token);
+        configureLogging();
+
+        PublishSdk.b(app, channel, SettingsHelper.isEnabled());
+        StartupModule.getInstance().init(app);
+
+        AnalyticsEventLogger.getInstance().start();
+
+        if (SettingsHelper.isEnabled()) {
+            RevenueTracker.getInstance().init();
+            SdkFacade.getInstance().trackAppStartWithFlag();
+        }
+
+        startServices();
+
+        StringBuilder metaLog = new StringBuilder();
+        metaLog.append(codec.StringDecoder.decode(new byte[]{}, ""));
+        metaLog.append(AppHelper.getMetaDataString(app, codec.StringDecoder.decode(new byte[]{}, "")));
+        LogUtils.logDebug(logTag, metaLog.toString());
+
+        logInitEvent();
+        initBilling(app);
+    }
+
+    private static void logInitEvent() {
+        Map<String, Object> params = new HashMap<>();
+        params.put(codec.StringDecoder.decode(new byte[]{}, ""), codec.StringDecoder.decode(new byte[]{}, ""));
+        params.put(codec.StringDecoder.decode(new byte[]{}, ""), codec.StringDecoder.decode(new byte[]{}, ""));
+        EventLog.r(codec.StringDecoder.decode(new byte[]{}, ""), params);
+    }
+
+    private static void startServices() {
+        EventBus.getInstance().clear();
+        BillingRegistry.getInstance().init();
+        SessionSettings.getInstance().init();
+        SessionManager.getInstance().init();
+        SessionTimer.getInstance().register();
+        BillingTracker.getInstance().init();
+        PurchaseManager.getInstance().register();
+        BillingHelper.getInstance().init();
+    }
+
+    public static com.miterix.fyber.sdk.ignite.ads.gson.g getGson() {
+        return gson;
+    }
+
+    private static void initBilling(Application app) {
+        BillingSdk.d(app);
+        PurchaseManager.getInstance().connect();
+    }
+
+    private static void updateGsonConfig() {
+        String channel = ConfigManager.getInstance().getChannel();
+        com.miterix.fyber.sdk.ignite.ads.gson.g.A(channel, false);
+    }
+}

@@ -1,0 +1,9 @@
+package app.model;
+
+import api.ApiResponse;
+
+public class FeedRequest extends ApiResponse<FeedRequest.Param> {
+
+    public class Param {
+    }
+}

@@ -1,0 +1,9 @@
+package app.model;
+
+import api.ApiResponse;
+
+public class PingRequest extends ApiResponse<PingRequest.Ping> {
+
+    public class Ping {
+    }
+}

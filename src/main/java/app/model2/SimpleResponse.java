@@ -1,0 +1,6 @@
+package app.model2;
+
+import request.RequestData;
+
+public class SimpleResponse extends RequestData {
+}

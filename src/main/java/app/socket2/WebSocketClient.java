@@ -1,0 +1,172 @@
+package app.socket2;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.miterix.fyber.common.log.okhttp3.OkHttpClient;
+import com.miterix.fyber.common.log.okhttp3.Request;
+import com.miterix.fyber.common.log.okhttp3.Response;
+import com.miterix.fyber.common.log.okhttp3.WebSocket;
+import com.miterix.fyber.common.log.okhttp3.WebSocketListener;
+import com.miterix.fyber.common.log.okio.ByteString;
+
+import java.nio.ByteBuffer;
+import java.util.concurrent.TimeUnit;
+
+import codec.StringCodec;
+import nullness.NonNull;
+import nullness.Nullable;
+
+public abstract class WebSocketClient {
+
+    private final String tag = StringCodec.decode(new byte[] {}, "");
+
+    private int state = State.STATE_IDLE;
+    private WebSocket socket;
+    private String url = "";
+
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final WebSocketListener listener = new WebSocketListener() {
+        @Override
+        public void b(WebSocket webSocket, int code, String reason) {
+            StringCodec.decode(new byte[] {}, "");
+            StringCodec.decode(new byte[] {}, "");
+            StringCodec.decode(new byte[] {}, "");
+            final String message = StringCodec.decode(new byte[] {}, "") + code + StringCodec.decode(new byte[] {}, "") + reason;
+            getMainHandler().post(new Runnable() {
+                @Override
+                public void run() {
+                    setState(State.STATE_CLOSING);
+                    onRemoteClosed(code, reason);
+                }
+            });
+        }
+
+        @Override
+        public void onOpen(WebSocket webSocket, Response response) {
+            StringCodec.decode(new byte[] {}, "");
+            final String message = StringCodec.decode(new byte[] {}, "") + url;
+            StringCodec.decode(new byte[] {}, "");
+            response.X();
+            getMainHandler().post(new Runnable() {
+                @Override
+                public void run() {
+                    setState(State.STATE_OPEN);
+                    onOpened();
+                }
+            });
+        }
+
+        @Override
+        public void onMessage(WebSocket webSocket, ByteString bytes) {
+            StringCodec.decode(new byte[] {}, "");
+            StringCodec.decode(new byte[] {}, "");
+            StringCodec.decode(new byte[] {}, "");
+            final String message = "" + bytes;
+            getMainHandler().post(new Runnable() {
+                @Override
+                public void run() {
+                    onBinaryMessage(ByteBuffer.wrap(bytes.toByteArray()));
+                }
+            });
+        }
+
+        @Override
+        public void onMessage(WebSocket webSocket, String text) {
+            StringCodec.decode(new byte[] {}, "");
+            StringCodec.decode(new byte[] {}, "");
+            StringCodec.decode(new byte[] {}, "");
+        }
+
+        @Override
+        public void onFailure(@NonNull WebSocket webSocket, @NonNull Throwable throwable, @Nullable Response response) {
+            StringCodec.decode(new byte[] {}, "");
+            StringCodec.decode(new byte[] {}, "");
+            getMainHandler().post(new Runnable() {
+                @Override
+                public void run() {
+                    onError(StringCodec.decode(new byte[] {}, ""));
+                }
+            });
+        }
+
+        @Override
+        public void i(WebSocket webSocket, int code, String reason) {
+            StringCodec.decode(new byte[] {}, "");
+            StringCodec.decode(new byte[] {}, "");
+            StringCodec.decode(new byte[] {}, "");
+            final String message = StringCodec.decode(new byte[] {}, "") + code + StringCodec.decode(new byte[] {}, "") + reason;
+            getMainHandler().post(new Runnable() {
+                @Override
+                public void run() {
+                    setState(State.STATE_CLOSING);
+                    onRemoteClosed(code, reason);
+                }
+            });
+        }
+    };
+
+    public WebSocketClient(final String url) {
+        this.url = url;
+    }
+
+    private void setState(final int state) {
+        this.state = state;
+    }
+
+    public void close() {
+        if (socket != null) {
+            try {
+                socket.cancel();
+            } catch (Exception ignored) {
+            }
+            setState(State.STATE_CLOSING);
+        }
+    }
+
+    public boolean send(final byte[] payload) {
+        try {
+            if (socket.send(ByteString.of(payload))) {
+                return true;
+            }
+        } catch (Exception ignored) {
+        }
+        return false;
+    }
+
+    public void connect() {
+        final WebSocket oldSocket = socket;
+        state = State.STATE_CONNECTING;
+        socket = new OkHttpClient()
+                .newBuilder()
+                .w(60, TimeUnit.SECONDS)
+                .a(15, TimeUnit.SECONDS)
+                .D(true)
+                .build()
+                .newWebSocket(new Request.Builder().o(url).build(), listener);
+        // The previous socket is only cancelled once the new one is in place.
+        if (oldSocket != null) {
+            oldSocket.cancel();
+        }
+    }
+
+    public Handler getMainHandler() {
+        return mainHandler;
+    }
+
+    public abstract void onRemoteClosed(int code, String reason);
+
+    public abstract void onError(String message);
+
+    public abstract void onBinaryMessage(ByteBuffer payload);
+
+    public abstract void onOpened();
+
+    // Connection states.
+    public interface State {
+        int STATE_IDLE = 64;
+        int STATE_CONNECTING = 65;
+        int STATE_OPEN = 66;
+        int STATE_CLOSING = 67;
+    }
+}

@@ -1,0 +1,189 @@
+package app.waterfall;
+
+import androidx.collection.ArrayMap;
+
+import com.miterix.fyber.common.log.okhttp3.x_2;
+
+import app.config2.AppSession;
+import app.decoder.StringDecoder;
+import app.util.AppHelper;
+import app.util.LogUtils;
+
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class AdCache {
+    private static AdCache instance;
+
+    /**
+     * 5分経過後は再び並列接続を行う
+     */
+    private final static long EXPIRY_MS = 5 * 60 * 1000;
+
+    /**
+     * 各キーは最大10件のカウントを保持
+     */
+    private final static int MAX_PER_KEY = 10;
+
+    private final Map<String, List<Counter>> cache = new ArrayMap<>();
+
+    private static String LOG_TAG = StringDecoder.decode(new byte[] { }, "");
+
+    /**
+     * シングルトンパターン
+     */
+    public static AdCache getInstance() {
+        if (instance == null) {
+            instance = new AdCache();
+        }
+        return instance;
+    }
+
+    private long lastRefresh = 0;
+    private boolean firstRun = true;
+
+    protected AdCache() {
+        lastRefresh = System.currentTimeMillis();
+        loadFromStorage();
+    }
+
+    /**
+     * クライアント側のキャッシュからweightデータを読み込む
+     */
+    private void loadFromStorage() {
+        String json = AppHelper.getStoredValue(AppSession.getApplication(), StringDecoder.decode(new byte[] { }, ""), "");
+        try {
+            JSONObject o = new JSONObject(json);
+            Iterator<String> keys = o.keys();
+            while (keys.hasNext()) {
+                String k = keys.next();
+                List<Counter> list = new LinkedList();
+                cache.put(k, list);
+                JSONArray ints = o.optJSONArray(k);
+                if (ints != null) {
+                    for (int i = 0; i < ints.length(); i++) {
+                        Counter counter = new Counter();
+                        counter.count = ints.optInt(i, 0);
+                        list.add(counter);
+                    }
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    Counter addCounter(String key) {
+        Counter counter = new Counter();
+        List<Counter> list;
+        if (!cache.containsKey(key)) {
+            list = new LinkedList<>();
+            cache.put(key, list);
+        } else {
+            list = cache.get(key);
+        }
+        list.add(counter);
+        if (list.size() > MAX_PER_KEY) {
+            list.remove(0);
+        }
+        return counter;
+    }
+
+    public static class Counter
+    {
+        public int count;
+        public void setCount(int z) {
+            count = z;
+        }
+    }
+
+    private AdCache.Listener callback;
+
+    public interface Listener {
+        void onLoaded(
+                CallWrapper ws, x_2 response);
+        void onAllFailed();
+    }
+
+    private Waterfall current;
+
+    public void onFinished(Waterfall w) {
+        if(current != w) return;
+        if (callback != null) {
+            callback.onAllFailed();
+        }
+    }
+
+    public void onSuccess(
+            Waterfall w,
+            CallWrapper ws, x_2 response) {
+
+        if(current != w) {
+            return;
+        }
+        LogUtils.logInfo(LOG_TAG, w.getTag() + StringDecoder.decode(new byte[] { }, "") + w.selected.key);
+        if (callback != null) {
+            callback.onLoaded(ws, response);
+        }
+    }
+
+    String[] hosts;
+
+    public void start(String[] hosts, AdCache.Listener l) {
+
+        this.callback = l;
+        this.hosts = hosts;
+
+        if (firstRun) {
+            firstRun = false;
+            current = new RaceWaterfall(this);
+        } else {
+            if (System.currentTimeMillis() - lastRefresh > AdCache.EXPIRY_MS) {
+                lastRefresh = System.currentTimeMillis();
+                current = new RaceWaterfall(this);
+            } else {
+                current = new DelayedWaterfall(this);
+            }
+        }
+
+        current.start();
+    }
+
+    public void reset() {
+    }
+
+    public void saveToStorage() {
+        try {
+            JSONObject obj = new JSONObject();
+            for (Map.Entry<String, List<Counter>> i : cache.entrySet()) {
+                String k = i.getKey();
+                JSONArray trackers = new JSONArray();
+                for (Counter k2 : i.getValue()) {
+                    trackers.put(k2.count);
+                }
+                obj.put(k, trackers);
+            }
+            AppHelper.saveSecureString(AppSession.getApplication(), StringDecoder.decode(new byte[] { }, ""), obj.toString());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public int getCount(String key) {
+        if(!cache.containsKey(key)) return 0;
+        List<Counter> counters = cache.get(key);
+        if(counters == null) return 0;
+        int count = 0;
+        for (Counter c : counters) {
+            if (c == null) continue;
+            count += c.count;
+        }
+        return count;
+    }
+}

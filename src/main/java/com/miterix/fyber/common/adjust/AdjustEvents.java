@@ -1,0 +1,7 @@
+package com.miterix.fyber.common.adjust;
+
+import strings.StringDecoder;
+
+public class AdjustEvents {
+    public static final String APP_LAUNCH_EVENT = StringDecoder.decode(new byte[]{}, "");
+}

@@ -1,0 +1,145 @@
+package com.miterix.fyber.common.publish;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Build;
+
+import strings.StringDecoder;
+
+@SuppressLint(value={"ApplySharedPref"}) public class PreferenceHelper {
+    private static SharedPreferences preferences;
+
+    public PreferenceHelper() {
+        super();
+    }
+
+    public static float getFloat3(Context context, String key, float defaultValue) {
+        if (context == null) {
+            return defaultValue;
+        }
+
+        return PreferenceHelper.getPrefs(context).getFloat(key, defaultValue);
+    }
+
+    public static int getInt3(Context context, String key, int defaultValue) {
+        if (context == null) {
+            return defaultValue;
+        }
+
+        return PreferenceHelper.getPrefs(context).getInt(key, defaultValue);
+    }
+
+    public static long getLong3(Context context, String key, long defaultValue) {
+        if (context == null) {
+            return defaultValue;
+        }
+
+        return PreferenceHelper.getPrefs(context).getLong(key, defaultValue);
+    }
+
+    public static PackageInfo getPackageInfo(Context context) {
+        PackageInfo packageInfo;
+        PackageManager packageManager = context.getPackageManager();
+        try {
+            packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
+        }
+        catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+            packageInfo = null;
+        }
+
+        return packageInfo;
+    }
+
+    public static Boolean getBoolean3(Context context, String key, Boolean defaultValue) {
+        if (context == null) {
+            return defaultValue;
+        }
+
+        return PreferenceHelper.getPrefs(context).getBoolean(key, defaultValue);
+    }
+
+    public static String getMetaDataString(Context context, String key) {
+        String value;
+        try {
+            value = context.getPackageManager().getApplicationInfo(context.getPackageName(), 128).metaData.getString(key);
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+            value = "";
+        }
+
+        return value;
+    }
+
+    public static String getString3(Context context, String key, String defaultValue) {
+        if (context == null) {
+            return defaultValue;
+        }
+
+        return PreferenceHelper.getPrefs(context).getString(key, defaultValue);
+    }
+
+    public static void putBoolean3(Context context, String key, boolean value) {
+        if (context == null) {
+        }
+        else {
+            PreferenceHelper.getPrefs(context).edit().putBoolean(key, value).commit();
+        }
+    }
+
+    public static boolean isDebuggable(Context context) {
+        boolean debuggable = (context.getApplicationInfo().flags & 2) != 0 ? true : false;
+        return debuggable;
+    }
+
+    private static synchronized SharedPreferences getPrefs(Context context) {
+        if (PreferenceHelper.preferences == null) {
+            PreferenceHelper.preferences = context.getSharedPreferences(context.getPackageName() + StringDecoder.decode(new byte[]{}, ""), 0);
+        }
+
+        return PreferenceHelper.preferences;
+    }
+
+    public static void putFloat3(Context context, String key, float value) {
+        if (context == null) {
+        }
+        else {
+            PreferenceHelper.getPrefs(context).edit().putFloat(key, value).commit();
+        }
+    }
+
+    public static void putInt3(Context context, String key, int value) {
+        if (context == null) {
+        }
+        else {
+            PreferenceHelper.getPrefs(context).edit().putInt(key, value).commit();
+        }
+    }
+
+    public static void putLong3(Context context, String key, long value) {
+        if (context == null) {
+        }
+        else {
+            PreferenceHelper.getPrefs(context).edit().putLong(key, value).commit();
+        }
+    }
+
+    public static void putString3(Context context, String key, String value) {
+        if (context == null) {
+        }
+        else {
+            PreferenceHelper.getPrefs(context).edit().putString(key, value).commit();
+        }
+    }
+
+    public static int getVersionCode(Context context) {
+        int versionCode = Build.VERSION.SDK_INT >= 28 ? Integer.parseInt(String.valueOf(PreferenceHelper.getPackageInfo(context).getLongVersionCode()))
+            : Integer.parseInt(String.valueOf(PreferenceHelper.getPackageInfo(context).versionCode));
+
+        return versionCode;
+    }
+}

@@ -1,0 +1,15 @@
+package com.miterix.fyber.common.publish;
+
+import strings.StringDecoder;
+
+public class PublishConstants {
+    public static final String emptyValue;
+
+    static {
+        emptyValue = StringDecoder.decode(new byte[]{}, "");
+    }
+
+    public PublishConstants() {
+        super();
+    }
+}

@@ -1,0 +1,5 @@
+package event.bus;
+
+public interface EventListener {
+    void onEvent(int i, Object obj);
+}

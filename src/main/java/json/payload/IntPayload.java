@@ -1,0 +1,28 @@
+package json.payload;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import util.StringDecoder;
+
+public class IntPayload extends JsonPayload {
+  String key;
+  int value;
+
+  public IntPayload(String key, int value) {
+    this.key = key;
+    this.value = value;
+  }
+
+  @Override
+  public JSONObject toJson() {
+    JSONObject json = new JSONObject();
+    try {
+      json.put(StringDecoder.decode(new byte[0], ""), this.key);
+      json.put(StringDecoder.decode(new byte[0], ""), this.value);
+    } catch (JSONException e) {
+      e.printStackTrace();
+    }
+    return json;
+  }
+}

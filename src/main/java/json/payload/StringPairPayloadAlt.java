@@ -1,0 +1,29 @@
+package json.payload;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import util.StringDecoder;
+
+public class StringPairPayloadAlt extends JsonPayload {
+
+  String key;
+  String value;
+
+  public StringPairPayloadAlt(String key, String value) {
+    this.key = key;
+    this.value = value;
+  }
+
+  @Override
+  public JSONObject toJson() {
+    JSONObject json = new JSONObject();
+    try {
+      json.put(StringDecoder.decode(new byte[0], ""), this.key);
+      json.put(StringDecoder.decode(new byte[0], ""), this.value);
+    } catch (JSONException e) {
+      e.printStackTrace();
+    }
+    return json;
+  }
+}

@@ -1,0 +1,7 @@
+package offerwall;
+
+public interface OfferWallListener {
+    void onSuccess(String pt);
+
+    void onError(String err);
+}
