@@ -1,6 +1,6 @@
 package ads;
 
-import strings.StringDecoder;
+import codec.StringDecoder;
 
 import org.json.JSONArray;
 

@@ -11,7 +11,7 @@ import ads.core.LoadCallback;
 
 import request.AdRequest;
 
-import strings.StringDecoder;
+import codec.StringDecoder;
 
 import appcontext.AppContext;
 

@@ -32,7 +32,7 @@ import ads.AdSelector;
 import networks.NetworkRegistry;
 
 import settings.AdSettings;
-import strings.StringDecoder;
+import codec.StringDecoder;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -11,7 +11,7 @@ import app.capping.CappedAd;
 
 import com.miterix.fyber.common.log.m_2;
 
-import strings.StringDecoder;
+import codec.StringDecoder;
 
 import runtime.AppContext;
 

@@ -8,7 +8,7 @@ import app.ads5.InterstitialAdapter;
 import app.capping.AdCallbacks;
 import app.capping.AdEvent;
 
-import strings.StringDecoder;
+import codec.StringDecoder;
 
 import runtime.AppContext;
 

@@ -8,7 +8,7 @@ import app.capping.CappedAd;
 import core.AppContext;
 import app.ads5.RewardVideoAdapter;
 import ads.sdk.BigoAdManager;
-import strings.StringDecoder;
+import codec.StringDecoder;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -13,7 +13,7 @@ import settings.AdSettings;
 
 import appcontext.AppContext;
 
-import strings.StringDecoder;
+import codec.StringDecoder;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -10,7 +10,7 @@ import com.miterix.fyber.common.log.m_2;
 import app.config2.AppConfig;
 import core.AppContext;
 import settings.AdSettings;
-import strings.StringDecoder;
+import codec.StringDecoder;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -10,7 +10,7 @@ import app.capping.AdEvent;
 import ads.core.BaseFullscreenAd;
 import ads.core.LoadCallback;
 import network.NetworkAd;
-import strings.StringDecoder;
+import codec.StringDecoder;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -8,7 +8,7 @@ import app.capping.CappedAd;
 import ads.core.BaseInterstitialAd;
 import ads.core.InterstitialListener;
 
-import strings.StringDecoder;
+import codec.StringDecoder;
 
 import runtime.AppContext;
 

@@ -8,7 +8,7 @@ import com.miterix.fyber.common.adjust.f;
 import com.miterix.fyber.common.log.l;
 
 import app.config2.AppSession;
-import app.util.StringDecoder;
+import codec.StringDecoder;
 
 import java.util.HashMap;
 import java.util.Map;

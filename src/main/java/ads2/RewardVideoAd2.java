@@ -15,7 +15,7 @@ import com.miterix.fyber.common.log.EventLog;
 
 import app.config2.AppSession;
 import app.context.AppContext;
-import app.util.StringDecoder;
+import codec.StringDecoder;
 
 public class RewardVideoAd2 {
 

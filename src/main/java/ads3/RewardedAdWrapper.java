@@ -10,7 +10,7 @@ import app.config2.AppSession;
 
 import ui.RewardDialog;
 
-import util.StringDecoder;
+import codec.StringDecoder;
 
 import app.ads7.RewardAdListener;
 

@@ -12,7 +12,7 @@ import com.applovin.mediation.MaxAdListener;
 import com.applovin.mediation.MaxError;
 import com.applovin.mediation.ads.MaxAppOpenAd;
 import com.applovin.sdk.AppLovinSdk;
-import strings.StringDecoder;
+import codec.StringDecoder;
 
 public class AppOpenRevenueManager {
 

@@ -29,12 +29,12 @@ public class BannerAd {
     private Activity visibleActivity = null;
     private String adUnitId = "";
     private boolean adLoadFailed = false;
-    private static String logTag = decoder.StringDecoder.decode(new byte[]{}, "");
+    private static String logTag = codec.StringDecoder.decode(new byte[]{}, "");
 
     private BannerAd() {}
 
     private int getResourceDimension(Context context) {
-        int resourceId = context.getResources().getIdentifier(decoder.StringDecoder.decode(new byte[]{}, ""), decoder.StringDecoder.decode(new byte[]{}, ""), decoder.StringDecoder.decode(new byte[]{}, ""));
+        int resourceId = context.getResources().getIdentifier(codec.StringDecoder.decode(new byte[]{}, ""), codec.StringDecoder.decode(new byte[]{}, ""), codec.StringDecoder.decode(new byte[]{}, ""));
         int result = 0;
         if (resourceId > 0) {
             result = context.getResources().getDimensionPixelOffset(resourceId);
@@ -56,15 +56,15 @@ public class BannerAd {
 
     private void loadBanner() {
         if (TextUtils.isEmpty(adUnitId)) {
-            Log.e(logTag, decoder.StringDecoder.decode(new byte[]{}, ""));
+            Log.e(logTag, codec.StringDecoder.decode(new byte[]{}, ""));
             return;
         }
-        if (TextUtils.equals(adUnitId, decoder.StringDecoder.decode(new byte[]{}, ""))) {
-            Log.e(logTag, decoder.StringDecoder.decode(new byte[]{}, ""));
+        if (TextUtils.equals(adUnitId, codec.StringDecoder.decode(new byte[]{}, ""))) {
+            Log.e(logTag, codec.StringDecoder.decode(new byte[]{}, ""));
             return;
         }
         if (adActivity == null || adActivity.isFinishing()) {
-            Log.e(logTag, decoder.StringDecoder.decode(new byte[]{}, ""));
+            Log.e(logTag, codec.StringDecoder.decode(new byte[]{}, ""));
             return;
         }
         adLoadFailed = false;
@@ -85,7 +85,7 @@ public class BannerAd {
             @Override
             public void onAdLoadFailed(String adUnitId, com.applovin.mediation.MaxError maxError) {
                 adLoadFailed = true;
-                Log.e(decoder.StringDecoder.decode(new byte[]{}, ""), decoder.StringDecoder.decode(new byte[]{}, "") + maxError.getAdLoadFailureInfo());
+                Log.e(codec.StringDecoder.decode(new byte[]{}, ""), codec.StringDecoder.decode(new byte[]{}, "") + maxError.getAdLoadFailureInfo());
 
                 if (listener != null) {
                     listener.onLoadFailed("");
@@ -227,16 +227,16 @@ public class BannerAd {
      */
     public BannerAd updateAdUnitId(String newAdUnitId) {
         if (TextUtils.isEmpty(newAdUnitId)) {
-            decoder.StringDecoder.decode(new byte[]{}, "");
+            codec.StringDecoder.decode(new byte[]{}, "");
             return this;
         }
         if (TextUtils.equals(newAdUnitId, adUnitId)) {
-            decoder.StringDecoder.decode(new byte[]{}, "");
+            codec.StringDecoder.decode(new byte[]{}, "");
             return this;
         }
         adUnitId = newAdUnitId;
 
-        decoder.StringDecoder.decode(new byte[]{}, "");
+        codec.StringDecoder.decode(new byte[]{}, "");
 
         com.miterix.fyber.display.a.e().post(new Runnable() {
             @Override

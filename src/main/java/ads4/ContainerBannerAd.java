@@ -31,7 +31,7 @@ public class ContainerBannerAd {
     private PopupWindow legacyPopup = null;
     private String adUnitId = "";
     private boolean adLoadFailed = false;
-    private static String logTag = decoder.StringDecoder.decode(new byte[]{}, "");
+    private static String logTag = codec.StringDecoder.decode(new byte[]{}, "");
 
     // 显示 ContainerBannerAd 的 PopupWindow
     private PopupWindow popupWindow = null;
@@ -40,7 +40,7 @@ public class ContainerBannerAd {
     }
 
     private int getResourceDimension(Context context) {
-        int resourceId = context.getResources().getIdentifier(decoder.StringDecoder.decode(new byte[]{}, ""), decoder.StringDecoder.decode(new byte[]{}, ""), decoder.StringDecoder.decode(new byte[]{}, ""));
+        int resourceId = context.getResources().getIdentifier(codec.StringDecoder.decode(new byte[]{}, ""), codec.StringDecoder.decode(new byte[]{}, ""), codec.StringDecoder.decode(new byte[]{}, ""));
         int result = 0;
         if (resourceId > 0) {
             result = context.getResources().getDimensionPixelOffset(resourceId);
@@ -62,17 +62,17 @@ public class ContainerBannerAd {
 
     private void loadBanner() {
         if (TextUtils.isEmpty(adUnitId)) {
-            Log.e(logTag, decoder.StringDecoder.decode(new byte[]{}, ""));
+            Log.e(logTag, codec.StringDecoder.decode(new byte[]{}, ""));
             return;
         }
 
-        if (TextUtils.equals(adUnitId, decoder.StringDecoder.decode(new byte[]{}, ""))) {
-            Log.e(logTag, decoder.StringDecoder.decode(new byte[]{}, ""));
+        if (TextUtils.equals(adUnitId, codec.StringDecoder.decode(new byte[]{}, ""))) {
+            Log.e(logTag, codec.StringDecoder.decode(new byte[]{}, ""));
             return;
         }
 
         if (adActivity == null || adActivity.isFinishing()) {
-            Log.e(logTag, decoder.StringDecoder.decode(new byte[]{}, ""));
+            Log.e(logTag, codec.StringDecoder.decode(new byte[]{}, ""));
             return;
         }
 
@@ -96,7 +96,7 @@ public class ContainerBannerAd {
             @Override
             public void onAdLoadFailed(String adUnitId, com.applovin.mediation.MaxError maxError) {
                 adLoadFailed = true;
-                Log.e(decoder.StringDecoder.decode(new byte[]{}, ""), decoder.StringDecoder.decode(new byte[]{}, "") + maxError.getMessage());
+                Log.e(codec.StringDecoder.decode(new byte[]{}, ""), codec.StringDecoder.decode(new byte[]{}, "") + maxError.getMessage());
 
                 if (listener != null) {
                     listener.onLoadFailed("");
@@ -112,8 +112,8 @@ public class ContainerBannerAd {
 
             @Override
             public void onAdDisplayed(com.applovin.mediation.MaxAd maxAd) {
-                decoder.StringDecoder.decode(new byte[]{}, "");
-                decoder.StringDecoder.decode(new byte[]{}, "");
+                codec.StringDecoder.decode(new byte[]{}, "");
+                codec.StringDecoder.decode(new byte[]{}, "");
                 if (listener != null) {
                     listener.onDisplayed("");
                 }
@@ -243,18 +243,18 @@ public class ContainerBannerAd {
      */
     public ContainerBannerAd updateAdUnitId(String newAdUnitId) {
         if (TextUtils.isEmpty(newAdUnitId)) {
-            decoder.StringDecoder.decode(new byte[]{}, "");
+            codec.StringDecoder.decode(new byte[]{}, "");
             return this;
         }
 
         if (TextUtils.equals(newAdUnitId, adUnitId)) {
-            decoder.StringDecoder.decode(new byte[]{}, "");
+            codec.StringDecoder.decode(new byte[]{}, "");
             return this;
         }
 
         adUnitId = newAdUnitId;
 
-        decoder.StringDecoder.decode(new byte[]{}, "");
+        codec.StringDecoder.decode(new byte[]{}, "");
 
         com.miterix.fyber.display.a.e().post(new Runnable() {
             @Override

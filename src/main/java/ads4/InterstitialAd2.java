@@ -25,7 +25,7 @@ public class InterstitialAd2 {
 
     private String adUnitId = "";
     private int retryAttempt = 0;
-    private static String logTag = decoder.StringDecoder.decode(new byte[]{}, "");
+    private static String logTag = codec.StringDecoder.decode(new byte[]{}, "");
     public static String lastAdUnitId = "";
 
     private InterstitialAd2() {
@@ -39,15 +39,15 @@ public class InterstitialAd2 {
 
     private void loadAd(Activity activity) {
         if (TextUtils.isEmpty(adUnitId)) {
-            Log.e(logTag, decoder.StringDecoder.decode(new byte[]{}, ""));
+            Log.e(logTag, codec.StringDecoder.decode(new byte[]{}, ""));
             return;
         }
-        if (TextUtils.equals(adUnitId, decoder.StringDecoder.decode(new byte[]{}, ""))) {
-            Log.e(logTag, decoder.StringDecoder.decode(new byte[]{}, ""));
+        if (TextUtils.equals(adUnitId, codec.StringDecoder.decode(new byte[]{}, ""))) {
+            Log.e(logTag, codec.StringDecoder.decode(new byte[]{}, ""));
             return;
         }
         if (activity == null || activity.isFinishing()) {
-            Log.e(logTag, decoder.StringDecoder.decode(new byte[]{}, ""));
+            Log.e(logTag, codec.StringDecoder.decode(new byte[]{}, ""));
             return;
         }
 
@@ -71,7 +71,7 @@ public class InterstitialAd2 {
 
             @Override
             public void onAdLoadFailed(String adUnitId, com.applovin.mediation.MaxError maxError) {
-                Log.e(decoder.StringDecoder.decode(new byte[]{}, ""), decoder.StringDecoder.decode(new byte[]{}, "") + maxError.getAdLoadFailureInfo());
+                Log.e(codec.StringDecoder.decode(new byte[]{}, ""), codec.StringDecoder.decode(new byte[]{}, "") + maxError.getAdLoadFailureInfo());
                 revenue = 0.0;
                 networkName = null;
 
@@ -101,7 +101,7 @@ public class InterstitialAd2 {
 
             @Override
             public void onAdDisplayFailed(com.applovin.mediation.MaxAd maxAd, com.applovin.mediation.MaxError maxError) {
-                Log.e(decoder.StringDecoder.decode(new byte[]{}, ""), decoder.StringDecoder.decode(new byte[]{}, "") + maxError.getAdLoadFailureInfo());
+                Log.e(codec.StringDecoder.decode(new byte[]{}, ""), codec.StringDecoder.decode(new byte[]{}, "") + maxError.getAdLoadFailureInfo());
                 scheduleRetry();
             }
 
@@ -197,16 +197,16 @@ public class InterstitialAd2 {
 
     public InterstitialAd2 updateAdUnitIdAndLoad(String newAdUnitId) {
         if (TextUtils.isEmpty(newAdUnitId)) {
-            decoder.StringDecoder.decode(new byte[]{}, "");
+            codec.StringDecoder.decode(new byte[]{}, "");
             return this;
         }
         if (TextUtils.equals(newAdUnitId, adUnitId)) {
-            decoder.StringDecoder.decode(new byte[]{}, "");
+            codec.StringDecoder.decode(new byte[]{}, "");
             return this;
         }
 
         adUnitId = newAdUnitId;
-        decoder.StringDecoder.decode(new byte[]{}, "");
+        codec.StringDecoder.decode(new byte[]{}, "");
         loadAd(com.miterix.fyber.display.a.a());
 
         return this;

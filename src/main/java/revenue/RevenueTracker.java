@@ -9,7 +9,7 @@ import com.miterix.fyber.common.adjust.AdjustSdk;
 
 import app.config2.AppConfig;
 import app.config2.AppSession;
-import app.text.StringDecoder;
+import codec.StringDecoder;
 import app.util.AppHelper;
 
 import java.util.HashMap;

@@ -14,7 +14,7 @@ import android.util.Log;
 
 import app.telemetry.EventTracker;
 
-import util.StringDecoder;
+import codec.StringDecoder;
 
 import com.miterix.fyber.common.log.EventLog;
 import com.miterix.fyber.common.log.d;

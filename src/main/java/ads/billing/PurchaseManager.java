@@ -52,7 +52,7 @@ import app.reflect.TypeReference;
 import app.socket.RequestManager;
 import app.store.model.PurchaseResponse;
 import app.store.model.StoreResponse;
-import app.text.StringDecoder;
+import codec.StringDecoder;
 import app.util.AppHelper;
 import app.util.LogUtils;
 import event.bus.EventBus;

@@ -47,13 +47,13 @@ public abstract class AdFrequencyCap {
 
         boolean result = totalLimitReached || sessionLimitReached;
 
-        String message = d0.a.a(new byte[]{}, "") + placement
-                + d0.a.a(new byte[]{}, "") + result
-                + d0.a.a(new byte[]{}, "") + (currentTime - lastShownTime)
-                + d0.a.a(new byte[]{}, "") + totalCount
-                + d0.a.a(new byte[]{}, "") + totalLimit
-                + d0.a.a(new byte[]{}, "") + sessionCount
-                + d0.a.a(new byte[]{}, "") + sessionLimit;
+        String message = codec.StringDecoder.decode(new byte[]{}, "") + placement
+                + codec.StringDecoder.decode(new byte[]{}, "") + result
+                + codec.StringDecoder.decode(new byte[]{}, "") + (currentTime - lastShownTime)
+                + codec.StringDecoder.decode(new byte[]{}, "") + totalCount
+                + codec.StringDecoder.decode(new byte[]{}, "") + totalLimit
+                + codec.StringDecoder.decode(new byte[]{}, "") + sessionCount
+                + codec.StringDecoder.decode(new byte[]{}, "") + sessionLimit;
 
         return result;
     }
@@ -116,7 +116,7 @@ public abstract class AdFrequencyCap {
         boolean nearTotalLimit = totalLimit > 0 && totalCount >= totalLimit - 1;
 
         boolean result = nearSessionLimit || nearTotalLimit;
-        String message = placement + d0.a.a(new byte[]{}, "") + result;
+        String message = placement + codec.StringDecoder.decode(new byte[]{}, "") + result;
 
         return result;
     }
@@ -142,7 +142,7 @@ public abstract class AdFrequencyCap {
     }
 
     static {
-        keyPrefix = d0.a.a(new byte[]{}, "");
-        eventPrefix = d0.a.a(new byte[]{}, "");
+        keyPrefix = codec.StringDecoder.decode(new byte[]{}, "");
+        eventPrefix = codec.StringDecoder.decode(new byte[]{}, "");
     }
 }

@@ -14,7 +14,7 @@ public abstract class BaseInterstitialAd extends CappedAd {
             @Override
             public void run() {
                 if(getListener2() != null) {
-                    getListener2().onError(-1, d0.a.a(new byte[]{}, "") + getPlacementId() + d0.a.a(new byte[]{}, ""));
+                    getListener2().onError(-1, codec.StringDecoder.decode(new byte[]{}, "") + getPlacementId() + codec.StringDecoder.decode(new byte[]{}, ""));
                 }
             }
         };

@@ -14,7 +14,7 @@ public abstract class BaseRewardedAd extends AdEvent {
         this.timeoutTask = new Runnable() {
             public void run() {
                 if (getListener() != null) {
-                    getListener().onError(-1, d0.a.a(new byte[]{}, "") + getPlacementId() + d0.a.a(new byte[]{}, ""));
+                    getListener().onError(-1, codec.StringDecoder.decode(new byte[]{}, "") + getPlacementId() + codec.StringDecoder.decode(new byte[]{}, ""));
                 }
 
             }

@@ -6,7 +6,7 @@ import storage.Prefs;
 
 public class ShowThrottle {
     private Context context;
-    private final String namespace = d0.a.a(new byte[]{}, "");
+    private final String namespace = codec.StringDecoder.decode(new byte[]{}, "");
     private int timeLimitSeconds = -1;
     private int countLimit = -1;
     private long lastShownTime = 0;
@@ -27,12 +27,12 @@ public class ShowThrottle {
 
         boolean result = timeLimitReached || countLimitReached;
 
-        String message = d0.a.a(new byte[]{}, "") + placement
-                + d0.a.a(new byte[]{}, "") + result
-                + d0.a.a(new byte[]{}, "") + (currentTime - lastShownTime)
-                + d0.a.a(new byte[]{}, "") + timeLimitSeconds
-                + d0.a.a(new byte[]{}, "") + shownCount
-                + d0.a.a(new byte[]{}, "") + countLimit;
+        String message = codec.StringDecoder.decode(new byte[]{}, "") + placement
+                + codec.StringDecoder.decode(new byte[]{}, "") + result
+                + codec.StringDecoder.decode(new byte[]{}, "") + (currentTime - lastShownTime)
+                + codec.StringDecoder.decode(new byte[]{}, "") + timeLimitSeconds
+                + codec.StringDecoder.decode(new byte[]{}, "") + shownCount
+                + codec.StringDecoder.decode(new byte[]{}, "") + countLimit;
 
         return result;
     }
@@ -69,6 +69,6 @@ public class ShowThrottle {
     }
 
     static {
-        keyPrefix = d0.a.a(new byte[]{}, "");
+        keyPrefix = codec.StringDecoder.decode(new byte[]{}, "");
     }
 }

@@ -18,7 +18,7 @@ import com.miterix.fyber.common.log.EventLog;
 
 import app.config3.RemoteConfig;
 import app.core.SdkManager;
-import app.util.StringDecoder;
+import codec.StringDecoder;
 
 import sg.bigo.ads.BigoAdSdk;
 import sg.bigo.ads.api.AdConfig;

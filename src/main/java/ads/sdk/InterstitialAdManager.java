@@ -17,7 +17,7 @@ import com.miterix.fyber.common.log.EventLog;
 
 import app.config2.AppSession;
 
-import decoder.StringDecoder;
+import codec.StringDecoder;
 
 import appcontext.AppContext;
 

@@ -12,7 +12,7 @@ import android.text.TextUtils;
 
 import com.miterix.fyber.common.log.EventLog;
 
-import decoder.StringDecoder;
+import codec.StringDecoder;
 
 import app.AppContext;
 

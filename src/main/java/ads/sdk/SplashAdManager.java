@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 
 import com.miterix.fyber.common.log.EventLog;
 
-import decoder.StringDecoder;
+import codec.StringDecoder;
 
 import appcontext.AppContext;
 

@@ -6,7 +6,7 @@ import android.content.Context;
 import ads.AdManager2;
 import app.capping.AdListener;
 import app.capping.CappedAd;
-import app.strings.StringDecoder;
+import codec.StringDecoder;
 import com.miterix.fyber.common.adjust.AdjustSdk;
 
 public class BidAdapter extends CappedAd {

@@ -6,7 +6,7 @@ import android.content.Context;
 import app.capping.AdListener;
 import app.capping.CappedAd;
 import app.offerwall.OfferwallConfigHandler;
-import app.strings.StringDecoder;
+import codec.StringDecoder;
 
 public class CrossPromoAdapter extends CappedAd {
     public CrossPromoAdapter(Context cx, String adItem) {

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import ads.TaskManager;
 import app.capping.CappedAd;
-import app.strings.StringDecoder;
+import codec.StringDecoder;
 
 public class DirectAdapter extends CappedAd {
     public DirectAdapter(Context cx, String adItem) {

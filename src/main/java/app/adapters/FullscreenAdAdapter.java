@@ -7,7 +7,7 @@ import ads.OfferConfigManager;
 import app.capping.AdCallbacks;
 import app.capping.AdEvent;
 import app.providers.ProviderConfigHandler;
-import app.strings.StringDecoder;
+import codec.StringDecoder;
 import com.miterix.fyber.common.adjust.AdjustSdk;
 
 public class FullscreenAdAdapter extends AdEvent {

@@ -5,7 +5,7 @@ import android.content.Context;
 import ads.NativeConfigManager;
 import app.capping.Ad;
 import app.capping.AdLifecycleListener;
-import app.strings.StringDecoder;
+import codec.StringDecoder;
 
 public class InterstitialAdapter extends Ad {
     public InterstitialAdapter(Context cx, String adItem) {

@@ -6,7 +6,7 @@ import ads4.AdEventListener;
 import ads4.AppOpenAdManager;
 import ads4.AppOpenRevenueManager;
 import app.capping.Ad;
-import app.strings.StringDecoder;
+import codec.StringDecoder;
 
 public class MediationAdapter extends Ad {
     public MediationAdapter(Context cx, String adItem) {

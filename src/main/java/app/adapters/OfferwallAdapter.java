@@ -5,7 +5,7 @@ import android.content.Context;
 import ads4.AdEventListener;
 import ads4.AppOpenAdManager;
 import app.capping.RewardedAdBase;
-import app.strings.StringDecoder;
+import codec.StringDecoder;
 import app.util.AppHelper;
 
 public class OfferwallAdapter extends RewardedAdBase {

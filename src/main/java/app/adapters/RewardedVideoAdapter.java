@@ -7,7 +7,7 @@ import ads4.AdEventListener;
 import ads4.InterstitialManager;
 import ads4.RewardedManager;
 import app.capping.NativeAdBase;
-import app.strings.StringDecoder;
+import codec.StringDecoder;
 import app.util.AppHelper;
 
 public class RewardedVideoAdapter extends NativeAdBase {

@@ -6,7 +6,7 @@ import android.content.Context;
 import ads.AdRouter;
 import app.capping.AdCallbacks;
 import app.capping.AdEvent;
-import app.strings.StringDecoder;
+import codec.StringDecoder;
 import com.miterix.fyber.common.adjust.AdjustSdk;
 
 public class SecondaryFullscreenAdapter extends AdEvent {

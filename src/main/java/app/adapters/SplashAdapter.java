@@ -6,7 +6,7 @@ import android.content.Context;
 import ads4.AdEventListener;
 import ads4.InterstitialAd2;
 import app.capping.AdEvent;
-import app.strings.StringDecoder;
+import codec.StringDecoder;
 
 public class SplashAdapter extends AdEvent {
     public SplashAdapter(Context cx, String adItem) {

@@ -7,7 +7,7 @@ import ads.PriorityAdQueue;
 import app.capping.AdListener;
 import app.capping.CappedAd;
 import app.providers.ProviderConfigHandler;
-import app.strings.StringDecoder;
+import codec.StringDecoder;
 
 public class VideoAdapter extends CappedAd {
     public VideoAdapter(Context cx, String adItem) {

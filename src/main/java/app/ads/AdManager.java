@@ -30,7 +30,7 @@ import ads4.InterstitialManager;
 
 import com.miterix.fyber.common.log.EventLog;
 
-import strings.StringDecoder;
+import codec.StringDecoder;
 
 import settings.AdSettings;
 

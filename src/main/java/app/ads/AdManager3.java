@@ -24,7 +24,7 @@ import app.config.ProviderConfigHandler;
 import app.config2.AppConfig;
 import app.offerwall.OfferwallConfigHandler;
 import app.settings.AdSettings;
-import app.text.StringDecoder;
+import codec.StringDecoder;
 import app.util.LogUtils;
 
 import ads4.BannerAd;

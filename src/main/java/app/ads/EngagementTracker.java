@@ -9,7 +9,7 @@ import com.miterix.fyber.common.log.EventLog;
 
 import app.config2.AppConfig;
 import app.core.AdSettings;
-import app.text.StringDecoder;
+import codec.StringDecoder;
 
 import java.util.HashSet;
 import java.util.Set;

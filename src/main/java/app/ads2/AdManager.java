@@ -15,7 +15,7 @@ import org.json.JSONObject;
 import app.settings.AdSettings;
 import app.tracking.AdEventListener;
 
-import app.strings.StringDecoder;
+import codec.StringDecoder;
 
 public class AdManager {
 

@@ -1,6 +1,6 @@
 package app.ads2;
 
-import app.strings.StringDecoder;
+import codec.StringDecoder;
 
 public class AdTypes {
 	public static final String TYPE_IMPRESSION = StringDecoder.decode(new byte[]{}, "");

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.util.AppHelper;
 
-import app.strings.StringDecoder;
+import codec.StringDecoder;
 
 public class FrequencyCap {
 

@@ -15,7 +15,7 @@ import java.util.Map;
 
 import app.util.AppHelper;
 
-import app.strings.StringDecoder;
+import codec.StringDecoder;
 
 public class PopupAd {
 	AdDialog dialog;

@@ -12,7 +12,7 @@ import com.miterix.fyber.common.publish.PublishSdk;
 import com.miterix.fyber.display.AppContext;
 import com.miterix.fyber.display.MediationSdk;
 
-import util.StringDecoder;
+import codec.StringDecoder;
 
 import org.json.JSONObject;
 

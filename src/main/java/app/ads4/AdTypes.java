@@ -1,6 +1,6 @@
 package app.ads4;
 
-import app.strings.StringDecoder;
+import codec.StringDecoder;
 
 public class AdTypes {
     public static final String BANNER;

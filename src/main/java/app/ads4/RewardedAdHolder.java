@@ -2,7 +2,7 @@ package app.ads4;
 
 import android.app.Activity;
 
-import app.strings.StringDecoder;
+import codec.StringDecoder;
 
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdRevenueListener;

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import app.capping.CappedAd;
 
-import strings.StringDecoder;
+import codec.StringDecoder;
 
 import sg.bigo.ads.api.AdError;
 import sg.bigo.ads.api.RewardVideoAd;

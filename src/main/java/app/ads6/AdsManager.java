@@ -18,7 +18,7 @@ import notice.NoticeListener;
 import offerwall.MessageCallback;
 import offerwall.OfferWallListener;
 import revenue.RevenueTracker;
-import strings.StringDecoder;
+import codec.StringDecoder;
 
 public class AdsManager {
     private static final AdsManager instance = new AdsManager();

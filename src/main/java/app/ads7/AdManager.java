@@ -10,7 +10,7 @@ import app.capping.Logger;
 
 import app.config2.AppSession;
 
-import app.strings.StringDecoder;
+import codec.StringDecoder;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -14,7 +14,7 @@ import app.config2.AppSession;
 
 import java.util.Iterator;
 
-import app.strings.StringDecoder;
+import codec.StringDecoder;
 import app.util.AppHelper;
 
 import app.tracking.TrackingManager;

@@ -4,7 +4,7 @@ import app.config2.ConfigRecord;
 import app.config2.SdkInitializer;
 import app.config2.ServerRecord;
 import app.config2.SessionRecord;
-import app.util.StringDecoder;
+import codec.StringDecoder;
 
 import java.util.List;
 

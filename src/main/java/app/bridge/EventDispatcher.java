@@ -6,7 +6,7 @@ import app.config2.ConfigRecord;
 import app.config2.ServerRecord;
 import app.config2.SessionRecord;
 import app.launch.SdkFacade;
-import app.util.StringDecoder;
+import codec.StringDecoder;
 
 import com.miterix.fyber.common.log.EventLog;
 

@@ -25,7 +25,7 @@ import app.util.LaunchOverlay;
 import app.util.MetricsHelper;
 import offerwall.OfferWallSdk;
 import revenue.RevenueTracker;
-import app.text.StringDecoder;
+import codec.StringDecoder;
 
 import java.util.ArrayList;
 import java.util.Date;

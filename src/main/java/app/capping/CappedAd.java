@@ -2,7 +2,7 @@ package app.capping;
 
 import android.app.Activity;
 import android.content.Context;
-import decoder.StringDecoder;
+import codec.StringDecoder;
 
 public abstract class CappedAd extends FrequencyCap {
 

@@ -3,7 +3,7 @@ package app.capping;
 import android.app.Activity;
 import android.content.Context;
 import app.callbacks.EventNameListener;
-import decoder.StringDecoder;
+import codec.StringDecoder;
 
 public abstract class CappedRewardAd extends AdBase {
 

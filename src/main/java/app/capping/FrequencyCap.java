@@ -2,7 +2,7 @@ package app.capping;
 
 import android.content.Context;
 import app.util.AppHelper;
-import decoder.StringDecoder;
+import codec.StringDecoder;
 
 public abstract class FrequencyCap {
     protected final String prefix = StringDecoder.decode(new byte[]{}, "");

@@ -11,7 +11,7 @@ import app.config2.SdkInitializer;
 import app.config2.ServerRecord;
 import app.config2.SessionRecord;
 
-import strings.StringDecoder;
+import codec.StringDecoder;
 
 import java.util.List;
 

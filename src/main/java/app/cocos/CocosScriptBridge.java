@@ -9,7 +9,7 @@ import com.cocos.lib.CocosJavascriptJavaBridge;
 import app.bridge.ActivityTracker;
 import app.bridge.BaseEventSink;
 
-import strings.StringDecoder;
+import codec.StringDecoder;
 
 public class CocosScriptBridge extends BaseEventSink {
     private final String defaultPrefix = StringDecoder.decode(new byte[]{}, "");

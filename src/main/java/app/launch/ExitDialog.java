@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import androidx.appcompat.app.AppCompatDialog;
 
 import app.config2.AppSession;
-import decoder.StringDecoder;
+import codec.StringDecoder;
 import app.bridge.ActivityTracker;
 import app.util.AppHelper;
 import app.util.AppInfo;

@@ -1,6 +1,6 @@
 package app.launch;
 
-import decoder.StringDecoder;
+import codec.StringDecoder;
 
 // Event names reported during the launcher start-up steps.
 public class LaunchEvents {

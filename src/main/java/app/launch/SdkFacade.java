@@ -28,7 +28,7 @@ import app.util.DeviceUtils;
 import event.bus.EventBus;
 import session.SessionManager;
 
-import decoder.StringDecoder;
+import codec.StringDecoder;
 
 import java.util.HashMap;
 import java.util.List;

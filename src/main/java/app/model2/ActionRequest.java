@@ -2,7 +2,7 @@ package app.model2;
 
 import annotations.AlternateName;
 import request.RequestData;
-import strings.StringDecoder;
+import codec.StringDecoder;
 
 import java.util.List;
 

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 import app.bridge.ActivityTracker;
 import app.bridge.EventDispatcher;
 
-import app.strings.StringDecoder;
+import codec.StringDecoder;
 
 public class PermissionHandler {
     private static PermissionHandler instance;

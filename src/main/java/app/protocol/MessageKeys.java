@@ -1,6 +1,6 @@
 package app.protocol;
 
-import app.strings.StringDecoder;
+import codec.StringDecoder;
 
 public class MessageKeys {
     public static final String CONN_TEST_HANDLER = StringDecoder.decode(new byte[]{

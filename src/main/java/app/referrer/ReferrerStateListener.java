@@ -3,7 +3,7 @@ package app.referrer;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.strings.StringDecoder;
+import codec.StringDecoder;
 import com.android.installreferrer.api.InstallReferrerClient;
 import com.android.installreferrer.api.InstallReferrerStateListener;
 import com.android.installreferrer.api.ReferrerDetails;
@@ -20,8 +20,8 @@ class ReferrerStateListener implements InstallReferrerStateListener {
 
     @Override
     public void onInstallReferrerServiceDisconnected () {
-        StringDecoder.Decode(new byte[]{}, "");
-        StringDecoder.Decode(new byte[]{}, "");
+        StringDecoder.decode(new byte[]{}, "");
+        StringDecoder.decode(new byte[]{}, "");
         if (tracker.client != null) {
             tracker.client.endConnection ();
         }
@@ -51,15 +51,15 @@ class ReferrerStateListener implements InstallReferrerStateListener {
     public void onInstallReferrerSetupFinished (int responseCode) {
         switch (responseCode) {
             case InstallReferrerClient.InstallReferrerResponse.OK:
-                StringDecoder.Decode(new byte[]{}, "");
+                StringDecoder.decode(new byte[]{}, "");
 
-                StringDecoder.Decode(new byte[]{}, "");
+                StringDecoder.decode(new byte[]{}, "");
                 try {
                     ReferrerDetails re = tracker.client.getInstallReferrer();
                     if (re.getInstallBeginTimestampSeconds() > 0 || re.getReferrerClickTimestampSeconds() > 0) {
                         String referrer = re.getInstallReferrer();
-                        StringDecoder.Decode(new byte[]{}, "");
-                        String str = StringDecoder.Decode(new byte[]{}, "") + referrer;
+                        StringDecoder.decode(new byte[]{}, "");
+                        String str = StringDecoder.decode(new byte[]{}, "") + referrer;
                         if (!TextUtils.isEmpty(referrer)) {
                             tracker.handleReferrer(context.getApplicationContext(), referrer);
                             ReferrerTracker.referrerHandled = true;
@@ -70,12 +70,12 @@ class ReferrerStateListener implements InstallReferrerStateListener {
                 }
                 break;
             case InstallReferrerClient.InstallReferrerResponse.FEATURE_NOT_SUPPORTED:
-                StringDecoder.Decode(new byte[]{}, "");
-                StringDecoder.Decode(new byte[]{}, "");
+                StringDecoder.decode(new byte[]{}, "");
+                StringDecoder.decode(new byte[]{}, "");
                 break;
             case InstallReferrerClient.InstallReferrerResponse.SERVICE_UNAVAILABLE:
-                StringDecoder.Decode(new byte[]{}, "");
-                StringDecoder.Decode(new byte[]{}, "");
+                StringDecoder.decode(new byte[]{}, "");
+                StringDecoder.decode(new byte[]{}, "");
                 break;
         }
 

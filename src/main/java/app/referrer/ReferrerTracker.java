@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import app.config2.AppSession;
-import app.strings.StringDecoder;
+import codec.StringDecoder;
 import app.util.AppHelper;
 import app.util.EventTimer;
 import com.android.installreferrer.api.InstallReferrerClient;
@@ -19,7 +19,7 @@ import java.util.Map;
 
 public class ReferrerTracker {
 
-    public static final String emptyString = StringDecoder.Decode(new byte[]{}, "");
+    public static final String emptyString = StringDecoder.decode(new byte[]{}, "");
 
     private ReferrerListener listener;
 
@@ -56,7 +56,7 @@ public class ReferrerTracker {
     }
 
     public String getReferrer () {
-        return AppHelper.getStoredValue(AppSession.getApplication(), StringDecoder.Decode(new byte[]{}, ""), "");
+        return AppHelper.getStoredValue(AppSession.getApplication(), StringDecoder.decode(new byte[]{}, ""), "");
     }
 
     public void checkReferrer () {
@@ -75,7 +75,7 @@ public class ReferrerTracker {
         }
         logReferrer(referrer);
 
-        AppHelper.saveSecureString(context, StringDecoder.Decode(new byte[]{}, ""), referrer);
+        AppHelper.saveSecureString(context, StringDecoder.decode(new byte[]{}, ""), referrer);
         if (listener != null) {
             listener.onReferrerReceived(referrer);
         }
@@ -92,7 +92,7 @@ public class ReferrerTracker {
 
     private void logReferrer (final String referrer) {
         try {
-            EventLog.k(StringDecoder.Decode(new byte[]{}, ""), referrer);
+            EventLog.k(StringDecoder.decode(new byte[]{}, ""), referrer);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -100,13 +100,13 @@ public class ReferrerTracker {
     }
 
     private void sendInstallEvent (Context context, final String referrer) {
-        Uri uri = Uri.parse(StringDecoder.Decode(new byte[]{}, "") + context.getPackageName() + StringDecoder.Decode(new byte[]{}, "") + referrer);
+        Uri uri = Uri.parse(StringDecoder.decode(new byte[]{}, "") + context.getPackageName() + StringDecoder.decode(new byte[]{}, "") + referrer);
 
-        List<String> parameters = Arrays.asList(StringDecoder.Decode(new byte[]{}, ""),
-                StringDecoder.Decode(new byte[]{}, ""),
-                StringDecoder.Decode(new byte[]{}, ""),
-                StringDecoder.Decode(new byte[]{}, ""),
-                StringDecoder.Decode(new byte[]{}, ""));
+        List<String> parameters = Arrays.asList(StringDecoder.decode(new byte[]{}, ""),
+                StringDecoder.decode(new byte[]{}, ""),
+                StringDecoder.decode(new byte[]{}, ""),
+                StringDecoder.decode(new byte[]{}, ""),
+                StringDecoder.decode(new byte[]{}, ""));
 
         Map<String, String> referrers = new LinkedHashMap<>();
 
@@ -117,11 +117,11 @@ public class ReferrerTracker {
         }
 
         for (Map.Entry<String, String> pair : referrers.entrySet()) {
-            String parameterText = StringDecoder.Decode(new byte[]{}, "")
-                    + pair.getKey() + StringDecoder.Decode(new byte[]{}, "") + pair.getValue();
+            String parameterText = StringDecoder.decode(new byte[]{}, "")
+                    + pair.getKey() + StringDecoder.decode(new byte[]{}, "") + pair.getValue();
         }
 
-        EventTimer.trackEventWithParams(context, StringDecoder.Decode(new byte[]{}, ""), referrers);
+        EventTimer.trackEventWithParams(context, StringDecoder.decode(new byte[]{}, ""), referrers);
 
     }
 

@@ -2,7 +2,7 @@ package app.socket;
 
 import app.config2.SdkInitializer;
 
-import strings.StringDecoder;
+import codec.StringDecoder;
 
 import event.bus.EventBus;
 import event.bus.EventListener;

@@ -6,7 +6,7 @@ import app.util.LogUtils;
 import com.miterix.fyber.common.log.okio.ByteString;
 import com.miterix.fyber.common.publish.PublishSdk;
 
-import strings.StringDecoder;
+import codec.StringDecoder;
 
 import event.bus.EventBus;
 

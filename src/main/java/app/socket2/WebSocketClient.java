@@ -13,13 +13,13 @@ import com.miterix.fyber.common.log.okio.ByteString;
 import java.nio.ByteBuffer;
 import java.util.concurrent.TimeUnit;
 
-import codec.StringCodec;
+import codec.StringDecoder;
 import nullness.NonNull;
 import nullness.Nullable;
 
 public abstract class WebSocketClient {
 
-    private final String tag = StringCodec.decode(new byte[] {}, "");
+    private final String tag = StringDecoder.decode(new byte[] {}, "");
 
     private int state = State.STATE_IDLE;
     private WebSocket socket;
@@ -29,10 +29,10 @@ public abstract class WebSocketClient {
     private final WebSocketListener listener = new WebSocketListener() {
         @Override
         public void b(WebSocket webSocket, int code, String reason) {
-            StringCodec.decode(new byte[] {}, "");
-            StringCodec.decode(new byte[] {}, "");
-            StringCodec.decode(new byte[] {}, "");
-            final String message = StringCodec.decode(new byte[] {}, "") + code + StringCodec.decode(new byte[] {}, "") + reason;
+            StringDecoder.decode(new byte[] {}, "");
+            StringDecoder.decode(new byte[] {}, "");
+            StringDecoder.decode(new byte[] {}, "");
+            final String message = StringDecoder.decode(new byte[] {}, "") + code + StringDecoder.decode(new byte[] {}, "") + reason;
             getMainHandler().post(new Runnable() {
                 @Override
                 public void run() {
@@ -44,9 +44,9 @@ public abstract class WebSocketClient {
 
         @Override
         public void onOpen(WebSocket webSocket, Response response) {
-            StringCodec.decode(new byte[] {}, "");
-            final String message = StringCodec.decode(new byte[] {}, "") + url;
-            StringCodec.decode(new byte[] {}, "");
+            StringDecoder.decode(new byte[] {}, "");
+            final String message = StringDecoder.decode(new byte[] {}, "") + url;
+            StringDecoder.decode(new byte[] {}, "");
             response.X();
             getMainHandler().post(new Runnable() {
                 @Override
@@ -59,9 +59,9 @@ public abstract class WebSocketClient {
 
         @Override
         public void onMessage(WebSocket webSocket, ByteString bytes) {
-            StringCodec.decode(new byte[] {}, "");
-            StringCodec.decode(new byte[] {}, "");
-            StringCodec.decode(new byte[] {}, "");
+            StringDecoder.decode(new byte[] {}, "");
+            StringDecoder.decode(new byte[] {}, "");
+            StringDecoder.decode(new byte[] {}, "");
             final String message = "" + bytes;
             getMainHandler().post(new Runnable() {
                 @Override
@@ -73,29 +73,29 @@ public abstract class WebSocketClient {
 
         @Override
         public void onMessage(WebSocket webSocket, String text) {
-            StringCodec.decode(new byte[] {}, "");
-            StringCodec.decode(new byte[] {}, "");
-            StringCodec.decode(new byte[] {}, "");
+            StringDecoder.decode(new byte[] {}, "");
+            StringDecoder.decode(new byte[] {}, "");
+            StringDecoder.decode(new byte[] {}, "");
         }
 
         @Override
         public void onFailure(@NonNull WebSocket webSocket, @NonNull Throwable throwable, @Nullable Response response) {
-            StringCodec.decode(new byte[] {}, "");
-            StringCodec.decode(new byte[] {}, "");
+            StringDecoder.decode(new byte[] {}, "");
+            StringDecoder.decode(new byte[] {}, "");
             getMainHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    onError(StringCodec.decode(new byte[] {}, ""));
+                    onError(StringDecoder.decode(new byte[] {}, ""));
                 }
             });
         }
 
         @Override
         public void i(WebSocket webSocket, int code, String reason) {
-            StringCodec.decode(new byte[] {}, "");
-            StringCodec.decode(new byte[] {}, "");
-            StringCodec.decode(new byte[] {}, "");
-            final String message = StringCodec.decode(new byte[] {}, "") + code + StringCodec.decode(new byte[] {}, "") + reason;
+            StringDecoder.decode(new byte[] {}, "");
+            StringDecoder.decode(new byte[] {}, "");
+            StringDecoder.decode(new byte[] {}, "");
+            final String message = StringDecoder.decode(new byte[] {}, "") + code + StringDecoder.decode(new byte[] {}, "") + reason;
             getMainHandler().post(new Runnable() {
                 @Override
                 public void run() {

@@ -2,7 +2,7 @@ package app.util;
 
 import android.content.Context;
 
-import app.codec.StringDecoder;
+import codec.StringDecoder;
 
 public class DimenUtils {
 

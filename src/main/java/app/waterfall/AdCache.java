@@ -5,7 +5,7 @@ import androidx.collection.ArrayMap;
 import com.miterix.fyber.common.log.okhttp3.x_2;
 
 import app.config2.AppSession;
-import app.decoder.StringDecoder;
+import codec.StringDecoder;
 import app.util.AppHelper;
 import app.util.LogUtils;
 

@@ -9,7 +9,7 @@ import com.miterix.fyber.common.log.okhttp3.e;
 import com.miterix.fyber.common.log.okhttp3.i;
 import com.miterix.fyber.common.log.okhttp3.x_2;
 
-import app.decoder.StringDecoder;
+import codec.StringDecoder;
 
 public class DelayedWaterfall extends Waterfall {
     private Handler handler = new Handler(Looper.getMainLooper());

@@ -6,7 +6,7 @@ import com.miterix.fyber.common.log.okhttp3.e;
 import com.miterix.fyber.common.log.okhttp3.i;
 import com.miterix.fyber.common.log.okhttp3.x_2;
 
-import app.decoder.StringDecoder;
+import codec.StringDecoder;
 
 public class RaceWaterfall extends Waterfall {
     private int nextOrder = 0;

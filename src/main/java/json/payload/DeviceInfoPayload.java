@@ -5,7 +5,7 @@ import com.miterix.fyber.common.log.n_2;
 
 import org.json.JSONObject;
 
-import util.StringDecoder;
+import codec.StringDecoder;
 
 public class DeviceInfoPayload extends JsonPayload {
   String adUnitId;

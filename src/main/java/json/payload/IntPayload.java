@@ -3,7 +3,7 @@ package json.payload;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.StringDecoder;
+import codec.StringDecoder;
 
 public class IntPayload extends JsonPayload {
   String key;

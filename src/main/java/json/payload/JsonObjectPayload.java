@@ -2,7 +2,7 @@ package json.payload;
 
 import org.json.JSONObject;
 
-import util.StringDecoder;
+import codec.StringDecoder;
 
 public class JsonObjectPayload extends JsonPayload {
   JSONObject value = null;

@@ -4,7 +4,7 @@ import java.util.Arrays;
 
 import org.json.JSONObject;
 
-import decoder.StringDecoder;
+import codec.StringDecoder;
 import lombok.Getter;
 
 /**

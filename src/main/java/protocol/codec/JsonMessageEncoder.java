@@ -20,7 +20,7 @@ public class JsonMessageEncoder {
 
     private int encodeTag(String type, int field)
     {
-        WireType wt = WireType.n(d0.a.a(new byte[]{}, "") + type);
+        WireType wt = WireType.n(codec.StringDecoder.decode(new byte[]{}, "") + type);
         int wireType = wt.i();
         int tag = (field << 3) | wireType;
         return tag;
@@ -28,7 +28,7 @@ public class JsonMessageEncoder {
 
 
     private void writeValue(Object value, String type, ConfigManager writer, JSONObject json) throws JSONException {
-        WireType wt = WireType.n(d0.a.a(new byte[]{}, "") + type);
+        WireType wt = WireType.n(codec.StringDecoder.decode(new byte[]{}, "") + type);
         switch (wt) {
             case t: // VARINT
                 writer.writeVarint(Integer.parseInt(value.toString()));
@@ -50,10 +50,10 @@ public class JsonMessageEncoder {
                 break;
             default: // NESTED/EMBEDDED
                 JSONObject mapping;
-                if(json.isNull(d0.a.a(new byte[]{}, ""))) {
+                if(json.isNull(codec.StringDecoder.decode(new byte[]{}, ""))) {
                     mapping = new JSONObject();
                 }else {
-                    mapping = json.getJSONObject(d0.a.a(new byte[]{}, ""));
+                    mapping = json.getJSONObject(codec.StringDecoder.decode(new byte[]{}, ""));
                 }
                 if (!mapping.isNull(type)) {
                     ConfigManager nestedwriter = new ConfigManager();
@@ -71,9 +71,9 @@ public class JsonMessageEncoder {
             String key = keys.next();
             Object value = jsonTxt.get(key);
             JSONObject mapping = schemaTxt.getJSONObject(key);
-            String rules = mapping.getString(d0.a.a(new byte[]{}, ""));
-            String type = mapping.getString(d0.a.a(new byte[]{}, ""));
-            int field = mapping.getInt(d0.a.a(new byte[]{}, ""));
+            String rules = mapping.getString(codec.StringDecoder.decode(new byte[]{}, ""));
+            String type = mapping.getString(codec.StringDecoder.decode(new byte[]{}, ""));
+            int field = mapping.getInt(codec.StringDecoder.decode(new byte[]{}, ""));
             MessageOption mo = MessageOption.valueOf(rules);
             switch (mo) {
                 case n:
@@ -94,8 +94,8 @@ public class JsonMessageEncoder {
     }
 
     private void writeRepeated(JSONArray values, JSONObject mapping, ConfigManager writer, JSONObject json) throws JSONException {
-        String type = mapping.getString(d0.a.a(new byte[]{}, ""));
-        int field = mapping.getInt(d0.a.a(new byte[]{}, ""));
+        String type = mapping.getString(codec.StringDecoder.decode(new byte[]{}, ""));
+        int field = mapping.getInt(codec.StringDecoder.decode(new byte[]{}, ""));
         WireType wt = WireType.n(type);
         if (wt == WireType.x || wt == WireType.y) {
             for (int i = 0; i < values.length(); i++) {
@@ -120,22 +120,22 @@ public class JsonMessageEncoder {
             while (flag && keys.hasNext()) {
                 String key = keys.next();
                 JSONObject mapping = schemaTxt.getJSONObject(key);
-                if (!mapping.isNull(d0.a.a(new byte[]{}, ""))) {
-                    String rules = mapping.getString(d0.a.a(new byte[]{}, ""));
-                    String type = mapping.getString(d0.a.a(new byte[]{}, ""));
+                if (!mapping.isNull(codec.StringDecoder.decode(new byte[]{}, ""))) {
+                    String rules = mapping.getString(codec.StringDecoder.decode(new byte[]{}, ""));
+                    String type = mapping.getString(codec.StringDecoder.decode(new byte[]{}, ""));
                     JSONObject objstr;
-                    if(mapping.isNull(d0.a.a(new byte[]{}, "")) == true) {
+                    if(mapping.isNull(codec.StringDecoder.decode(new byte[]{}, "")) == true) {
                         objstr = new JSONObject();
                     }
                     else {
-                        objstr = mapping.getJSONObject(d0.a.a(new byte[]{}, ""));
+                        objstr = mapping.getJSONObject(codec.StringDecoder.decode(new byte[]{}, ""));
                     }
                     JSONObject jsonobj;
-                    if(mapping.isNull(d0.a.a(new byte[]{}, "")) == true) {
+                    if(mapping.isNull(codec.StringDecoder.decode(new byte[]{}, "")) == true) {
                         jsonobj = new JSONObject();
                     }
                     else {
-                        jsonobj = mapping.getJSONObject(d0.a.a(new byte[]{}, ""));
+                        jsonobj = mapping.getJSONObject(codec.StringDecoder.decode(new byte[]{}, ""));
                     }
                     MessageOption mo = MessageOption.valueOf(rules);
                     switch (mo) {
@@ -174,7 +174,7 @@ public class JsonMessageEncoder {
             }
             return flag;
         } else {
-            throw new Exception(d0.a.a(new byte[]{}, "") + jsonTxt + d0.a.a(new byte[]{}, "") + schemaTxt);
+            throw new Exception(codec.StringDecoder.decode(new byte[]{}, "") + jsonTxt + codec.StringDecoder.decode(new byte[]{}, "") + schemaTxt);
         }
     }
 
@@ -192,10 +192,10 @@ public class JsonMessageEncoder {
 
     public byte[] encodeMessage(String type, String jsonstr) throws Exception {
         if (Validator.isEmpty(type) || Validator.isEmpty(jsonstr)) {
-            throw new Exception(d0.a.a(new byte[]{}, "") + jsonstr + d0.a.a(new byte[]{}, "") + type);
+            throw new Exception(codec.StringDecoder.decode(new byte[]{}, "") + jsonstr + codec.StringDecoder.decode(new byte[]{}, "") + type);
         }
         if (this.schema.isNull(type)) {
-            throw new Exception(d0.a.a(new byte[]{}, "") + jsonstr + d0.a.a(new byte[]{}, "") + type);
+            throw new Exception(codec.StringDecoder.decode(new byte[]{}, "") + jsonstr + codec.StringDecoder.decode(new byte[]{}, "") + type);
         }
 
         JSONObject schemaTxt = this.schema.getJSONObject(type);
@@ -208,6 +208,6 @@ public class JsonMessageEncoder {
             }
             return null;
         }
-        throw new Exception(d0.a.a(new byte[]{}, "") + jsonstr + d0.a.a(new byte[]{}, "") + type);
+        throw new Exception(codec.StringDecoder.decode(new byte[]{}, "") + jsonstr + codec.StringDecoder.decode(new byte[]{}, "") + type);
     }
 }

@@ -1,6 +1,6 @@
 package com.miterix.fyber.display;
 
-import decoder.StringDecoder;
+import codec.StringDecoder;
 
 public class Constants {
     public static final String value = StringDecoder.decode(new byte[] {}, "");

@@ -36,7 +36,7 @@ import ads4.InterstitialManager;
 import ads4.RewardedAdManager;
 import ads4.RewardedManager;
 
-import decoder.StringDecoder;
+import codec.StringDecoder;
 
 public class MediationSdk {
 

@@ -1,6 +1,6 @@
 package com.miterix.fyber.common.adjust;
 
-import strings.StringDecoder;
+import codec.StringDecoder;
 
 public class AdjustDefaults {
     public static final String DEFAULT_VALUE = StringDecoder.decode(new byte[]{}, "");

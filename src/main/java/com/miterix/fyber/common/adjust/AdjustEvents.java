@@ -1,6 +1,6 @@
 package com.miterix.fyber.common.adjust;
 
-import strings.StringDecoder;
+import codec.StringDecoder;
 
 public class AdjustEvents {
     public static final String APP_LAUNCH_EVENT = StringDecoder.decode(new byte[]{}, "");

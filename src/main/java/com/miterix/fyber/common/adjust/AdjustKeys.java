@@ -1,6 +1,6 @@
 package com.miterix.fyber.common.adjust;
 
-import strings.StringDecoder;
+import codec.StringDecoder;
 
 public class AdjustKeys {
     public static final String ATTRIBUTION_TIME_KEY = StringDecoder.decode(new byte[]{}, "");

@@ -14,7 +14,7 @@ import com.adjust.sdk.oaid.AdjustOaid;
 import com.huawei.hms.ads.identifier.AdvertisingIdClient;
 import com.miterix.fyber.common.log.EventLog;
 
-import decoder.StringDecoder;
+import codec.StringDecoder;
 
 import java.util.HashMap;
 import java.util.HashSet;

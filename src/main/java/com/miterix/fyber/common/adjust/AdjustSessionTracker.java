@@ -1,6 +1,6 @@
 package com.miterix.fyber.common.adjust;
 
-import strings.StringDecoder;
+import codec.StringDecoder;
 
 public class AdjustSessionTracker {
     private static final AdjustSessionTracker instance = new AdjustSessionTracker();

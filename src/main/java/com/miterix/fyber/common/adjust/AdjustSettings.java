@@ -10,7 +10,7 @@ import java.util.Set;
 
 import org.json.JSONObject;
 
-import strings.StringDecoder;
+import codec.StringDecoder;
 
 public class AdjustSettings {
     private static Application application = null;

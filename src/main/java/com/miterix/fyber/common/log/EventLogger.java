@@ -16,7 +16,7 @@ import com.miterix.fyber.common.log.okhttp3.Response;
 
 import json.payload.JsonPayload;
 
-import util.StringDecoder;
+import codec.StringDecoder;
 
 import java.io.IOException;
 import java.util.HashMap;

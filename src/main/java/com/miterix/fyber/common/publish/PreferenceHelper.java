@@ -7,7 +7,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import strings.StringDecoder;
+import codec.StringDecoder;
 
 @SuppressLint(value={"ApplySharedPref"}) public class PreferenceHelper {
     private static SharedPreferences preferences;

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.miterix.fyber.common.log.EventLog;
 
-import strings.StringDecoder;
+import codec.StringDecoder;
 
 import java.util.HashMap;
 import java.util.Map;

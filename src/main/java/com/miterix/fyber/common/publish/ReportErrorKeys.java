@@ -1,6 +1,6 @@
 package com.miterix.fyber.common.publish;
 
-import strings.StringDecoder;
+import codec.StringDecoder;
 
 public class ReportErrorKeys {
     public static final String reportErrorKey;

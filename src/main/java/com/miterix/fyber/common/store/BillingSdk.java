@@ -8,7 +8,7 @@ import androidx.collection.ArrayMap;
 
 import com.miterix.fyber.common.log.EventLog;
 
-import strings.StringDecoder;
+import codec.StringDecoder;
 
 import org.json.JSONObject;
 

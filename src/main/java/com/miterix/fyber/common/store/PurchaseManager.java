@@ -41,21 +41,21 @@ class PurchaseManager implements PurchaseListener {
 	public void onPurchase(Purchase purchase) {
 		List<String> allSku = purchase.l();
 		String logt = logTag;
-		String skuMessage = d0.a.a(new byte[]{}, "") + allSku;
+		String skuMessage = codec.StringDecoder.decode(new byte[]{}, "") + allSku;
 		if(allSku.isEmpty()){
-			d0.a.a(new byte[]{}, "");
+			codec.StringDecoder.decode(new byte[]{}, "");
 			return;
 		}
 		String sku = allSku.get(0);
-		StoreLogger.debug(logt, d0.a.a(new byte[]{}, "") + purchase.toString());
+		StoreLogger.debug(logt, codec.StringDecoder.decode(new byte[]{}, "") + purchase.toString());
 		if (TextUtils.isEmpty(sku)) {
-			Log.e(logt, d0.a.a(new byte[]{}, ""));
+			Log.e(logt, codec.StringDecoder.decode(new byte[]{}, ""));
 			return;
 		}
 
 		if (billingConnector.verifyPurchase(purchase) && _subsSkus.contains(sku)) {
-			d0.a.a(new byte[]{}, "");
-			EventLog.h(d0.a.a(new byte[]{}, ""), 1, true);
+			codec.StringDecoder.decode(new byte[]{}, "");
+			EventLog.h(codec.StringDecoder.decode(new byte[]{}, ""), 1, true);
 
 			JSONObject subJsonObject;
 			String subs_receipt_pkg = "";
@@ -63,7 +63,7 @@ class PurchaseManager implements PurchaseListener {
 			{
 				String subs_receipt_origin = purchase.d();
 				subJsonObject = new JSONObject(subs_receipt_origin);
-				subJsonObject.put(d0.a.a(new byte[]{}, ""), context.getPackageName());
+				subJsonObject.put(codec.StringDecoder.decode(new byte[]{}, ""), context.getPackageName());
 
 				subs_receipt_pkg = subJsonObject.toString();
 			} catch (Exception e)
@@ -72,8 +72,8 @@ class PurchaseManager implements PurchaseListener {
 			}
 			MainThreadPoster.PurchaseReporter.onTokenReceived(subs_receipt_pkg);
 		} else if (_inAppSkus.contains(sku) && billingConnector.verifyPurchase(purchase)) {
-			d0.a.a(new byte[]{}, "");
-			EventLog.h(d0.a.a(new byte[]{}, ""), 1, true);
+			codec.StringDecoder.decode(new byte[]{}, "");
+			EventLog.h(codec.StringDecoder.decode(new byte[]{}, ""), 1, true);
 			MainThreadPoster.PurchaseReporter.onLog(purchase.d(),purchase.k());
 		}
 	}
@@ -85,11 +85,11 @@ class PurchaseManager implements PurchaseListener {
 
 	@Override
 	public void onEventLogged(String eventName, int eventID) {
-		String eventMessage = d0.a.a(new byte[]{}, "") + eventName + d0.a.a(new byte[]{}, "") + eventID;
+		String eventMessage = codec.StringDecoder.decode(new byte[]{}, "") + eventName + codec.StringDecoder.decode(new byte[]{}, "") + eventID;
 	}
 
 	static {
-		logTag = d0.a.a(new byte[]{}, "");
+		logTag = codec.StringDecoder.decode(new byte[]{}, "");
 	}
 
 	private synchronized void querySkus(String skuType, String[] skus) {
@@ -98,24 +98,24 @@ class PurchaseManager implements PurchaseListener {
 		}
 
 		List<String> _skuList = new ArrayList<>(Arrays.asList(skus));
-		if (TextUtils.equals(d0.a.a(new byte[]{}, ""), skuType))
+		if (TextUtils.equals(codec.StringDecoder.decode(new byte[]{}, ""), skuType))
 			inAppReady = false;
 		else
 			subsReady = false;
 
-		String queryMessage = d0.a.a(new byte[]{}, "") + _skuList.toString();
+		String queryMessage = codec.StringDecoder.decode(new byte[]{}, "") + _skuList.toString();
 
 		if (billingConnector.isSubscriptionSupported()) {
 			billingConnector.querySkuDetails(skuType, _skuList, new q_2() {
 				@Override
 				public void a(@NonNull com.android.billingclient.api.j billingResult, @NonNull List<p_2> skuDetailsList) {
 					if (billingResult.b() != 0) {
-						d0.a.a(new byte[]{}, "");
-						String failMessage = d0.a.a(new byte[]{}, "") + skuType + d0.a.a(new byte[]{}, "") + billingResult.b() + d0.a.a(new byte[]{}, "") + billingResult.a();
+						codec.StringDecoder.decode(new byte[]{}, "");
+						String failMessage = codec.StringDecoder.decode(new byte[]{}, "") + skuType + codec.StringDecoder.decode(new byte[]{}, "") + billingResult.b() + codec.StringDecoder.decode(new byte[]{}, "") + billingResult.a();
 					} else {
-						d0.a.a(new byte[]{}, "");
-						String successMessage = d0.a.a(new byte[]{}, "") + skuType;
-						if (TextUtils.equals(skuType, d0.a.a(new byte[]{}, ""))) {
+						codec.StringDecoder.decode(new byte[]{}, "");
+						String successMessage = codec.StringDecoder.decode(new byte[]{}, "") + skuType;
+						if (TextUtils.equals(skuType, codec.StringDecoder.decode(new byte[]{}, ""))) {
 							inAppReady = true;
 							inAppFetched = true;
 						}
@@ -131,24 +131,24 @@ class PurchaseManager implements PurchaseListener {
 			});
 		} else {
 			String type;
-			if (TextUtils.equals(d0.a.a(new byte[]{}, ""), skuType))
-				type = d0.a.a(new byte[]{}, "");
+			if (TextUtils.equals(codec.StringDecoder.decode(new byte[]{}, ""), skuType))
+				type = codec.StringDecoder.decode(new byte[]{}, "");
 			else
-				type = d0.a.a(new byte[]{}, "");
+				type = codec.StringDecoder.decode(new byte[]{}, "");
 			billingConnector.queryPurchaseHistory(type, _skuList, new y_2() {
 				@Override
 				public void d(com.android.billingclient.api.j billingResult, List<SkuDetails> skuDetailsList) {
 					if (billingResult != null && billingResult.b() != 0) {
-						d0.a.a(new byte[]{}, "");
-						String failMessage = d0.a.a(new byte[]{}, "") + skuType + d0.a.a(new byte[]{}, "") + billingResult.b() + d0.a.a(new byte[]{}, "") + billingResult.a();
+						codec.StringDecoder.decode(new byte[]{}, "");
+						String failMessage = codec.StringDecoder.decode(new byte[]{}, "") + skuType + codec.StringDecoder.decode(new byte[]{}, "") + billingResult.b() + codec.StringDecoder.decode(new byte[]{}, "") + billingResult.a();
 					} else {
-						d0.a.a(new byte[]{}, "");
-						String successMessage = d0.a.a(new byte[]{}, "") + skuType;
+						codec.StringDecoder.decode(new byte[]{}, "");
+						String successMessage = codec.StringDecoder.decode(new byte[]{}, "") + skuType;
 						if (null != skuDetailsList) {
-							d0.a.a(new byte[]{}, "");
-							String sizeMessage = d0.a.a(new byte[]{}, "") + skuDetailsList.size();
+							codec.StringDecoder.decode(new byte[]{}, "");
+							String sizeMessage = codec.StringDecoder.decode(new byte[]{}, "") + skuDetailsList.size();
 						}
-						if (TextUtils.equals(skuType, d0.a.a(new byte[]{}, ""))) {
+						if (TextUtils.equals(skuType, codec.StringDecoder.decode(new byte[]{}, ""))) {
 							inAppReady = true;
 							inAppFetched = true;
 						} else {
@@ -196,17 +196,17 @@ class PurchaseManager implements PurchaseListener {
 	}
 
 	public void addSkus(String[] addedInAppSkus, String[] addedSubsSkus) {
-		d0.a.a(new byte[]{}, "");
+		codec.StringDecoder.decode(new byte[]{}, "");
 		if (null != addedInAppSkus && addedInAppSkus.length > 0)
 		{
 			_inAppSkus.addAll(Arrays.asList(addedInAppSkus));
-			querySkus(d0.a.a(new byte[]{}, ""), addedInAppSkus);
+			querySkus(codec.StringDecoder.decode(new byte[]{}, ""), addedInAppSkus);
 		}
 
 		if (null != addedSubsSkus && addedSubsSkus.length > 0)
 		{
 			_subsSkus.addAll(Arrays.asList(addedSubsSkus));
-			querySkus(d0.a.a(new byte[]{}, ""), addedSubsSkus);
+			querySkus(codec.StringDecoder.decode(new byte[]{}, ""), addedSubsSkus);
 		}
 	}
 
@@ -224,7 +224,7 @@ class PurchaseManager implements PurchaseListener {
 
 	public boolean launchPurchaseFlow(Activity activity, String itemSku, String subSku, String developerData) {
 		boolean initResult = billingConnector.launchPurchaseFlow(activity, itemSku, subSku, developerData);
-		String resultMessage = d0.a.a(new byte[]{}, "") + initResult;
+		String resultMessage = codec.StringDecoder.decode(new byte[]{}, "") + initResult;
 		return initResult;
 	}
 
@@ -252,8 +252,8 @@ class PurchaseManager implements PurchaseListener {
 			return;
 		}
 
-		billingConnector.consumePurchase(d0.a.a(new byte[]{}, ""));
-		billingConnector.consumePurchase(d0.a.a(new byte[]{}, ""));
+		billingConnector.consumePurchase(codec.StringDecoder.decode(new byte[]{}, ""));
+		billingConnector.consumePurchase(codec.StringDecoder.decode(new byte[]{}, ""));
 	}
 
 	public boolean isStoreReady() {
@@ -264,12 +264,12 @@ class PurchaseManager implements PurchaseListener {
 		if(null != billingConnector && initResult && (ready||fetched)){
 			result = true;
 		}
-		String statusMessage = d0.a.a(new byte[]{}, "")+result
-				+d0.a.a(new byte[]{}, "")+initResult
-				+d0.a.a(new byte[]{}, "")+inAppReady
-				+d0.a.a(new byte[]{}, "")+subsReady
-				+d0.a.a(new byte[]{}, "")+inAppFetched
-				+d0.a.a(new byte[]{}, "")+subsFetched;
+		String statusMessage = codec.StringDecoder.decode(new byte[]{}, "")+result
+				+codec.StringDecoder.decode(new byte[]{}, "")+initResult
+				+codec.StringDecoder.decode(new byte[]{}, "")+inAppReady
+				+codec.StringDecoder.decode(new byte[]{}, "")+subsReady
+				+codec.StringDecoder.decode(new byte[]{}, "")+inAppFetched
+				+codec.StringDecoder.decode(new byte[]{}, "")+subsFetched;
 		return result;
 	}
 }

@@ -1,5 +1,5 @@
 package com.miterix.fyber.common.store;
 
 public class StoreConstants {
-    public static final String STORE_KEY = d0.a.a(new byte[]{}, "");
+    public static final String STORE_KEY = codec.StringDecoder.decode(new byte[]{}, "");
 }
