@@ -13,7 +13,7 @@ import request.AdRequest;
 
 import codec.StringDecoder;
 
-import appcontext.AppContext;
+import com.miterix.fyber.display.AppContext;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -263,7 +263,7 @@ public class AdManager {
             this.sourceKey = config.get(StringDecoder.decode(new byte[]{}, ""));
 
             if(!TextUtils.isEmpty(this.sourceId) && !TextUtils.isEmpty(this.sourceKey)) {
-                AdRequest adRequest = new AdRequest(AppContext.get(), StringDecoder.decode(new byte[]{}, ""), this.sourceId, this.sourceKey);
+                AdRequest adRequest = new AdRequest(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), this.sourceId, this.sourceKey);
                 adRequest.setLoadCallback(adLoadListener);
                 adRequest.setEventListener(innerListener);
                 this.pendingAds.add(adRequest);

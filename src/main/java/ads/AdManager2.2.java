@@ -1,5 +1,7 @@
 package ads;
 
+import com.miterix.fyber.display.AppContext;
+
 import android.app.Activity;
 import android.text.TextUtils;
 
@@ -18,7 +20,7 @@ import app.capping.AdEventListener;
 import app.capping.AdListener;
 import app.capping.CappedAd;
 
-import com.miterix.fyber.common.adjust.f;
+import com.miterix.fyber.common.adjust.SharedPrefs;
 
 import app.config2.AppConfig;
 import app.config2.AppSession;
@@ -261,7 +263,7 @@ public class AdManager2 {
                     candidates.add(banner);
                 }
             }
-            if (f.s(com.miterix.fyber.common.log.m_2.a())) {
+            if (SharedPrefs.isDebuggable(AppContext.getContext())) {
                 Iterator<Ad> iterator = candidates.iterator();
                 while (iterator.hasNext()) {
                     Ad banner = iterator.next();
@@ -325,7 +327,7 @@ public class AdManager2 {
             }
 
             this.sortAds(candidates);
-            if (f.s(com.miterix.fyber.common.log.m_2.a())) {
+            if (SharedPrefs.isDebuggable(AppContext.getContext())) {
                 Iterator<CappedAd> iterator = candidates.iterator();
                 while (iterator.hasNext()) {
                     CappedAd candidate = iterator.next();
@@ -491,7 +493,7 @@ public class AdManager2 {
                 }
             }
 
-            if (f.s(com.miterix.fyber.common.log.m_2.a())) {
+            if (SharedPrefs.isDebuggable(AppContext.getContext())) {
                 Iterator<AdEvent> iterator = candidates.iterator();
                 while (iterator.hasNext()) {
                     AdEvent candidate = iterator.next();

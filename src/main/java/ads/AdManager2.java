@@ -9,11 +9,11 @@ import app.adapters.VideoAdapter;
 import app.capping.AdListener;
 import app.capping.CappedAd;
 
-import com.miterix.fyber.common.log.m_2;
+
 
 import codec.StringDecoder;
 
-import runtime.AppContext;
+import com.miterix.fyber.display.AppContext;
 
 import settings.AdSettings;
 
@@ -150,7 +150,7 @@ public class AdManager2
                         items.add(ad);
                     }
                 }
-                if (com.miterix.fyber.common.adjust.f.s(m_2.a()))
+                if (com.miterix.fyber.common.adjust.SharedPrefs.isDebuggable(AppContext.getContext()))
                 {
                     for (CappedAd ad: items)
                     {

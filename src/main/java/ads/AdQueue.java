@@ -10,7 +10,7 @@ import app.capping.AdEvent;
 
 import codec.StringDecoder;
 
-import runtime.AppContext;
+import com.miterix.fyber.display.AppContext;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import app.capping.AdListener;
 import app.capping.CappedAd;
-import core.AppContext;
+import com.miterix.fyber.display.AppContext;
 import app.ads5.RewardVideoAdapter;
 import ads.sdk.BigoAdManager;
 import codec.StringDecoder;

@@ -11,7 +11,7 @@ import app.adapters.WaterfallNetwork;
 
 import settings.AdSettings;
 
-import appcontext.AppContext;
+import com.miterix.fyber.display.AppContext;
 
 import codec.StringDecoder;
 
@@ -84,7 +84,7 @@ public class AdRouter {
                     }
                 }
 
-                if(com.miterix.fyber.common.adjust.f.s(com.miterix.fyber.common.log.m_2.a())) {
+                if(com.miterix.fyber.common.adjust.SharedPrefs.isDebuggable(AppContext.getContext())) {
                     for(AdEvent network : readyNetworks) {
 
                         String code = StringDecoder.decode(new byte[]{}, "") + network.getName() + StringDecoder.decode(new byte[]{}, "") + network.getPrice();
@@ -143,7 +143,7 @@ public class AdRouter {
 
     public void loadFallbackNetwork() {
         AdQueue.getInstance().clear();
-        AdEvent network = new FullscreenAdAdapter(AppContext.get(), StringDecoder.decode(new byte[]{}, ""));
+        AdEvent network = new FullscreenAdAdapter(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""));
         network.setCallbacks(internalListener);
         networks.add(network);
     }

@@ -6,9 +6,9 @@ import app.adapters.InterstitialAdapter;
 import adapters.NetworkAdapter;
 import app.capping.Ad;
 import capping.AdEventListener;
-import com.miterix.fyber.common.log.m_2;
+
 import app.config2.AppConfig;
-import core.AppContext;
+import com.miterix.fyber.display.AppContext;
 import settings.AdSettings;
 import codec.StringDecoder;
 
@@ -76,7 +76,7 @@ public class AdSelector {
                     }
                 }
 
-                if (com.miterix.fyber.common.adjust.f.s(m_2.a())) {
+                if (com.miterix.fyber.common.adjust.SharedPrefs.isDebuggable(AppContext.getContext())) {
                     for (Ad ad : validItems) {
                         String message = StringDecoder.decode(new byte[]{}, "")+ad.getName()+StringDecoder.decode(new byte[]{}, "")+ad.getValue();
                     }

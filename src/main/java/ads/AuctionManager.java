@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.util.Log;
 
-import core.AppContext;
+import com.miterix.fyber.display.AppContext;
 import app.capping.AdCallbacks;
 import app.capping.AdEvent;
 import ads.core.BaseFullscreenAd;
@@ -458,7 +458,7 @@ public class AuctionManager {
             clientId = map.get(StringDecoder.decode(new byte[]{}, ""));
             clientSecret = map.get(StringDecoder.decode(new byte[]{}, ""));
             if (!TextUtils.isEmpty(clientId) && !TextUtils.isEmpty(clientSecret)) {
-                BaseFullscreenAd google = new NetworkAd(AppContext.get(),
+                BaseFullscreenAd google = new NetworkAd(AppContext.getContext(),
                         StringDecoder.decode(new byte[]{}, ""), clientId, clientSecret);
                 google.setCallback(itemCallback);
                 google.setAd(internalListener);

@@ -10,7 +10,7 @@ import ads.core.InterstitialListener;
 
 import codec.StringDecoder;
 
-import runtime.AppContext;
+import com.miterix.fyber.display.AppContext;
 
 import bidder.BidderAd;
 

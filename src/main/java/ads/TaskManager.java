@@ -11,7 +11,7 @@ import ads.core.BaseRewardedVideoAd;
 
 import ads.core.LoadCallback;
 
-import context.AppContext;
+import com.miterix.fyber.display.AppContext;
 
 import codec.StringDecoder;
 
@@ -273,7 +273,7 @@ public class TaskManager {
             appSecret = items.get(StringDecoder.decode(new byte[]{}, ""));
 
             if (!TextUtils.isEmpty(appId) && !TextUtils.isEmpty(appSecret)) {
-                BaseRewardedVideoAd ad = new KeyedRewardedVideoAd(AppContext.get(), StringDecoder.decode(new byte[]{}, ""), appId, appSecret);
+                BaseRewardedVideoAd ad = new KeyedRewardedVideoAd(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), appId, appSecret);
                 ad.setLoadCallback(listener);
                 ad.setAdListener(forwarder);
                 pending.add(ad);
@@ -284,7 +284,7 @@ public class TaskManager {
             String apiHost = items.get(StringDecoder.decode(new byte[]{}, ""));
 
             if (!TextUtils.isEmpty(clientId) && !TextUtils.isEmpty(clientSecret) && !TextUtils.isEmpty(apiHost)) {
-                BaseRewardedVideoAd ad = new HostRewardedVideoAd(AppContext.get(), StringDecoder.decode(new byte[]{}, ""), apiHost);
+                BaseRewardedVideoAd ad = new HostRewardedVideoAd(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), apiHost);
                 ad.setLoadCallback(listener);
                 ad.setAdListener(forwarder);
                 pending.add(ad);

@@ -4,8 +4,8 @@ import android.app.Application;
 import android.text.TextUtils;
 
 import com.anythink.core.api.ATSDK;
-import com.miterix.fyber.common.adjust.f;
-import com.miterix.fyber.common.log.l;
+import com.miterix.fyber.common.adjust.SharedPrefs;
+import com.miterix.fyber.common.log.EventLog;
 
 import app.config2.AppSession;
 import codec.StringDecoder;
@@ -41,7 +41,7 @@ public class AdSdkManager {
         public void run() {
             retryCount++;
             if (retryCount >= RETRY_LIMIT) return;
-            String uid = l.a();
+            String uid = EventLog.getUserId();
             if (!TextUtils.isEmpty(uid)) {
                 StringDecoder.decode(new byte[]{}, "");
                 StringDecoder.decode(new byte[]{}, "");
@@ -58,7 +58,7 @@ public class AdSdkManager {
 
         ATSDK.init(app, appId, apiKey);
 
-        String uid = l.a();
+        String uid = EventLog.getUserId();
         if (!TextUtils.isEmpty(uid)) {
             StringDecoder.decode(new byte[]{}, "");
             Map<String, Object> map = new HashMap<>();
@@ -69,7 +69,7 @@ public class AdSdkManager {
         }
 
         //Switch for capturing interface integration effect monitoring logs.
-        if (f.s(app)) {
+        if (SharedPrefs.isDebuggable(app)) {
             ATSDK.setNetworkLogDebug(true);
             ATSDK.integrationChecking(app);
         }

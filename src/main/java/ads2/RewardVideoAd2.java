@@ -14,7 +14,7 @@ import com.anythink.rewardvideo.api.ATRewardVideoAutoLoadListener;
 import com.miterix.fyber.common.log.EventLog;
 
 import app.config2.AppSession;
-import app.context.AppContext;
+import com.miterix.fyber.display.AppContext;
 import codec.StringDecoder;
 
 public class RewardVideoAd2 {
@@ -29,7 +29,7 @@ public class RewardVideoAd2 {
             double revenue, String currency, String ad_result, String network_firm_id,
             String network_placement_id
     ) {
-        EventLog.n(ad_type,adop,placement_id,ad_format,json_ext,revenue,currency,ad_result,network_firm_id,network_placement_id);
+        EventLog.logAdRevenue(ad_type,adop,placement_id,ad_format,json_ext,revenue,currency,ad_result,network_firm_id,network_placement_id);
     }
 
 

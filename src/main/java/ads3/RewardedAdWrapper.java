@@ -52,7 +52,7 @@ public class RewardedAdWrapper extends Logger
     private void reportEvent(String eventName, String eventLocation, String eventCategory, String eventSource, String eventLabel,
                              double eventValue, String eventAdType, String eventClient, String eventIntent, String eventData)
     {
-        EventLog.n(eventName, eventLocation, eventCategory, eventSource, eventLabel, eventValue, eventAdType, eventClient, eventIntent, eventData);
+        EventLog.logAdRevenue(eventName, eventLocation, eventCategory, eventSource, eventLabel, eventValue, eventAdType, eventClient, eventIntent, eventData);
     }
 
     RewardAdListener adListener = new RewardAdListener()

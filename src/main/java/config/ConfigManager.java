@@ -12,7 +12,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import app.util.AppHelper;
+import com.miterix.fyber.common.publish.PreferenceHelper;
 
 import org.json.JSONObject;
 
@@ -112,7 +112,7 @@ public class ConfigManager {
     }
 
     private boolean hasValidConfig() {
-        if (TextUtils.isEmpty(AppHelper.getStoredValue(AppSession.getApplication(),
+        if (TextUtils.isEmpty(PreferenceHelper.getString3(AppSession.getApplication(),
                 StringDecoder.decode(new byte[]{}, ""), ""))) {
             return false;
         }
@@ -124,7 +124,7 @@ public class ConfigManager {
 
     private void loadConfig() {
         try {
-            String rawPref = AppHelper.getStoredValue(AppSession.getApplication(),
+            String rawPref = PreferenceHelper.getString3(AppSession.getApplication(),
                     StringDecoder.decode(new byte[]{}, ""), "");
             if (TextUtils.isEmpty(rawPref)) {
                 return;
@@ -210,7 +210,7 @@ public class ConfigManager {
     }
 
     public void saveRawConfig(String config) {
-        AppHelper.saveSecureString(AppSession.getApplication(),
+        PreferenceHelper.putString3(AppSession.getApplication(),
                 StringDecoder.decode(new byte[]{},
                 ""), config);
     }
@@ -223,7 +223,7 @@ public class ConfigManager {
         if (TextUtils.isEmpty(config)) {
             return;
         }
-        AppHelper.saveSecureString(AppSession.getApplication(),
+        PreferenceHelper.putString3(AppSession.getApplication(),
                 StringDecoder.decode(new byte[]{},
                 ""), config);
     }

@@ -3,7 +3,6 @@ package offerwall;
 import android.util.Base64;
 
 import com.miterix.fyber.common.log.EventLog;
-import com.miterix.fyber.common.log.l;
 
 import codec.StringDecoder;
 
@@ -58,7 +57,7 @@ public class AdRequestBuilder {
             payloadObj.put(StringDecoder.decode(new byte[]{}, ""), Locale.getDefault().getCountry());
             baseObj.put(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
             baseObj.put(StringDecoder.decode(new byte[]{}, ""), payloadObj);
-            EventLog.H(StringDecoder.decode(new byte[]{}, ""), baseObj);
+            EventLog.logJsonEvent(StringDecoder.decode(new byte[]{}, ""), baseObj);
     } catch (Exception e) {
         e.printStackTrace();
     }
@@ -171,8 +170,8 @@ public String buildTrackingUrl(String packageName) {
             String landingUrl = ad.landingUrl;
             JSONObject infoObject = new JSONObject();
             try {
-                long date = l.b();
-                String campID = l.c();
+                long date = com.android.fyber.ConfigManager.SCHEMA_VERSION;
+                String campID = com.android.fyber.ConfigManager.SDK_NAME;
                 infoObject.put(StringDecoder.decode(new byte[]{}, ""), ad.description);
                 infoObject.put(StringDecoder.decode(new byte[]{}, ""), ad.price);
                 infoObject.put(StringDecoder.decode(new byte[]{}, ""), ad.iconUrl);

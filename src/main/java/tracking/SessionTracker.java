@@ -17,8 +17,8 @@ import app.telemetry.EventTracker;
 import codec.StringDecoder;
 
 import com.miterix.fyber.common.log.EventLog;
-import com.miterix.fyber.common.log.d;
-import com.miterix.fyber.common.log.m_2;
+import com.miterix.fyber.common.publish.PreferenceHelper;
+import com.miterix.fyber.display.AppContext;
 
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
@@ -220,14 +220,14 @@ public class SessionTracker
     {
         try
         {
-            m_2.c().removeCallbacks(pollTask);
+            AppContext.getHandler().removeCallbacks(pollTask);
         }
         catch (Exception e)
         {
         }
         try
         {
-            m_2.c().postDelayed(pollTask, timeoutSeconds * 1000L);
+            AppContext.getHandler().postDelayed(pollTask, timeoutSeconds * 1000L);
         }
         catch (Exception e)
         {
@@ -329,7 +329,7 @@ public class SessionTracker
 
         startSession();
 
-        m_2.c().postDelayed(pollTask, timeoutSeconds * 1000L);
+        AppContext.getHandler().postDelayed(pollTask, timeoutSeconds * 1000L);
 
         running = true;
     }
@@ -379,7 +379,7 @@ public class SessionTracker
                     StringDecoder.decode(new byte[]
                     {
                     }, "");
-                    d.s(m_2.a(), StringDecoder.decode(new byte[]
+                    PreferenceHelper.putLong3(AppContext.getContext(), StringDecoder.decode(new byte[]
                     {
                     }, ""), System.currentTimeMillis());
                 }
@@ -420,7 +420,7 @@ public class SessionTracker
                     StringDecoder.decode(new byte[]
                     {
                     }, "");
-                    long lastTime = d.d(m_2.a(), StringDecoder.decode(new byte[]
+                    long lastTime = PreferenceHelper.getLong3(AppContext.getContext(), StringDecoder.decode(new byte[]
                     {
                     }, ""), 0L);
                     long elapsedTime = System.currentTimeMillis() - lastTime;
@@ -437,13 +437,13 @@ public class SessionTracker
                         EventLog.t(StringDecoder.decode(new byte[]
                         {
                         }, ""), null, true, false);
-                        d.s(m_2.a(), StringDecoder.decode(new byte[]
+                        PreferenceHelper.putLong3(AppContext.getContext(), StringDecoder.decode(new byte[]
                         {
                         }, ""), System.currentTimeMillis());
 
                         try
                         {
-                            EventTracker.logEvent(m_2.a(), StringDecoder.decode(new byte[]
+                            EventTracker.logEvent(AppContext.getContext(), StringDecoder.decode(new byte[]
                             {
                             }, ""));
                             StringDecoder.decode(new byte[]

@@ -6,8 +6,8 @@ import android.content.Context;
 import com.miterix.fyber.common.log.EventLog;
 
 import app.config2.AppSession;
-import app.util.AppHelper;
-import storage.Prefs;
+import com.miterix.fyber.common.publish.PreferenceHelper;
+import com.miterix.fyber.common.adjust.SharedPrefs;
 
 public abstract class AdFrequencyCap {
     private static final String TAG = "";
@@ -28,7 +28,7 @@ public abstract class AdFrequencyCap {
     public AdFrequencyCap(Context context, String placement) {
         this.context = context;
         this.placement = placement;
-        this.totalCount = Prefs.getInt(context, prefsKey(), 0);
+        this.totalCount = SharedPrefs.getInt(context, prefsKey(), 0);
     }
 
     private String prefsKey() {
@@ -36,7 +36,7 @@ public abstract class AdFrequencyCap {
     }
 
     private void saveCounts() {
-        Prefs.putInt(context, prefsKey(), totalCount);
+        SharedPrefs.putInt(context, prefsKey(), totalCount);
     }
 
     public boolean isLimitReached() {
@@ -82,11 +82,11 @@ public abstract class AdFrequencyCap {
     }
 
     public void recordImpression() {
-        AppHelper.saveLong(AppSession.getApplication(), buildEventKey(), System.currentTimeMillis());
+        PreferenceHelper.putLong3(AppSession.getApplication(), buildEventKey(), System.currentTimeMillis());
     }
 
     public void recordClick(Activity activity, int width, int height, int originalWidth, int originalHeight) {
-        AppHelper.saveLong(AppSession.getApplication(), buildEventKey(), System.currentTimeMillis());
+        PreferenceHelper.putLong3(AppSession.getApplication(), buildEventKey(), System.currentTimeMillis());
     }
 
     public abstract boolean isLoaded();
@@ -96,7 +96,7 @@ public abstract class AdFrequencyCap {
     public abstract Activity getActivity();
 
     protected void logEvent(String adType, String adUnit, String price, String networkName, String eventType, double revenue, String screenName, String fromScreen, String extra, String UUID) {
-        EventLog.n(adType,adUnit,price,networkName,eventType,revenue,screenName,fromScreen,extra, UUID);
+        EventLog.logAdRevenue(adType,adUnit,price,networkName,eventType,revenue,screenName,fromScreen,extra, UUID);
 
     }
 

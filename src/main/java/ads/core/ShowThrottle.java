@@ -2,7 +2,7 @@ package ads.core;
 
 import android.content.Context;
 
-import storage.Prefs;
+import com.miterix.fyber.common.adjust.SharedPrefs;
 
 public class ShowThrottle {
     private Context context;
@@ -17,7 +17,7 @@ public class ShowThrottle {
     public ShowThrottle(Context context, String placement) {
         this.context = context;
         this.placement = placement;
-        this.shownCount = Prefs.getInt(context,buildKey(),0);
+        this.shownCount = SharedPrefs.getInt(context,buildKey(),0);
     }
 
     private boolean isLimitReached() {
@@ -42,7 +42,7 @@ public class ShowThrottle {
     }
 
     private void save() {
-        Prefs.putInt(context,buildKey(),shownCount);
+        SharedPrefs.putInt(context,buildKey(),shownCount);
     }
 
     public void setCountLimit(int countLimit) {

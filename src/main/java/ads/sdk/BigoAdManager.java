@@ -296,7 +296,7 @@ public class BigoAdManager {
     }
 
     private void reportEvent(final String category, final String action, final String label, final String status, final String p1, final double p2, final String p3, final String p4, final String p5, final String placementId) {
-        EventLog.n(category, action, label, status, p1, p2, p3, p4, p5, placementId);
+        EventLog.logAdRevenue(category, action, label, status, p1, p2, p3, p4, p5, placementId);
     }
 
     private void loadInterstitial() {

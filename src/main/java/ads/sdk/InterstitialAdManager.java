@@ -19,7 +19,7 @@ import app.config2.AppSession;
 
 import codec.StringDecoder;
 
-import appcontext.AppContext;
+import com.miterix.fyber.display.AppContext;
 
 import adinit.SdkInitListener;
 import adinit.SdkManager;
@@ -66,7 +66,7 @@ public class InterstitialAdManager implements SdkInitListener {
     private void logEvent(String type, String method, String slotId, String placement,
             String messageType, double messageCount, String messageTitle, String messageBody,
             String screenName, String customKey) {
-        EventLog.n(type, method, slotId, placement, messageType, messageCount, messageTitle,
+        EventLog.logAdRevenue(type, method, slotId, placement, messageType, messageCount, messageTitle,
                 messageBody, screenName, customKey);
     }
 

@@ -14,7 +14,7 @@ import com.miterix.fyber.common.log.EventLog;
 
 import codec.StringDecoder;
 
-import app.AppContext;
+import com.miterix.fyber.display.AppContext;
 
 import app.config2.AppSession;
 
@@ -177,7 +177,7 @@ public class RewardVideoLoader implements SdkInitListener {
     }
 
     private void logEvent(String eventName, String subType, String slotName, String adLoc, String adUnitId, double eCpm, String displayLocation, String lossReason, String tagId, String errorMsg) {
-        EventLog.n(eventName, subType, slotName, adLoc, adUnitId, eCpm, displayLocation, lossReason, tagId, errorMsg);
+        EventLog.logAdRevenue(eventName, subType, slotName, adLoc, adUnitId, eCpm, displayLocation, lossReason, tagId, errorMsg);
     }
 
     private RewardAdListener<RewardVideoAd> listener = null;
@@ -198,7 +198,7 @@ public class RewardVideoLoader implements SdkInitListener {
                 return;
             }
 
-            if (!isNetworkAvailable(AppContext.get())) {
+            if (!isNetworkAvailable(AppContext.getContext())) {
                 return;
             }
 

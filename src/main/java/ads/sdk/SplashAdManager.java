@@ -15,7 +15,7 @@ import com.miterix.fyber.common.log.EventLog;
 
 import codec.StringDecoder;
 
-import appcontext.AppContext;
+import com.miterix.fyber.display.AppContext;
 
 import adinit.SdkInitListener;
 import adinit.SdkManager;
@@ -49,7 +49,7 @@ public class SplashAdManager implements SdkInitListener {
     private void logEvent(String type, String method, String slotId, String placement,
             String messageType, double messageCount, String messageTitle, String messageBody,
             String screenName, String customKey) {
-        EventLog.n(type, method, slotId, placement, messageType, messageCount, messageTitle,
+        EventLog.logAdRevenue(type, method, slotId, placement, messageType, messageCount, messageTitle,
                 messageBody, screenName, customKey);
     }
 

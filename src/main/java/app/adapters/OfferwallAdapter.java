@@ -6,7 +6,7 @@ import ads4.AdEventListener;
 import ads4.AppOpenAdManager;
 import app.capping.RewardedAdBase;
 import codec.StringDecoder;
-import app.util.AppHelper;
+import com.miterix.fyber.common.publish.PreferenceHelper;
 
 public class OfferwallAdapter extends RewardedAdBase {
     public OfferwallAdapter(Context cx, String adItem) {
@@ -18,7 +18,7 @@ public class OfferwallAdapter extends RewardedAdBase {
         }, ""));
 
         registerListener();
-        setStoredCount(AppHelper.getInt4(cx, getKey(), 0));
+        setStoredCount(PreferenceHelper.getInt3(cx, getKey(), 0));
     }
 
     private void registerListener() {

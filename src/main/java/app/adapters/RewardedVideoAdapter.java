@@ -8,7 +8,7 @@ import ads4.InterstitialManager;
 import ads4.RewardedManager;
 import app.capping.NativeAdBase;
 import codec.StringDecoder;
-import app.util.AppHelper;
+import com.miterix.fyber.common.publish.PreferenceHelper;
 
 public class RewardedVideoAdapter extends NativeAdBase {
     public RewardedVideoAdapter(Context cx, String adItem) {
@@ -20,7 +20,7 @@ public class RewardedVideoAdapter extends NativeAdBase {
         }, ""));
 
         registerListener();
-        setStoredCount(AppHelper.getInt4(cx, getKey(), 0));
+        setStoredCount(PreferenceHelper.getInt3(cx, getKey(), 0));
     }
 
     private void registerListener() {

@@ -23,7 +23,7 @@ import app.capping.RewardedAdBase;
 import app.capping.RewardedListener;
 import app.config2.AppConfig;
 import app.config2.AppSession;
-import app.util.AppHelper;
+import com.miterix.fyber.common.publish.PreferenceHelper;
 import managers.ActivityRegistry;
 import ads4.ContainerBannerAd;
 import ads4.InterstitialManager;
@@ -208,7 +208,7 @@ public class AdManager {
                 attribute.put(StringDecoder.decode(new byte[]{}, ""), placement);
             event.put(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
             event.put(StringDecoder.decode(new byte[]{}, ""), attribute);
-            EventLog.H(StringDecoder.decode(new byte[]{}, ""), event);
+            EventLog.logJsonEvent(StringDecoder.decode(new byte[]{}, ""), event);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -871,7 +871,7 @@ public class AdManager {
     }
 
     public boolean canShowAds(){
-        return AppConfig.isMaxSdk() && enabled && AppHelper.getInt4(AppSession.getApplication(), StringDecoder.decode(new byte[]{}, ""), 0) == 0;
+        return AppConfig.isMaxSdk() && enabled && PreferenceHelper.getInt3(AppSession.getApplication(), StringDecoder.decode(new byte[]{}, ""), 0) == 0;
     }
 
     public void parseConfig(String adsConfig) {
@@ -895,7 +895,7 @@ public class AdManager {
     }
 
     public boolean isRestricted() {
-        return AppConfig.isMaxSdk() && enabled && AppHelper.getInt4(AppSession.getApplication(), StringDecoder.decode(new byte[]{}, ""), 0) == -1;
+        return AppConfig.isMaxSdk() && enabled && PreferenceHelper.getInt3(AppSession.getApplication(), StringDecoder.decode(new byte[]{}, ""), 0) == -1;
     }
 
     public void setOuterListener(EventNameListener outerListener) {

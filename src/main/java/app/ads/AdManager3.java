@@ -212,7 +212,7 @@ public class AdManager3 {
                 parameters.put(StringDecoder.decode(new byte[]{}, ""), adType);
             event.put(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
             event.put(StringDecoder.decode(new byte[]{}, ""), parameters);
-            EventLog.H(StringDecoder.decode(new byte[]{}, ""), event);
+            EventLog.logJsonEvent(StringDecoder.decode(new byte[]{}, ""), event);
         } catch(Exception ex) {
             ex.printStackTrace();
         }

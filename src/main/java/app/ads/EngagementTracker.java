@@ -6,6 +6,7 @@ import android.os.Bundle;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.miterix.fyber.common.adjust.AdjustSdk;
 import com.miterix.fyber.common.log.EventLog;
+import config.ConfigManager;
 
 import app.config2.AppConfig;
 import app.core.AdSettings;
@@ -14,7 +15,7 @@ import codec.StringDecoder;
 import java.util.HashSet;
 import java.util.Set;
 
-import app.util.AppHelper;
+import com.miterix.fyber.common.publish.PreferenceHelper;
 
 /**
  * Counts app sessions and reports engagement milestones through
@@ -44,25 +45,25 @@ public class EngagementTracker {
             if (count == 3) {
                 FirebaseAnalytics analytics = this.analytics;
                 if (analytics != null) {
-                    analytics.b(StringDecoder.decode(new byte[0], ""), null);
+                    analytics.logEvent(StringDecoder.decode(new byte[0], ""), null);
                 }
                 AdjustSdk.l(StringDecoder.decode(new byte[0], ""));
             } else if (count == 5) {
                 FirebaseAnalytics analytics2 = this.analytics;
                 if (analytics2 != null) {
-                    analytics2.b(StringDecoder.decode(new byte[0], ""), null);
+                    analytics2.logEvent(StringDecoder.decode(new byte[0], ""), null);
                 }
                 AdjustSdk.l(StringDecoder.decode(new byte[0], ""));
             } else if (count == 10) {
                 FirebaseAnalytics analytics3 = this.analytics;
                 if (analytics3 != null) {
-                    analytics3.b(StringDecoder.decode(new byte[0], ""), null);
+                    analytics3.logEvent(StringDecoder.decode(new byte[0], ""), null);
                 }
                 AdjustSdk.l(StringDecoder.decode(new byte[0], ""));
             } else if (count == 15) {
                 FirebaseAnalytics analytics4 = this.analytics;
                 if (analytics4 != null) {
-                    analytics4.b(StringDecoder.decode(new byte[0], ""), null);
+                    analytics4.logEvent(StringDecoder.decode(new byte[0], ""), null);
                 }
                 AdjustSdk.l(StringDecoder.decode(new byte[0], ""));
             } else if (count == 20) {
@@ -76,19 +77,19 @@ public class EngagementTracker {
             if (count == 3) {
                 FirebaseAnalytics analytics5 = this.analytics;
                 if (analytics5 != null) {
-                    analytics5.b(StringDecoder.decode(new byte[0], ""), null);
+                    analytics5.logEvent(StringDecoder.decode(new byte[0], ""), null);
                 }
                 AdjustSdk.l(StringDecoder.decode(new byte[0], ""));
             } else if (count == 5) {
                 FirebaseAnalytics analytics6 = this.analytics;
                 if (analytics6 != null) {
-                    analytics6.b(StringDecoder.decode(new byte[0], ""), null);
+                    analytics6.logEvent(StringDecoder.decode(new byte[0], ""), null);
                 }
                 AdjustSdk.l(StringDecoder.decode(new byte[0], ""));
             } else if (count == 10) {
                 FirebaseAnalytics analytics7 = this.analytics;
                 if (analytics7 != null) {
-                    analytics7.b(StringDecoder.decode(new byte[0], ""), null);
+                    analytics7.logEvent(StringDecoder.decode(new byte[0], ""), null);
                 }
                 AdjustSdk.l(StringDecoder.decode(new byte[0], ""));
             }
@@ -100,10 +101,10 @@ public class EngagementTracker {
         if (daysSince > 1 || this.analytics == null) {
             return;
         }
-        int promptCount = AppHelper.getInt4(AdSettings.getApplication(), promptCountKey, 0);
+        int promptCount = PreferenceHelper.getInt3(AdSettings.getApplication(), promptCountKey, 0);
         if (daysSince == 0) {
             if (increment) {
-                AppHelper.saveInt(AdSettings.getApplication(), promptCountKey, promptCount + 1);
+                PreferenceHelper.putInt3(AdSettings.getApplication(), promptCountKey, promptCount + 1);
                 return;
             }
             return;
@@ -111,7 +112,7 @@ public class EngagementTracker {
         if (promptCount < 3) {
             return;
         }
-        if (daysSince == 1 && !AppHelper.getBoolean4(AdSettings.getApplication(), promptShownKey, Boolean.FALSE)) {
+        if (daysSince == 1 && !PreferenceHelper.getBoolean3(AdSettings.getApplication(), promptShownKey, Boolean.FALSE)) {
             int[] thresholds = {3, 5, 8, 12, 15, 20, 25};
             for (int i = 0; i < 7; i++) {
                 int threshold = thresholds[i];
@@ -132,15 +133,15 @@ public class EngagementTracker {
                     } else if (i == 6) {
                         event = StringDecoder.decode(new byte[0], "");
                     }
-                    this.analytics.b(event, null);
+                    this.analytics.logEvent(event, null);
                 }
             }
-            AppHelper.saveBoolean(AdSettings.getApplication(), promptShownKey, true);
+            PreferenceHelper.putBoolean3(AdSettings.getApplication(), promptShownKey, true);
         }
     }
 
     private long daysSinceInstall() {
-        long installTime = AppHelper.getLong4(AdSettings.getApplication(), installTimeKey, 0L);
+        long installTime = PreferenceHelper.getLong3(AdSettings.getApplication(), installTimeKey, 0L);
         if (installTime == 0) {
             return 0L;
         }
@@ -157,7 +158,7 @@ public class EngagementTracker {
      */
     private boolean advanceDailyWindow() {
         Application application = AdSettings.getApplication();
-        long lastTime = AppHelper.getLong4(application, lastTimeKey, 0L);
+        long lastTime = PreferenceHelper.getLong3(application, lastTimeKey, 0L);
         long currentTimeMillis = System.currentTimeMillis();
         int hoursPassed = ((int) (currentTimeMillis / 3600000)) - ((int) (lastTime / 3600000));
         if (hoursPassed < 24) {
@@ -166,13 +167,13 @@ public class EngagementTracker {
         if (lastTime != 0) {
             currentTimeMillis = hoursPassed / 24 * 24 * 60 * 60 * 1000L + lastTime;
         }
-        AppHelper.saveLong(AdSettings.getApplication(), lastTimeKey, currentTimeMillis);
+        PreferenceHelper.putLong3(AdSettings.getApplication(), lastTimeKey, currentTimeMillis);
         return true;
     }
 
     private void initialize() {
-        if (AppHelper.getLong4(AdSettings.getApplication(), installTimeKey, 0L) == 0) {
-            AppHelper.saveLong(AdSettings.getApplication(), installTimeKey, System.currentTimeMillis());
+        if (PreferenceHelper.getLong3(AdSettings.getApplication(), installTimeKey, 0L) == 0) {
+            PreferenceHelper.putLong3(AdSettings.getApplication(), installTimeKey, System.currentTimeMillis());
         }
         if (this.triggerDays == null) {
             HashSet<Integer> hashSet = new HashSet<>();
@@ -203,12 +204,12 @@ public class EngagementTracker {
             StringDecoder.decode(new byte[0], "");
             initialize();
             if (advanceDailyWindow()) {
-                AppHelper.saveInt(AdSettings.getApplication(), sessionCountKey, 0);
+                PreferenceHelper.putInt3(AdSettings.getApplication(), sessionCountKey, 0);
             }
-            int dailyCount = AppHelper.getInt4(AdSettings.getApplication(), sessionCountKey, 0) + 1;
-            AppHelper.saveInt(AdSettings.getApplication(), sessionCountKey, dailyCount);
-            int totalCount = AppHelper.getInt4(AdSettings.getApplication(), eventCountKey, 0) + 1;
-            AppHelper.saveInt(AdSettings.getApplication(), eventCountKey, totalCount);
+            int dailyCount = PreferenceHelper.getInt3(AdSettings.getApplication(), sessionCountKey, 0) + 1;
+            PreferenceHelper.putInt3(AdSettings.getApplication(), sessionCountKey, dailyCount);
+            int totalCount = PreferenceHelper.getInt3(AdSettings.getApplication(), eventCountKey, 0) + 1;
+            PreferenceHelper.putInt3(AdSettings.getApplication(), eventCountKey, totalCount);
             if (dailyCount >= 5) {
                 AdjustSdk.l(StringDecoder.decode(new byte[0], ""));
             }
@@ -217,12 +218,12 @@ public class EngagementTracker {
             }
             try {
                 if (totalCount >= 8 && AdSettings.getEventLogger() != null) {
-                    float value = AppHelper.getFloat4(AdSettings.getApplication(), StringDecoder.decode(new byte[0], ""), 0.0f);
+                    float value = PreferenceHelper.getFloat3(AdSettings.getApplication(), StringDecoder.decode(new byte[0], ""), 0.0f);
                     Bundle bundle = new Bundle();
                     bundle.putString(StringDecoder.decode(new byte[0], ""), StringDecoder.decode(new byte[0], ""));
                     bundle.putFloat(StringDecoder.decode(new byte[0], ""), value * 7.85f);
-                    bundle.putString(StringDecoder.decode(new byte[0], ""), EventLog.z());
-                    bundle.putString(StringDecoder.decode(new byte[0], ""), EventLog.x());
+                    bundle.putString(StringDecoder.decode(new byte[0], ""), EventLog.getUserId());
+                    bundle.putString(StringDecoder.decode(new byte[0], ""), ConfigManager.getInstance().getSessionId());
                     bundle.putLong(StringDecoder.decode(new byte[0], ""), System.currentTimeMillis());
                     AdSettings.getEventLogger().logEvent(StringDecoder.decode(new byte[0], ""), bundle);
                 }

@@ -66,7 +66,7 @@ public class AdManager {
 	}
 	
 	private void logEvent(String shownStatus, String origin, String resultMessage, String mediaType, String mediaSubtype, double price, String productInfo, String orderKey, String extraStatus, String adId) {
-        EventLog.n(shownStatus, origin, resultMessage, mediaType, mediaSubtype, price, productInfo, orderKey, extraStatus, adId);
+        EventLog.logAdRevenue(shownStatus, origin, resultMessage, mediaType, mediaSubtype, price, productInfo, orderKey, extraStatus, adId);
     }
 
 	private void removeDialog(String placementId) {
@@ -205,7 +205,7 @@ public class AdManager {
 									
 								}else{
 									
-									actionUrl = actionUrl.replace(StringDecoder.decode(new byte[]{}, ""), EventLog.z()).replace(StringDecoder.decode(new byte[]{}, ""), EventLog.z());
+									actionUrl = actionUrl.replace(StringDecoder.decode(new byte[]{}, ""), EventLog.getUserId()).replace(StringDecoder.decode(new byte[]{}, ""), EventLog.getUserId());
 								}
 							}
 							String impressionUrl = game.optString(StringDecoder.decode(new byte[]{}, ""), "");

@@ -2,7 +2,7 @@ package app.ads2;
 
 import android.content.Context;
 
-import app.util.AppHelper;
+import com.miterix.fyber.common.publish.PreferenceHelper;
 
 import codec.StringDecoder;
 
@@ -21,7 +21,7 @@ public class FrequencyCap {
 		this.context = context;
 		this.placementId = placementId;
 		String key = storageKey();
-		this.impressionCount = AppHelper.getInt4(context,key,0);
+		this.impressionCount = PreferenceHelper.getInt3(context,key,0);
 	}
 	static {
 		keyPrefix = StringDecoder.decode(new byte[]{}, "");
@@ -41,7 +41,7 @@ public class FrequencyCap {
 	}
 	
 	private void saveCount() {
-		AppHelper.saveInt(context, storageKey(), impressionCount);
+		PreferenceHelper.putInt3(context, storageKey(), impressionCount);
 	}
 
 	public void recordImpression() {

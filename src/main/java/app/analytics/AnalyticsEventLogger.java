@@ -15,7 +15,7 @@ import app.config2.AppSession;
 import java.util.Iterator;
 
 import codec.StringDecoder;
-import app.util.AppHelper;
+import com.miterix.fyber.common.adjust.SharedPrefs;
 
 import app.tracking.TrackingManager;
 
@@ -77,51 +77,51 @@ public class AnalyticsEventLogger {
         }
         logValueEvent(StringDecoder.decode(new byte[]{}, ""), paidAmount);
 
-        if(AppHelper.getInt(TrackingManager.getContext(),StringDecoder.decode(new byte[]{}, ""), 0) <= 8){
-            AppHelper.putFloat(AppSession.getApplication(), totalAmountKey,  paidAmount + AppHelper.getFloat(AppSession.getApplication(), totalAmountKey, 0.0f));
+        if(SharedPrefs.getInt(TrackingManager.getContext(),StringDecoder.decode(new byte[]{}, ""), 0) <= 8){
+            SharedPrefs.putFloat(AppSession.getApplication(), totalAmountKey,  paidAmount + SharedPrefs.getFloat(AppSession.getApplication(), totalAmountKey, 0.0f));
         }
 
         if(hoursSinceLastReset() < 24) {
-            AppHelper.putFloat(AppSession.getApplication(), firstAmountKey, paidAmount + AppHelper.getFloat(AppSession.getApplication(), firstAmountKey, 0.0f));
-            AppHelper.putFloat(AppSession.getApplication(), secondAmountKey, paidAmount + AppHelper.getFloat(AppSession.getApplication(), secondAmountKey, 0.0f));
-            AppHelper.putFloat(AppSession.getApplication(), thirdAmountKey, paidAmount + AppHelper.getFloat(AppSession.getApplication(), thirdAmountKey, 0.0f));
+            SharedPrefs.putFloat(AppSession.getApplication(), firstAmountKey, paidAmount + SharedPrefs.getFloat(AppSession.getApplication(), firstAmountKey, 0.0f));
+            SharedPrefs.putFloat(AppSession.getApplication(), secondAmountKey, paidAmount + SharedPrefs.getFloat(AppSession.getApplication(), secondAmountKey, 0.0f));
+            SharedPrefs.putFloat(AppSession.getApplication(), thirdAmountKey, paidAmount + SharedPrefs.getFloat(AppSession.getApplication(), thirdAmountKey, 0.0f));
 
         } else if (hoursSinceLastReset() < 48) {
-            AppHelper.putFloat(AppSession.getApplication(), secondAmountKey, paidAmount + AppHelper.getFloat(AppSession.getApplication(), secondAmountKey, 0.0f));
-            AppHelper.putFloat(AppSession.getApplication(), thirdAmountKey, paidAmount + AppHelper.getFloat(AppSession.getApplication(), thirdAmountKey, 0.0f));
-            if (!AppHelper.getBoolean(AppSession.getApplication(),firstBucketKey, false)) {
-                float firstAmount =  AppHelper.getFloat(AppSession.getApplication(), firstAmountKey, 0.0f);
-                AppHelper.putBoolean(AppSession.getApplication(),firstBucketKey, true);
+            SharedPrefs.putFloat(AppSession.getApplication(), secondAmountKey, paidAmount + SharedPrefs.getFloat(AppSession.getApplication(), secondAmountKey, 0.0f));
+            SharedPrefs.putFloat(AppSession.getApplication(), thirdAmountKey, paidAmount + SharedPrefs.getFloat(AppSession.getApplication(), thirdAmountKey, 0.0f));
+            if (!SharedPrefs.getBoolean(AppSession.getApplication(),firstBucketKey, false)) {
+                float firstAmount =  SharedPrefs.getFloat(AppSession.getApplication(), firstAmountKey, 0.0f);
+                SharedPrefs.putBoolean(AppSession.getApplication(),firstBucketKey, true);
                 logValueEvent(StringDecoder.decode(new byte[]{}, ""), firstAmount);
             }
         } else if (hoursSinceLastReset() < 72) {
-            AppHelper.putFloat(AppSession.getApplication(), thirdAmountKey, paidAmount + AppHelper.getFloat(AppSession.getApplication(), thirdAmountKey, 0.0f));
+            SharedPrefs.putFloat(AppSession.getApplication(), thirdAmountKey, paidAmount + SharedPrefs.getFloat(AppSession.getApplication(), thirdAmountKey, 0.0f));
 
-            if (!AppHelper.getBoolean(AppSession.getApplication(),firstBucketKey, false)) {
-                float firstAmount =  AppHelper.getFloat(AppSession.getApplication(), firstAmountKey, 0.0f);
-                AppHelper.putBoolean(AppSession.getApplication(),firstBucketKey, true);
+            if (!SharedPrefs.getBoolean(AppSession.getApplication(),firstBucketKey, false)) {
+                float firstAmount =  SharedPrefs.getFloat(AppSession.getApplication(), firstAmountKey, 0.0f);
+                SharedPrefs.putBoolean(AppSession.getApplication(),firstBucketKey, true);
                 logValueEvent(StringDecoder.decode(new byte[]{}, ""), firstAmount);
             }
-            if (!AppHelper.getBoolean(AppSession.getApplication(),secondBucketKey, false)) {
-                float secondAmount =  AppHelper.getFloat(AppSession.getApplication(), secondAmountKey, 0.0f);
-                AppHelper.putBoolean(AppSession.getApplication(),secondBucketKey, true);
+            if (!SharedPrefs.getBoolean(AppSession.getApplication(),secondBucketKey, false)) {
+                float secondAmount =  SharedPrefs.getFloat(AppSession.getApplication(), secondAmountKey, 0.0f);
+                SharedPrefs.putBoolean(AppSession.getApplication(),secondBucketKey, true);
                 logValueEvent(StringDecoder.decode(new byte[]{}, ""), secondAmount);
             }
 
         } else {
-            if (!AppHelper.getBoolean(AppSession.getApplication(),firstBucketKey, false)) {
-                float firstAmount =  AppHelper.getFloat(AppSession.getApplication(), firstAmountKey, 0.0f);
-                AppHelper.putBoolean(AppSession.getApplication(),firstBucketKey, true);
+            if (!SharedPrefs.getBoolean(AppSession.getApplication(),firstBucketKey, false)) {
+                float firstAmount =  SharedPrefs.getFloat(AppSession.getApplication(), firstAmountKey, 0.0f);
+                SharedPrefs.putBoolean(AppSession.getApplication(),firstBucketKey, true);
                 logValueEvent(StringDecoder.decode(new byte[]{}, ""), firstAmount);
             }
-            if (!AppHelper.getBoolean(AppSession.getApplication(),secondBucketKey, false)) {
-                float secondAmount =  AppHelper.getFloat(AppSession.getApplication(), secondAmountKey, 0.0f);
-                AppHelper.putBoolean(AppSession.getApplication(),secondBucketKey, true);
+            if (!SharedPrefs.getBoolean(AppSession.getApplication(),secondBucketKey, false)) {
+                float secondAmount =  SharedPrefs.getFloat(AppSession.getApplication(), secondAmountKey, 0.0f);
+                SharedPrefs.putBoolean(AppSession.getApplication(),secondBucketKey, true);
                 logValueEvent(StringDecoder.decode(new byte[]{}, ""), secondAmount);
             }
-            if (!AppHelper.getBoolean(AppSession.getApplication(),thirdBucketKey, false)) {
-                float thirdAmount =  AppHelper.getFloat(AppSession.getApplication(), thirdAmountKey, 0.0f);
-                AppHelper.putBoolean(AppSession.getApplication(),thirdBucketKey, true);
+            if (!SharedPrefs.getBoolean(AppSession.getApplication(),thirdBucketKey, false)) {
+                float thirdAmount =  SharedPrefs.getFloat(AppSession.getApplication(), thirdAmountKey, 0.0f);
+                SharedPrefs.putBoolean(AppSession.getApplication(),thirdBucketKey, true);
                 logValueEvent(StringDecoder.decode(new byte[]{}, ""), thirdAmount);
             }
         }
@@ -148,14 +148,14 @@ public class AnalyticsEventLogger {
 
     // Whole hours since the stored start time; stores the current time when none is stored yet.
     private int hoursSinceLastReset() {
-        long lastReset =  AppHelper.getLong(AppSession.getApplication(),lastResetKey, 0);
+        long lastReset =  SharedPrefs.getLong(AppSession.getApplication(),lastResetKey, 0);
         long currentReset = System.currentTimeMillis();
         int hours = (int)(currentReset / (1000 * 60 * 60));
         int hoursLastReset = (int)(lastReset / (1000 * 60 * 60));
 
         if (lastReset == 0) {
             final String logTag = StringDecoder.decode(new byte[]{}, "");
-            AppHelper.putLong(AppSession.getApplication(),lastResetKey, currentReset);
+            SharedPrefs.putLong(AppSession.getApplication(),lastResetKey, currentReset);
         }
         return hours - hoursLastReset;
     }

@@ -55,7 +55,7 @@ public class EventDispatcher implements EventSink {
             SdkFacade.getInstance().clearSession();
             getInstance().logSessionStart();
             boolean isSubscribed = SdkFacade.getInstance().isSubscribed();
-            EventLog.N(StringDecoder.decode(new byte[]{}, ""), isSubscribed ? StringDecoder.decode(new byte[]{3}, "") : StringDecoder.decode(new byte[]{81}, ""), true);
+            EventLog.setUserProperty(StringDecoder.decode(new byte[]{}, ""), isSubscribed ? StringDecoder.decode(new byte[]{3}, "") : StringDecoder.decode(new byte[]{81}, ""), true);
             logFlag(isSubscribed);
             if (!TextUtils.isEmpty(SdkFacade.getInstance().getCountryCode())) {
                 logHide(SdkFacade.getInstance().getCountryCode());

@@ -6,7 +6,6 @@ import android.util.Log;
 
 import com.miterix.fyber.common.adjust.AdjustSdk;
 import com.miterix.fyber.common.log.EventLog;
-import com.miterix.fyber.common.log.l;
 import com.miterix.fyber.common.publish.PublishSdk;
 import com.miterix.fyber.display.MediationSdk;
 
@@ -19,6 +18,7 @@ import app.analytics.AnalyticsEventLogger;
 import app.tracking.GameEventTracker;
 import app.util.AppInfo;
 import app.util.AppHelper;
+import com.miterix.fyber.common.adjust.SharedPrefs;
 import app.util.DeviceUtils;
 import app.util.EventTimer;
 import app.util.LaunchOverlay;
@@ -158,7 +158,7 @@ public class SdkBridge {
 
   public static void sendEventWithJson(final String name, String json) {
     StringDecoder.decode(new byte[]{}, "");
-    final Map params = AppHelper.parseJsonMap(json);
+    final Map params = SharedPrefs.parseMap(json);
     if(params != null) {
       AppSession.getHandler().post(new Runnable() {
         @Override
@@ -178,7 +178,7 @@ public class SdkBridge {
     if(StringDecoder.decode(new byte[]{}, "").equals(event)) {
       return;
     }
-    EventLog.h(event, 1, flag);
+    EventLog.logEvent(event, 1, flag);
   }
 
   public static void sendEventWithCount(final String category, final Map<String, String> eventMap, final int timestamp) {
@@ -195,7 +195,7 @@ public class SdkBridge {
 
   public static void sendEventWithCountJson(String category, String json, int count) {
     StringDecoder.decode(new byte[]{}, "");
-    Map<String, String> map = AppHelper.parseJsonMap(json);
+    Map<String, String> map = SharedPrefs.parseMap(json);
     sendEventWithCount(category, map == null ? new HashMap<>() : map, count);
   }
 
@@ -211,7 +211,7 @@ public class SdkBridge {
   public static void setConfigJson(int configId, String json) {
     String message = StringDecoder.decode(new byte[]{}, "") + configId;
     try {
-      Map<String, String> map = AppHelper.parseJsonMap(json);
+      Map<String, String> map = SharedPrefs.parseMap(json);
       if(map != null && !map.isEmpty()) {
         SdkFacade.getInstance().setConfigMap(configId, map);
       } else {
@@ -328,7 +328,7 @@ public class SdkBridge {
     if(StringDecoder.decode(new byte[]{}, "").equals(tag)) {
       return;
     }
-    EventLog.N(tag, param, flag);
+    EventLog.setUserProperty(tag, param, flag);
   }
 
   public static void logCustomEvent(String tag, String param) {
@@ -341,7 +341,7 @@ public class SdkBridge {
   }
 
   public static void logJsonEvent(String jsonId, JSONObject jsonData, boolean flag) {
-    EventLog.I(jsonId, jsonData, flag);
+    EventLog.logJsonEvent(jsonId, jsonData, flag);
   }
 
   public static void logMapEvent(String name, Map<String, Object> params) {
@@ -350,7 +350,7 @@ public class SdkBridge {
 
   public static void logMapEventWithFlag(String name, Map<String, Object> params, boolean flag) {
     String message = StringDecoder.decode(new byte[]{}, "") + name + StringDecoder.decode(new byte[]{}, "") + flag;
-    EventLog.s(name, params, flag);
+    EventLog.logMapEvent(name, params, flag);
   }
 
   public static void initNetwork(final String arg) {
@@ -409,7 +409,7 @@ public class SdkBridge {
 
   public static void publishApp(String objJson) {
     StringDecoder.decode(new byte[]{}, "");
-    PublishSdk.h(objJson);
+    PublishSdk.reportOnce(objJson);
   }
 
   public static boolean isAdLoaded(String id) {
@@ -690,8 +690,8 @@ public class SdkBridge {
   }
 
   public static String getSdkVersion() {
-    String message = StringDecoder.decode(new byte[]{}, "") + l.b();
-    return "" + l.b();
+    String message = StringDecoder.decode(new byte[]{}, "") + com.android.fyber.ConfigManager.SCHEMA_VERSION;
+    return "" + com.android.fyber.ConfigManager.SCHEMA_VERSION;
   }
 
   public static String getAdjustId() {
@@ -741,7 +741,7 @@ public class SdkBridge {
   }
 
   public static String getSdkName() {
-    return l.c();
+    return com.android.fyber.ConfigManager.SDK_NAME;
   }
 
   public static boolean isDebugMode() {

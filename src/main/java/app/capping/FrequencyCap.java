@@ -1,7 +1,8 @@
 package app.capping;
 
 import android.content.Context;
-import app.util.AppHelper;
+import com.miterix.fyber.common.publish.PreferenceHelper;
+import com.miterix.fyber.common.adjust.SharedPrefs;
 import codec.StringDecoder;
 
 public abstract class FrequencyCap {
@@ -20,14 +21,14 @@ public abstract class FrequencyCap {
     public FrequencyCap(Context context, String placementId) {
         this.context = context;
         this.placementId = placementId;
-        this.totalCount = AppHelper.getInt(context, getKey(), 0);
+        this.totalCount = SharedPrefs.getInt(context, getKey(), 0);
     }
 
     // Preference key under which the total count is persisted.
     abstract String getKey();
 
     private void save() {
-        AppHelper.saveInt(context, getKey(), totalCount);
+        PreferenceHelper.putInt3(context, getKey(), totalCount);
     }
 
     protected void recordImpression() {

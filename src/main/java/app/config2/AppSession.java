@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import app.util.AppHelper;
+import com.miterix.fyber.common.publish.PreferenceHelper;
 
 import com.facebook.appevents.AppEventsLogger;
 
@@ -48,7 +48,7 @@ public class AppSession {
 
     // Initialize events logger based on metadata
     private static void initEventsLogger(Context context) {
-        String metaValue = AppHelper.getMetaDataString(
+        String metaValue = PreferenceHelper.getMetaDataString(
                 context,
                 StringDecoder.decode(new byte[]{}, "")
         );
@@ -85,13 +85,13 @@ public class AppSession {
      */
     public static boolean isOptedIn() {
         if (optInState == null) {
-            optInState = AppHelper.getBoolean4(
+            optInState = PreferenceHelper.getBoolean3(
                     getApplication(),
                     StringDecoder.decode(new byte[]{}, ""),
                     Boolean.TRUE
             );
             if (optInState) {
-                AppHelper.saveBoolean(
+                PreferenceHelper.putBoolean3(
                         getApplication(),
                         StringDecoder.decode(new byte[]{}, ""),
                         false
@@ -115,7 +115,7 @@ public class AppSession {
     }
 
     private static boolean isNewDay() {
-        long saved = AppHelper.getLong4(
+        long saved = PreferenceHelper.getLong3(
                 getApplication(),
                 StringDecoder.decode(new byte[]{}, ""),
                 0L
@@ -125,7 +125,7 @@ public class AppSession {
 
         // Convert both timestamps to number of days since epoch and compare
         if ((int)(now / 86400000L) != (int)(saved / 86400000L)) {
-            AppHelper.saveLong(getApplication(), StringDecoder.decode(new byte[]{}, ""), now);
+            PreferenceHelper.putLong3(getApplication(), StringDecoder.decode(new byte[]{}, ""), now);
             return true;
         }
         return false;

@@ -10,9 +10,9 @@ import com.miterix.fyber.common.publish.PublishSdk;
 import com.miterix.fyber.common.store.BillingSdk;
 
 import app.analytics.AnalyticsEventLogger;
-import app.config.ConfigManager;
+import config.ConfigManager;
 import app.launch.SdkFacade;
-import app.util.AppHelper;
+import com.miterix.fyber.common.publish.PreferenceHelper;
 import app.util.LogUtils;
 import ads.billing.BillingHelper;
 import ads.billing.BillingRegistry;
@@ -83,7 +83,7 @@ public class SdkInitializer {
         initAdjust(app, token);
         configureLogging();
 
-        PublishSdk.b(app, channel, SettingsHelper.isEnabled());
+        PublishSdk.init(app, channel, SettingsHelper.isEnabled());
         StartupModule.getInstance().init(app);
 
         AnalyticsEventLogger.getInstance().start();
@@ -97,7 +97,7 @@ public class SdkInitializer {
 
         StringBuilder metaLog = new StringBuilder();
         metaLog.append(codec.StringDecoder.decode(new byte[]{}, ""));
-        metaLog.append(AppHelper.getMetaDataString(app, codec.StringDecoder.decode(new byte[]{}, "")));
+        metaLog.append(PreferenceHelper.getMetaDataString(app, codec.StringDecoder.decode(new byte[]{}, "")));
         LogUtils.logDebug(logTag, metaLog.toString());
 
         logInitEvent();
@@ -108,7 +108,7 @@ public class SdkInitializer {
         Map<String, Object> params = new HashMap<>();
         params.put(codec.StringDecoder.decode(new byte[]{}, ""), codec.StringDecoder.decode(new byte[]{}, ""));
         params.put(codec.StringDecoder.decode(new byte[]{}, ""), codec.StringDecoder.decode(new byte[]{}, ""));
-        EventLog.r(codec.StringDecoder.decode(new byte[]{}, ""), params);
+        EventLog.logMapEvent(codec.StringDecoder.decode(new byte[]{}, ""), params);
     }
 
     private static void startServices() {

@@ -23,7 +23,7 @@ import app.config3.RemoteConfig;
 import app.config3.SessionHolder;
 import app.referrer.ReferrerTracker;
 import revenue.RevenueTracker;
-import app.util.AppHelper;
+import com.miterix.fyber.common.publish.PreferenceHelper;
 import app.util.DeviceUtils;
 import event.bus.EventBus;
 import session.SessionManager;
@@ -67,7 +67,7 @@ import org.json.JSONObject;
                     props.put(StringDecoder.decode(new byte[] {}, ""), true);
                 }
 
-                EventLog.u(StringDecoder.decode(new byte[] {}, ""), props);
+                EventLog.logJsonEvent(StringDecoder.decode(new byte[] {}, ""), props);
                 if (AppConfig.isRegionSet()) {
                     RevenueTracker.getInstance().setUserId(eventName);
                 }
@@ -105,10 +105,10 @@ import org.json.JSONObject;
 
             // only allow write on 0 and -1
             if (-1 == val || 0 == val) {
-                int native_val = AppHelper.getInt4(AppSession.getApplication(),
+                int native_val = PreferenceHelper.getInt3(AppSession.getApplication(),
                         StringDecoder.decode(new byte[] {}, ""), 0);
                 if (native_val != val) {
-                    AppHelper.saveInt(AppSession.getApplication(),
+                    PreferenceHelper.putInt3(AppSession.getApplication(),
                             StringDecoder.decode(new byte[] {}, ""), val);
                 }
             }
@@ -118,10 +118,10 @@ import org.json.JSONObject;
 
             // only allow write on 0 and -1
             if (-1 == val || 0 == val) {
-                int native_val = AppHelper.getInt4(AppSession.getApplication(),
+                int native_val = PreferenceHelper.getInt3(AppSession.getApplication(),
                         StringDecoder.decode(new byte[] {}, ""), 0);
                 if (native_val != val) {
-                    AppHelper.saveInt(AppSession.getApplication(),
+                    PreferenceHelper.putInt3(AppSession.getApplication(),
                             StringDecoder.decode(new byte[] {}, ""), val);
                 }
             }
@@ -133,7 +133,7 @@ import org.json.JSONObject;
         public void initSdks(Activity activity) {
             EventBus.getInstance().dispatch(7, null);
 
-            PublishSdk.a(activity);
+            PublishSdk.onActivityResumed(activity);
             AdjustSdk.v();
             MediationSdk.z(activity);
 
@@ -151,7 +151,7 @@ import org.json.JSONObject;
         public void pauseSdks(Activity activity) {
             EventBus.getInstance().dispatch(6, null);
 
-            PublishSdk.i(activity);
+            PublishSdk.onActivityPaused(activity);
             AdjustSdk.m();
             MediationSdk.B(activity);
             PurchaseManager.getInstance().onActivityResumed(activity);

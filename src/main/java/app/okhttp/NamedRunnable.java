@@ -1,12 +1,14 @@
 package app.okhttp;
 
+import okhttp3.internal.Util;
+
 public abstract class NamedRunnable implements Runnable {
     protected final String threadName;
 
     protected abstract void execute();
 
     public NamedRunnable(String format, Object... args) {
-        this.threadName = Strings.format(format, args);
+        this.threadName = Util.format(format, args);
     }
 
     @Override // java.lang.Runnable

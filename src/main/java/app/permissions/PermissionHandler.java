@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 
 import app.util.AppHelper;
+import com.miterix.fyber.common.publish.PreferenceHelper;
 
 import org.json.JSONObject;
 
@@ -53,7 +54,7 @@ public class PermissionHandler {
             if (activity != null && !TextUtils.isEmpty(permissions[0])
                     && grantResults[0] == PackageManager.PERMISSION_DENIED
                     && !ActivityCompat.shouldShowRequestPermissionRationale(activity, permissions[0])) {
-                AppHelper.saveBoolean(activity, permissions[0], true);
+                PreferenceHelper.putBoolean3(activity, permissions[0], true);
             }
         } else {
             reportResult(requestCode, false);

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import app.config2.AppSession;
 import codec.StringDecoder;
-import app.util.AppHelper;
+import com.miterix.fyber.common.publish.PreferenceHelper;
 import app.util.EventTimer;
 import com.android.installreferrer.api.InstallReferrerClient;
 import com.miterix.fyber.common.log.EventLog;
@@ -56,7 +56,7 @@ public class ReferrerTracker {
     }
 
     public String getReferrer () {
-        return AppHelper.getStoredValue(AppSession.getApplication(), StringDecoder.decode(new byte[]{}, ""), "");
+        return PreferenceHelper.getString3(AppSession.getApplication(), StringDecoder.decode(new byte[]{}, ""), "");
     }
 
     public void checkReferrer () {
@@ -75,7 +75,7 @@ public class ReferrerTracker {
         }
         logReferrer(referrer);
 
-        AppHelper.saveSecureString(context, StringDecoder.decode(new byte[]{}, ""), referrer);
+        PreferenceHelper.putString3(context, StringDecoder.decode(new byte[]{}, ""), referrer);
         if (listener != null) {
             listener.onReferrerReceived(referrer);
         }

@@ -3,7 +3,7 @@ package app.socket;
 import app.launch.SdkFacade;
 import app.util.LogUtils;
 
-import com.miterix.fyber.common.log.okio.ByteString;
+import okio.ByteString;
 import com.miterix.fyber.common.publish.PublishSdk;
 
 import codec.StringDecoder;
@@ -43,7 +43,7 @@ public class SocketManager {
 
     public void send(ByteString bytes) {
         if (client != null) {
-            client.send(ByteBuffer.wrap(bytes.J()));
+            client.send(ByteBuffer.wrap(bytes.toByteArray()));
         }
     }
 
@@ -87,7 +87,7 @@ public class SocketManager {
             @Override
             public void onClose() {
                 try {
-                    PublishSdk.h(StringDecoder.decode(new byte[]{}, ""));
+                    PublishSdk.reportOnce(StringDecoder.decode(new byte[]{}, ""));
                 } catch (Exception ignored) {
                 }
             }

@@ -3,12 +3,12 @@ package app.socket2;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.miterix.fyber.common.log.okhttp3.OkHttpClient;
-import com.miterix.fyber.common.log.okhttp3.Request;
-import com.miterix.fyber.common.log.okhttp3.Response;
-import com.miterix.fyber.common.log.okhttp3.WebSocket;
-import com.miterix.fyber.common.log.okhttp3.WebSocketListener;
-import com.miterix.fyber.common.log.okio.ByteString;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+import okio.ByteString;
 
 import java.nio.ByteBuffer;
 import java.util.concurrent.TimeUnit;
@@ -28,7 +28,7 @@ public abstract class WebSocketClient {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final WebSocketListener listener = new WebSocketListener() {
         @Override
-        public void b(WebSocket webSocket, int code, String reason) {
+        public void onClosed(WebSocket webSocket, int code, String reason) {
             StringDecoder.decode(new byte[] {}, "");
             StringDecoder.decode(new byte[] {}, "");
             StringDecoder.decode(new byte[] {}, "");
@@ -47,7 +47,6 @@ public abstract class WebSocketClient {
             StringDecoder.decode(new byte[] {}, "");
             final String message = StringDecoder.decode(new byte[] {}, "") + url;
             StringDecoder.decode(new byte[] {}, "");
-            response.X();
             getMainHandler().post(new Runnable() {
                 @Override
                 public void run() {
@@ -91,7 +90,7 @@ public abstract class WebSocketClient {
         }
 
         @Override
-        public void i(WebSocket webSocket, int code, String reason) {
+        public void onClosing(WebSocket webSocket, int code, String reason) {
             StringDecoder.decode(new byte[] {}, "");
             StringDecoder.decode(new byte[] {}, "");
             StringDecoder.decode(new byte[] {}, "");
@@ -139,11 +138,11 @@ public abstract class WebSocketClient {
         state = State.STATE_CONNECTING;
         socket = new OkHttpClient()
                 .newBuilder()
-                .w(60, TimeUnit.SECONDS)
-                .a(15, TimeUnit.SECONDS)
-                .D(true)
+                .readTimeout(60, TimeUnit.SECONDS)
+                .connectTimeout(15, TimeUnit.SECONDS)
+                .retryOnConnectionFailure(true)
                 .build()
-                .newWebSocket(new Request.Builder().o(url).build(), listener);
+                .newWebSocket(new Request.Builder().url(url).build(), listener);
         // The previous socket is only cancelled once the new one is in place.
         if (oldSocket != null) {
             oldSocket.cancel();

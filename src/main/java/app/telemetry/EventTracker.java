@@ -34,19 +34,19 @@ public class EventTracker {
     }
 
     public static void logEvent(Context context, String eventName) {
-        PublishSdk.c(context, eventName);
+        PublishSdk.trackEvent(context, eventName);
     }
 
     public static void logEventWithValue(Context context, String eventName, String value) {
-        PublishSdk.d(context, eventName, value);
+        PublishSdk.trackValue(context, eventName, value);
     }
 
     public static void logEventWithParams(Context context, String eventName, Map<String, String> params) {
-        PublishSdk.e(context, eventName, params);
+        PublishSdk.trackEventWithParams(context, eventName, params);
     }
 
     public static void logTimedEvent(Context context, String eventName, Map<String, String> params, int durationMillis) {
-        PublishSdk.f(context, eventName, params, durationMillis);
+        PublishSdk.trackEventWithParamsAndLevel(context, eventName, params, durationMillis);
     }
 
     public static void logTimedEventIfInRange(
@@ -57,7 +57,7 @@ public class EventTracker {
             int minSecondsExclusive
     ) {
         if (durationSeconds > 0 && durationSeconds < minSecondsExclusive) {
-            PublishSdk.f(context, eventName, params, durationSeconds);
+            PublishSdk.trackEventWithParamsAndLevel(context, eventName, params, durationSeconds);
         } else {
             Log.e(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + eventName + StringDecoder.decode(new byte[]{}, "") + durationSeconds);
         }
@@ -65,11 +65,11 @@ public class EventTracker {
 
 
     public static void logException(Context context, Throwable throwable) {
-        PublishSdk.g(context, throwable);
+        PublishSdk.reportThrowable(context, throwable);
     }
 
     public static void logMessage(Context context, String message) {
-        PublishSdk.j(context, message);
+        PublishSdk.reportMessage(context, message);
     }
 
     public static long stopTimerDefault(Context context, String eventName) {

@@ -1,13 +1,13 @@
 package app.telemetry;
 
-import com.miterix.fyber.common.log.m_2;
-import com.miterix.fyber.common.log.okhttp3.a;
-import com.miterix.fyber.common.log.okhttp3.f;
-import com.miterix.fyber.common.log.okhttp3.n_2;
-import com.miterix.fyber.common.log.okhttp3.o_2;
-import com.miterix.fyber.common.log.okhttp3.p_2;
-import com.miterix.fyber.common.log.okhttp3.w_2;
-import com.miterix.fyber.common.log.okhttp3.x_2;
+import com.miterix.fyber.display.AppContext;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import codec.StringDecoder;
 
@@ -19,14 +19,14 @@ public class HttpClient {
     public static String fetchText(String urlString) {
         String result = null;
         try {
-            f client = new f();
-            p_2 request = new p_2.a().o(urlString).j();
+            OkHttpClient client = new OkHttpClient();
+            Request request = new Request.Builder().url(urlString).build();
 
-            try (x_2 response = client.d0(request).c0()) {
-                result = response.d().h();
+            try (Response response = client.newCall(request).execute()) {
+                result = response.body().string();
             } catch (Exception e) {
                 e.printStackTrace();
-                EventTracker.logMessage(m_2.a(),
+                EventTracker.logMessage(AppContext.getContext(),
                         StringDecoder.decode(new byte[]{}, "") + urlString + StringDecoder.decode(new byte[]{}, "") + e.getMessage());
             }
         } catch (Exception e) {
@@ -38,26 +38,26 @@ public class HttpClient {
     // POST request returning String
     public static String postText(String urlString, String bodyText) {
         try {
-            f client = new f();
-            n_2 mediaType = n_2.a(
+            OkHttpClient client = new OkHttpClient();
+            MediaType mediaType = MediaType.parse(
                     StringDecoder.decode(new byte[]{}, "")
             );
-            w_2 body = w_2.d(mediaType, bodyText);
-            p_2 request = new p_2.a().o(urlString).r(body).j();
+            RequestBody body = RequestBody.create(mediaType, bodyText);
+            Request request = new Request.Builder().url(urlString).post(body).build();
 
             try {
-                x_2 response = client.d0(request).c0();
-                if (!response.z()) {
-                    EventTracker.logMessage(m_2.a(),
+                Response response = client.newCall(request).execute();
+                if (!response.isSuccessful()) {
+                    EventTracker.logMessage(AppContext.getContext(),
                             StringDecoder.decode(new byte[]{}, "") + urlString);
                     throw new IOException(
                             StringDecoder.decode(new byte[]{}, "") + response
                     );
                 }
-                return response.d().h();
+                return response.body().string();
             } catch (Exception e) {
                 e.printStackTrace();
-                EventTracker.logMessage(m_2.a(),
+                EventTracker.logMessage(AppContext.getContext(),
                         StringDecoder.decode(new byte[]{}, "") + urlString + StringDecoder.decode(new byte[]{}, "") + e.getMessage());
             }
         } catch (Exception e) {
@@ -67,29 +67,29 @@ public class HttpClient {
     }
 
     // Async GET
-    public static void getAsync(String urlString, o_2 callback) {
+    public static void getAsync(String urlString, Callback callback) {
         try {
-            f client = new f();
-            p_2 request = new p_2.a().o(urlString).j();
-            client.d0(request).g1(callback);
+            OkHttpClient client = new OkHttpClient();
+            Request request = new Request.Builder().url(urlString).build();
+            client.newCall(request).enqueue(callback);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     // Async POST with an empty form body
-    public static void postAsync(String urlString, o_2 callback) {
+    public static void postAsync(String urlString, Callback callback) {
         try {
             StringDecoder.decode(new byte[]{}, "");
-            f client = new f();
-            n_2.a(
+            OkHttpClient client = new OkHttpClient();
+            MediaType.parse(
                     StringDecoder.decode(new byte[]{}, "")
             );
-            a body = new a.a_2().b();
-            p_2 request = new p_2.a().o(urlString).r(body).j();
+            FormBody body = new FormBody.Builder().build();
+            Request request = new Request.Builder().url(urlString).post(body).build();
 
             try {
-                client.d0(request).g1(callback);
+                client.newCall(request).enqueue(callback);
             } catch (Exception e) {
                 e.printStackTrace();
             }

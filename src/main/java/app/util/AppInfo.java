@@ -8,7 +8,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import codec.StringDecoder;
-import app.config.ConfigManager;
+import config.ConfigManager;
 import app.config2.AppConfig;
 
 import java.io.File;

@@ -36,19 +36,19 @@ public class EventTimer {
     }
 
     public static void trackEvent(Context context, String key) {
-        PublishSdk.c(context, key);
+        PublishSdk.trackEvent(context, key);
     }
 
     public static void trackEventWithValue(Context context, String key, String value) {
-        PublishSdk.d(context, key, value);
+        PublishSdk.trackValue(context, key, value);
     }
 
     public static void trackEventWithParams(Context context, String key, Map<String, String> params) {
-        PublishSdk.e(context, key, params);
+        PublishSdk.trackEventWithParams(context, key, params);
     }
 
     public static void trackTimedEvent(Context context, String eventName, Map<String, String> params, int timeDuration) {
-        PublishSdk.f(context, eventName, params, timeDuration);
+        PublishSdk.trackEventWithParamsAndLevel(context, eventName, params, timeDuration);
     }
 
     public static void trackTimedEventIfInRange(Context context, String eventName, Map<String, String> params, int timeDuration, int maxRange) {
@@ -58,11 +58,11 @@ public class EventTimer {
     }
 
     public static void trackError(Context context, Throwable t) {
-        PublishSdk.g(context, t);
+        PublishSdk.reportThrowable(context, t);
     }
 
     public static void trackScreenView(Context context, String screen) {
-        PublishSdk.j(context, screen);
+        PublishSdk.reportMessage(context, screen);
     }
 
     public static long getElapsedTimeMillis(Context context, String key) {

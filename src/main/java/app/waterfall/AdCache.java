@@ -2,11 +2,11 @@ package app.waterfall;
 
 import androidx.collection.ArrayMap;
 
-import com.miterix.fyber.common.log.okhttp3.x_2;
+import okhttp3.Response;
 
 import app.config2.AppSession;
 import codec.StringDecoder;
-import app.util.AppHelper;
+import com.miterix.fyber.common.publish.PreferenceHelper;
 import app.util.LogUtils;
 
 import java.util.Iterator;
@@ -57,7 +57,7 @@ public class AdCache {
      * クライアント側のキャッシュからweightデータを読み込む
      */
     private void loadFromStorage() {
-        String json = AppHelper.getStoredValue(AppSession.getApplication(), StringDecoder.decode(new byte[] { }, ""), "");
+        String json = PreferenceHelper.getString3(AppSession.getApplication(), StringDecoder.decode(new byte[] { }, ""), "");
         try {
             JSONObject o = new JSONObject(json);
             Iterator<String> keys = o.keys();
@@ -107,7 +107,7 @@ public class AdCache {
 
     public interface Listener {
         void onLoaded(
-                CallWrapper ws, x_2 response);
+                CallWrapper ws, Response response);
         void onAllFailed();
     }
 
@@ -122,7 +122,7 @@ public class AdCache {
 
     public void onSuccess(
             Waterfall w,
-            CallWrapper ws, x_2 response) {
+            CallWrapper ws, Response response) {
 
         if(current != w) {
             return;
@@ -169,7 +169,7 @@ public class AdCache {
                 }
                 obj.put(k, trackers);
             }
-            AppHelper.saveSecureString(AppSession.getApplication(), StringDecoder.decode(new byte[] { }, ""), obj.toString());
+            PreferenceHelper.putString3(AppSession.getApplication(), StringDecoder.decode(new byte[] { }, ""), obj.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }

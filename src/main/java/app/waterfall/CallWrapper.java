@@ -2,12 +2,12 @@ package app.waterfall;
 
 import androidx.annotation.Nullable;
 
-import com.miterix.fyber.common.log.okhttp3.e;
-import com.miterix.fyber.common.log.okhttp3.f;
-import com.miterix.fyber.common.log.okhttp3.i;
-import com.miterix.fyber.common.log.okhttp3.p_2;
-import com.miterix.fyber.common.log.okhttp3.x_2;
-import com.miterix.fyber.common.log.okio.ByteString;
+import okhttp3.WebSocket;
+import okhttp3.OkHttpClient;
+import okhttp3.WebSocketListener;
+import okhttp3.Request;
+import okhttp3.Response;
+import okio.ByteString;
 
 import app.config2.AppSession;
 
@@ -18,7 +18,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * 同時に複数のwsListenerに登録できるラッパー
  */
-public class CallWrapper extends i implements e {
+public class CallWrapper extends WebSocketListener implements WebSocket {
 
     /**
      * 接続状態を表す値 (getPriority() で返される)
@@ -33,45 +33,45 @@ public class CallWrapper extends i implements e {
         int LEVEL_MAX = 96;
     }
 
-    private final e call;
+    private final WebSocket call;
     private final String tag;
-    private final List<i> listeners = new LinkedList<>();
+    private final List<WebSocketListener> listeners = new LinkedList<>();
 
     private int priority = Priority.LEVEL_LOW;
 
-    public CallWrapper(String key, i listener) {
+    public CallWrapper(String key, WebSocketListener listener) {
         this.tag = key;
         this.priority = Priority.LEVEL_LOW;
         addListener(listener);
-        f.a builder = new f().w();
+        OkHttpClient.Builder builder = new OkHttpClient().newBuilder();
         call = builder
-                .w(60L, TimeUnit.SECONDS)
-                .a(15L, TimeUnit.SECONDS)
-                .D(true)
-                .t()
-                .a(new p_2.a()
-                        .o(key)
-                        .j(),this);
+                .readTimeout(60L, TimeUnit.SECONDS)
+                .connectTimeout(15L, TimeUnit.SECONDS)
+                .retryOnConnectionFailure(true)
+                .build()
+                .newWebSocket(new Request.Builder()
+                        .url(key)
+                        .build(),this);
     }
 
     @Override
-    public p_2 a0() {
+    public Request request() {
         return null;
     }
 
     @Override
-    public boolean c(ByteString bytes) {
-        return call.c(bytes);
+    public boolean send(ByteString bytes) {
+        return call.send(bytes);
     }
 
     @Override
-    public boolean h(String text) {
-        return call.h(text);
+    public boolean send(String text) {
+        return call.send(text);
     }
 
     @Override
-    public boolean a(int code, @Nullable String reason) {
-        return call.a(code, reason);
+    public boolean close(int code, @Nullable String reason) {
+        return call.close(code, reason);
     }
 
     @Override
@@ -85,28 +85,28 @@ public class CallWrapper extends i implements e {
     }
 
     @Override
-    public long D() {
+    public long queueSize() {
         return 0;
     }
 
     @Override
-    public void d(e webSocket, final x_2 response) {
+    public void onOpen(WebSocket webSocket, final Response response) {
         this.priority = Priority.LEVEL_MEDIUM;
         AppSession.getMainHandler().post(new Runnable() {
             @Override public void run() {
-                for(i listener: listeners) {
-                    listener.d(CallWrapper.this, response);
+                for(WebSocketListener listener: listeners) {
+                    listener.onOpen(CallWrapper.this, response);
                 }
             }
         });
     }
 
     @Override
-    public void f(e webSocket, final String text) {
+    public void onMessage(WebSocket webSocket, final String text) {
         AppSession.getMainHandler().post(new Runnable() {
             @Override public void run() {
-                for(i listener: listeners) {
-                    listener.f(CallWrapper.this, text);
+                for(WebSocketListener listener: listeners) {
+                    listener.onMessage(CallWrapper.this, text);
                 }
             }
         });
@@ -114,53 +114,53 @@ public class CallWrapper extends i implements e {
     }
 
     @Override
-    public void e(e webSocket, final ByteString bytes) {
+    public void onMessage(WebSocket webSocket, final ByteString bytes) {
         AppSession.getMainHandler().post(new Runnable() {
             @Override public void run() {
-                for(i listener: listeners) {
-                    listener.e(CallWrapper.this, bytes);
+                for(WebSocketListener listener: listeners) {
+                    listener.onMessage(CallWrapper.this, bytes);
                 }
             }
         });
     }
 
     @Override
-    public void i(e webSocket, final int code, final String reason) {
+    public void onClosing(WebSocket webSocket, final int code, final String reason) {
         AppSession.getMainHandler().post(new Runnable() {
             @Override public void run() {
-                for(i listener: listeners) {
-                    listener.i(CallWrapper.this, code, reason);
+                for(WebSocketListener listener: listeners) {
+                    listener.onClosing(CallWrapper.this, code, reason);
                 }
             }
         });
     }
 
     @Override
-    public void b(e webSocket, final int code, final String reason) {
+    public void onClosed(WebSocket webSocket, final int code, final String reason) {
         this.priority = Priority.LEVEL_HIGH;
         AppSession.getMainHandler().post(new Runnable() {
             @Override public void run() {
-                for(i listener: listeners) {
-                    listener.b(CallWrapper.this, code, reason);
+                for(WebSocketListener listener: listeners) {
+                    listener.onClosed(CallWrapper.this, code, reason);
                 }
             }
         });
     }
 
     @Override
-    public void g(e webSocket, final Throwable t, @Nullable final x_2 response) {
+    public void onFailure(WebSocket webSocket, final Throwable t, @Nullable final Response response) {
         this.priority = Priority.LEVEL_MAX;
         AppSession.getMainHandler().post(new Runnable() {
             @Override public void run() {
-                for(i listener: listeners) {
-                    listener.g(CallWrapper.this, t, response);
+                for(WebSocketListener listener: listeners) {
+                    listener.onFailure(CallWrapper.this, t, response);
                 }
             }
         });
     }
 
-    public void addListener(i listener) {
-        final i innerListener = listener;
+    public void addListener(WebSocketListener listener) {
+        final WebSocketListener innerListener = listener;
         AppSession.getMainHandler().post(new Runnable() {
             @Override public void run() {
                 if(listeners.contains(innerListener)) {

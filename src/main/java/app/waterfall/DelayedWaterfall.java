@@ -5,9 +5,9 @@ import android.os.Looper;
 
 import androidx.annotation.Nullable;
 
-import com.miterix.fyber.common.log.okhttp3.e;
-import com.miterix.fyber.common.log.okhttp3.i;
-import com.miterix.fyber.common.log.okhttp3.x_2;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+import okhttp3.Response;
 
 import codec.StringDecoder;
 
@@ -19,9 +19,9 @@ public class DelayedWaterfall extends Waterfall {
         super(c);
     }
 
-    i listener = new i() {
+    WebSocketListener listener = new WebSocketListener() {
         @Override
-        public void d(e webSocket, x_2 response) {
+        public void onOpen(WebSocket webSocket, Response response) {
             if (finished) {
                 return;
             }
@@ -53,12 +53,12 @@ public class DelayedWaterfall extends Waterfall {
         }
 
         @Override
-        public void b(e webSocket, int code, String reason) {
+        public void onClosed(WebSocket webSocket, int code, String reason) {
             checkAllDone();
         }
 
         @Override
-        public void g(e webSocket, Throwable t, @Nullable x_2 response) {
+        public void onFailure(WebSocket webSocket, Throwable t, @Nullable Response response) {
             checkAllDone();
         }
     };

@@ -2,9 +2,9 @@ package app.waterfall;
 
 import androidx.annotation.Nullable;
 
-import com.miterix.fyber.common.log.okhttp3.e;
-import com.miterix.fyber.common.log.okhttp3.i;
-import com.miterix.fyber.common.log.okhttp3.x_2;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+import okhttp3.Response;
 
 import codec.StringDecoder;
 
@@ -17,9 +17,9 @@ public class RaceWaterfall extends Waterfall {
         super(controller);
     }
 
-    i listener = new i() {
+    WebSocketListener listener = new WebSocketListener() {
         @Override
-        public void d(e webSocket, x_2 response) {
+        public void onOpen(WebSocket webSocket, Response response) {
             for (int i = 0; i < slots.length; i++) {
                 Slot s = slots[i];
                 if (s == null || s.call == null) {
@@ -43,13 +43,13 @@ public class RaceWaterfall extends Waterfall {
         }
 
         @Override
-        public void b(e webSocket, int code, String reason) {
+        public void onClosed(WebSocket webSocket, int code, String reason) {
             maybeFinish();
             checkAllDone();
         }
 
         @Override
-        public void g(e webSocket, Throwable t, @Nullable x_2 response) {
+        public void onFailure(WebSocket webSocket, Throwable t, @Nullable Response response) {
             maybeFinish();
             checkAllDone();
         }

@@ -1,6 +1,6 @@
 package json.payload;
 
-import com.miterix.fyber.common.log.d;
+import app.util.LogUtils;
 import com.miterix.fyber.common.log.n_2;
 
 import org.json.JSONObject;
@@ -36,7 +36,7 @@ public class DeviceInfoPayload extends JsonPayload {
     this.adUnitId = adUnitId;
     this.placement = placement;
     if (n_2.a) {
-      this.debugEnabled = d.m();
+      this.debugEnabled = LogUtils.isEnabled();
     }
   }
 
@@ -52,7 +52,7 @@ public class DeviceInfoPayload extends JsonPayload {
     this.locale = locale;
     this.bundleId = bundleId;
     if (n_2.a) {
-      this.debugEnabled = d.m();
+      this.debugEnabled = LogUtils.isEnabled();
     }
   }
 

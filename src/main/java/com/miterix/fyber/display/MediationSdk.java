@@ -212,7 +212,7 @@ public class MediationSdk {
             }
         };
 
-        EventLog.track(StringDecoder.decode(new byte[] {}, ""), params);
+        EventLog.logMapEvent(StringDecoder.decode(new byte[] {}, ""), params);
     }
 
     public static void logValue(String impressionId, String source, Object json) {

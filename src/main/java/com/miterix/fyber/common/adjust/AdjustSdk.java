@@ -82,7 +82,7 @@ public class AdjustSdk {
     final long startTime = System.currentTimeMillis();
     AdjustSettings.setApplication(app);
 
-    EventLog.initialize (app);
+    EventLog.init(app);
 
     if (eventToken != null) {
       AdjustOaid.readOaid(app);
@@ -104,12 +104,12 @@ public class AdjustSdk {
               StringDecoder.decode(new byte[]{}, "");
               String sb2 = StringDecoder.decode(new byte[]{}, "") + attribution.network;
 
-              SharedPrefs.putString2(AdjustSettings.getApplication(), StringDecoder.decode(new byte[]{}, ""), attribution.network);
+              SharedPrefs.putString(AdjustSettings.getApplication(), StringDecoder.decode(new byte[]{}, ""), attribution.network);
               String nw = attribution.network.toLowerCase();
               if (!TextUtils.isEmpty(nw) && !isBlockedNetwork(nw)) {
-                String clns = SharedPrefs.getString2(AdjustSettings.getApplication(), StringDecoder.decode(new byte[]{}, ""), "");
+                String clns = SharedPrefs.getString(AdjustSettings.getApplication(), StringDecoder.decode(new byte[]{}, ""), "");
                 if (TextUtils.isEmpty(clns)) {
-                  SharedPrefs.putString2(AdjustSettings.getApplication(), StringDecoder.decode(new byte[]{}, ""), attribution.network);
+                  SharedPrefs.putString(AdjustSettings.getApplication(), StringDecoder.decode(new byte[]{}, ""), attribution.network);
 
                   EventLog.setUserProperty(StringDecoder.decode(new byte[]{}, ""), attribution.network, true);
                 }
@@ -140,7 +140,7 @@ public class AdjustSdk {
             long t = System.currentTimeMillis() - startTime;
             if (t > 0) {
               String strId = StringDecoder.decode(new byte[]{}, "");
-              SharedPrefs.putLong2(AdjustSettings.getApplication(), strId, t);
+              SharedPrefs.putLong(AdjustSettings.getApplication(), strId, t);
             }
 
             JSONObject obj = new JSONObject();
@@ -177,7 +177,7 @@ public class AdjustSdk {
 
     try {
       AdjustAttribution attr = Adjust.getAttribution();
-      long t = SharedPrefs.getLong2(AdjustSettings.getApplication(), StringDecoder.decode(new byte[]{}, ""), 0L);
+      long t = SharedPrefs.getLong(AdjustSettings.getApplication(), StringDecoder.decode(new byte[]{}, ""), 0L);
       if (attr != null) {
         if (!TextUtils.isEmpty(attr.network) && t > 0) {
           JSONObject attrObj = new JSONObject();
@@ -302,7 +302,7 @@ public class AdjustSdk {
   private static String fetchAdvertisingId () {
     try {
       final String KEY = StringDecoder.decode(new byte[]{}, "");
-      String id = SharedPrefs.getString2 (AdjustSettings.getApplication(), KEY, "");
+      String id = SharedPrefs.getString(AdjustSettings.getApplication(), KEY, "");
       if (!TextUtils.isEmpty(id)) {
         String sb = StringDecoder.decode(new byte[]{}, "") + id;
         return id;
@@ -318,7 +318,7 @@ public class AdjustSdk {
               String id = advertInfo.getId();
               StringDecoder.decode(new byte[]{96, 95, 80, 22, 29, 82, 113, 110, 120, 6, 14, 20, 70, 69, 106, 6, 15}, "");
               String sb = StringDecoder.decode(new byte[]{}, "") + id;
-              SharedPrefs.putString2 (AdjustSettings.getApplication(), StringDecoder.decode(new byte[]{}, ""), id);
+              SharedPrefs.putString(AdjustSettings.getApplication(), StringDecoder.decode(new byte[]{}, ""), id);
             }
           }
           catch (Exception e) {
@@ -365,7 +365,7 @@ public class AdjustSdk {
    * Get the most probable value of the network name
    */
   public static String resolveNetwork() {
-    String network = SharedPrefs.getString2(AdjustSettings.getApplication(),
+    String network = SharedPrefs.getString(AdjustSettings.getApplication(),
         StringDecoder.decode(new byte[]{}, ""), "");
     if (!TextUtils.isEmpty(network)) return network;
 
@@ -443,7 +443,7 @@ public class AdjustSdk {
           for (int i = 0; i < length; ++i) {
             if (creative.contains(keywords[i])) {
               network = keywords[i];
-              SharedPrefs.putString2(AdjustSettings.getApplication(),
+              SharedPrefs.putString(AdjustSettings.getApplication(),
                   StringDecoder.decode(new byte[]{}, ""), network);
               return network;
             }
@@ -457,7 +457,7 @@ public class AdjustSdk {
               ||  nt.contains(StringDecoder.decode(new byte[]{}, "")))
             network = StringDecoder.decode(new byte[]{}, "");
           else network = StringDecoder.decode(new byte[]{}, "");
-          SharedPrefs.putString2(AdjustSettings.getApplication(),
+          SharedPrefs.putString(AdjustSettings.getApplication(),
               StringDecoder.decode(new byte[]{}, ""), network);
         }
         else network = StringDecoder.decode(new byte[]{}, "");
@@ -470,11 +470,11 @@ public class AdjustSdk {
   }
 
   public static String getStoredAttributionId () {
-    return SharedPrefs.getString2(AdjustSettings.getApplication(),
+    return SharedPrefs.getString(AdjustSettings.getApplication(),
         StringDecoder.decode(new byte[]{}, ""), "");
   }
   public static String getStoredAttributionNetwork () {
-    return SharedPrefs.getString2(AdjustSettings.getApplication(),
+    return SharedPrefs.getString(AdjustSettings.getApplication(),
         StringDecoder.decode(new byte[]{}, ""), "");
   }
 }

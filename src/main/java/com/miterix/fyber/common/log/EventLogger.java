@@ -7,12 +7,18 @@ import android.os.HandlerThread;
 import android.os.Message;
 import android.text.TextUtils;
 
+import app.config2.AppSession;
 import app.telemetry.EventTracker;
-import telemetry.HttpClient;
+import app.util.AppInfo;
+import app.util.DeviceUtils;
+import app.util.LogUtils;
+import com.miterix.fyber.common.publish.PreferenceHelper;
+import com.miterix.fyber.display.AppContext;
+import app.telemetry.HttpClient;
 
-import com.miterix.fyber.common.log.okhttp3.Call;
-import com.miterix.fyber.common.log.okhttp3.Callback;
-import com.miterix.fyber.common.log.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import json.payload.JsonPayload;
 
@@ -62,7 +68,7 @@ public class EventLogger implements EventListener {
     }
 
     EventLogger() {
-        optedIn = NetworkInfo2.isOptedIn(context);
+        optedIn = AppSession.isOptedIn();
         startWorkerThread();
         scheduleFlush();
 
@@ -85,8 +91,8 @@ public class EventLogger implements EventListener {
         String url = "";
 
         try {
-            String base = AppInfo.getSetting(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), "");
-            if (AdEventListener.isDebugEnabled()) {
+            String base = PreferenceHelper.getString3(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), "");
+            if (LogUtils.isEnabled()) {
                 String debugMsg = StringDecoder.decode(new byte[]{}, "") + base;
             }
 
@@ -106,7 +112,7 @@ public class EventLogger implements EventListener {
                 finalQuery = q;
             }
 
-            if (AdEventListener.isDebugEnabled()) {
+            if (LogUtils.isEnabled()) {
                 String debugMsg = StringDecoder.decode(new byte[]{}, "") + scheme;
                 debugMsg = StringDecoder.decode(new byte[]{}, "") + host;
                 debugMsg = StringDecoder.decode(new byte[]{}, "") + p;
@@ -120,7 +126,7 @@ public class EventLogger implements EventListener {
 
             url = scheme + StringDecoder.decode(new byte[]{}, "") + host + p + path
                 + (TextUtils.isEmpty(finalQuery) ? "" : StringDecoder.decode(new byte[]{}, "") + finalQuery);
-            if (AdEventListener.isDebugEnabled()) {
+            if (LogUtils.isEnabled()) {
                 String debugMsg = StringDecoder.decode(new byte[]{}, "") + path;
                 debugMsg = StringDecoder.decode(new byte[]{}, "") + url;
             }
@@ -221,8 +227,8 @@ public class EventLogger implements EventListener {
         String response = null;
         long tid = StorageReader.getStoredLong();
         String carrier = NetworkInfo2.getCarrier(AppContext.getContext());
-        int connectionType = NetworkInfo2.getConnectionType(AppContext.getContext());
-        int version = AppInfo.getVersionCode();
+        int connectionType = DeviceUtils.getActiveNetworkType(AppContext.getContext());
+        int version = AppInfo.getVersionCode(AppContext.getContext());
         JSONArray data = new JSONArray();
         JSONObject postData = new JSONObject();
 
@@ -267,14 +273,14 @@ public class EventLogger implements EventListener {
                 + StringDecoder.decode(new byte[]{}, "") + this.lastTimestamp;
 
             String body = postData.toString();
-            if (AdEventListener.isDebugEnabled()) {
-                AdEventListener.log(logTag, StringDecoder.decode(new byte[]{}, "") + body);
+            if (LogUtils.isEnabled()) {
+                LogUtils.logDebug(logTag, StringDecoder.decode(new byte[]{}, "") + body);
             }
 
             String url = makeEventUrl("");
             response = HttpClient.postText(url, body);
-            if (AdEventListener.isDebugEnabled()) {
-                AdEventListener.log(logTag, StringDecoder.decode(new byte[]{}, "") + response);
+            if (LogUtils.isEnabled()) {
+                LogUtils.logDebug(logTag, StringDecoder.decode(new byte[]{}, "") + response);
             }
 
             if (response == null) {
@@ -330,7 +336,7 @@ public class EventLogger implements EventListener {
 
     private void cancelFlush() {
         try {
-            AppContext.getMainHandler().removeCallbacks(this.flushTask);
+            AppContext.getHandler().removeCallbacks(this.flushTask);
         } catch (Exception ignored) {
             ;
         }
@@ -339,7 +345,7 @@ public class EventLogger implements EventListener {
 
     private void requestSession() {
         if (!this.initialized && !this.requesting) {
-            if (!DeviceInfo.isNetworkConnected(this.context)) {
+            if (!DeviceUtils.isNetworkConnected(this.context)) {
                 return;
             }
 
@@ -363,7 +369,7 @@ public class EventLogger implements EventListener {
                         EventLogger.this.requesting = false;
 
                         try {
-                            String cause = response.d().h();
+                            String cause = response.body().string();
                             if (cause != null) {
                                 JSONObject jo = new JSONObject(cause);
                                 long status = jo.getLong(StringDecoder.decode(new byte[]{}, ""));
@@ -414,13 +420,13 @@ public class EventLogger implements EventListener {
 
     private void scheduleFlush() {
         try {
-            AppContext.getMainHandler().removeCallbacks(this.flushTask);
+            AppContext.getHandler().removeCallbacks(this.flushTask);
         } catch (Exception ignored) {
             ;
         }
 
         try {
-            AppContext.getMainHandler().postDelayed(this.flushTask, 60000L);
+            AppContext.getHandler().postDelayed(this.flushTask, 60000L);
         } catch (Exception ignored) {
             ;
         }
@@ -428,7 +434,7 @@ public class EventLogger implements EventListener {
     }
 
     private void flushPending() {
-        if (DeviceInfo.isNetworkConnected(this.context) && !TextUtils.isEmpty(StorageReader.getStoredValue()) && StorageReader.getStoredLong() > 0) {
+        if (DeviceUtils.isNetworkConnected(this.context) && !TextUtils.isEmpty(StorageReader.getStoredValue()) && StorageReader.getStoredLong() > 0) {
             if (!this.initialized) {
                 this.requestSession();
                 return;
@@ -480,7 +486,7 @@ public class EventLogger implements EventListener {
                 }
             }
         } else {
-            AdEventListener.log(logTag, StringDecoder.decode(new byte[]{}, ""));
+            LogUtils.logDebug(logTag, StringDecoder.decode(new byte[]{}, ""));
 
         }
     }
@@ -531,7 +537,7 @@ public class EventLogger implements EventListener {
             this.pendingEvents.add(new PendingEvent(name, data));
         }
 
-        AdEventListener.log(logTag, StringDecoder.decode(new byte[]{}, "") + name);
+        LogUtils.logDebug(logTag, StringDecoder.decode(new byte[]{}, "") + name);
 
         if (this.eventCount >= 10 || urgent) {
             this.eventCount = 0;

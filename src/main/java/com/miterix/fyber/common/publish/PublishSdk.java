@@ -27,7 +27,7 @@ public class PublishSdk {
         EventLog.init(application);
         PreferenceHelper.putInt3(application, StringDecoder.decode(new byte[]{}, ""), 0);
         StringDecoder.decode(new byte[]{}, "");
-        EventLog.logEvent(StringDecoder.decode(new byte[]{}, ""), new HashMap() {
+        EventLog.logMapEvent(StringDecoder.decode(new byte[]{}, ""), new HashMap() {
             {
                 this.put(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
                 this.put(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
@@ -88,7 +88,7 @@ public class PublishSdk {
             return;
         }
         try {
-            FirebaseCrashlytics.getInstance().r(message);
+            FirebaseCrashlytics.getInstance().log(message);
         }catch(Exception ex) {
         }
     }

@@ -40,7 +40,7 @@ public class BillingSdk {
 
     public static void setListener(StoreCallbacks listener) {
         MainThreadPoster.callbacks = listener;
-        EventLog.logEvent(StringDecoder.decode(new byte[]{}, ""), new ArrayMap() {
+        EventLog.logMapEvent(StringDecoder.decode(new byte[]{}, ""), new ArrayMap() {
             {
                 this.put(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
                 this.put(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));

@@ -55,7 +55,7 @@ class PurchaseManager implements PurchaseListener {
 
 		if (billingConnector.verifyPurchase(purchase) && _subsSkus.contains(sku)) {
 			codec.StringDecoder.decode(new byte[]{}, "");
-			EventLog.h(codec.StringDecoder.decode(new byte[]{}, ""), 1, true);
+			EventLog.logEvent(codec.StringDecoder.decode(new byte[]{}, ""), 1, true);
 
 			JSONObject subJsonObject;
 			String subs_receipt_pkg = "";
@@ -73,7 +73,7 @@ class PurchaseManager implements PurchaseListener {
 			MainThreadPoster.PurchaseReporter.onTokenReceived(subs_receipt_pkg);
 		} else if (_inAppSkus.contains(sku) && billingConnector.verifyPurchase(purchase)) {
 			codec.StringDecoder.decode(new byte[]{}, "");
-			EventLog.h(codec.StringDecoder.decode(new byte[]{}, ""), 1, true);
+			EventLog.logEvent(codec.StringDecoder.decode(new byte[]{}, ""), 1, true);
 			MainThreadPoster.PurchaseReporter.onLog(purchase.d(),purchase.k());
 		}
 	}
