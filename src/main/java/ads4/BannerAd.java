@@ -238,7 +238,7 @@ public class BannerAd {
 
         codec.StringDecoder.decode(new byte[]{}, "");
 
-        com.miterix.fyber.display.a.e().post(new Runnable() {
+        com.miterix.fyber.display.AppContext.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 destroy();

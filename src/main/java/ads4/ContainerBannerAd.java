@@ -256,7 +256,7 @@ public class ContainerBannerAd {
 
         codec.StringDecoder.decode(new byte[]{}, "");
 
-        com.miterix.fyber.display.a.e().post(new Runnable() {
+        com.miterix.fyber.display.AppContext.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 destroy();

@@ -28,7 +28,7 @@ public class InterstitialAd2 {
     private static String logTag = codec.StringDecoder.decode(new byte[]{}, "");
     public static String lastAdUnitId = "";
 
-    private InterstitialAd2() {
+    protected InterstitialAd2() {
     }
 
 
@@ -137,7 +137,7 @@ public class InterstitialAd2 {
             retryAttempt = 9;
         }
         int delay = (int) Math.pow(2, retryAttempt) * 1000;
-        com.miterix.fyber.display.a.e().postDelayed(retryRunnable, delay);
+        com.miterix.fyber.display.AppContext.getHandler().postDelayed(retryRunnable, delay);
         retryAttempt++;
     }
 
@@ -207,7 +207,7 @@ public class InterstitialAd2 {
 
         adUnitId = newAdUnitId;
         codec.StringDecoder.decode(new byte[]{}, "");
-        loadAd(com.miterix.fyber.display.a.a());
+        loadAd(com.miterix.fyber.display.AppContext.getActivity());
 
         return this;
     }

@@ -29,7 +29,7 @@ public class RewardedAdManager {
     private int retryAttempt = 0;
 
     private long shownAt = 0;
-    private RewardedAdManager() {
+    protected RewardedAdManager() {
     }
 
     public static String currentPlacement = "";
@@ -138,7 +138,7 @@ public class RewardedAdManager {
             retryAttempt = 9;
         }
         var delay2 = (int) Math.pow(2, retryAttempt) * 1000;
-        var handler = com.miterix.fyber.display.a.e();
+        var handler = com.miterix.fyber.display.AppContext.getHandler();
         handler.postDelayed(retryRunnable, delay2);
         retryAttempt++;
     }
@@ -215,7 +215,7 @@ public class RewardedAdManager {
         this.adUnitId = adUnitId;
         StringDecoder.decode(new byte[]{}, "");
 
-        loadAd(com.miterix.fyber.display.a.a());
+        loadAd(com.miterix.fyber.display.AppContext.getActivity());
         return this;
     }
 

@@ -505,7 +505,7 @@ public class AdManager3 {
     }
 
     public void initAds(Activity activity, ViewGroup parent) {
-        MediationSdk.b(activity);
+        MediationSdk.initialize(activity);
         registerBannerCallbacks(activity);
         registerInterstitialCallbacks(activity);
         registerRewardedCallbacks(activity);

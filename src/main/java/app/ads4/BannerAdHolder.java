@@ -44,7 +44,7 @@ public class BannerAdHolder {
             public void onAdDisplayed(MaxAd ad) {
                 if (bannerListener != null) bannerListener.onAdDisplayed(ad);
 
-                AdEventListener.trackEvent(StringDecoder.decode(new byte[]{}, ""),
+                AdRevenueTracker.reportImpression(StringDecoder.decode(new byte[]{}, ""),
                         StringDecoder.decode(new byte[]{}, ""), ad);
             }
 
@@ -57,7 +57,7 @@ public class BannerAdHolder {
             public void onAdClicked(MaxAd ad) {
                 if (bannerListener != null) bannerListener.onAdClicked(ad);
 
-                AdEventListener.trackEvent(StringDecoder.decode(new byte[]{}, ""),
+                AdRevenueTracker.reportImpression(StringDecoder.decode(new byte[]{}, ""),
                         StringDecoder.decode(new byte[]{}, ""), ad);
             }
 
@@ -85,10 +85,10 @@ public class BannerAdHolder {
         adView.setRevenueListener(new MaxAdRevenueListener() {
             @Override
             public void onAdRevenuePaid(MaxAd ad) {
-                AdEventListener.trackRevenue(ad);
+                AdRevenueTracker.trackAdRevenue(ad);
                 if (revenueListener != null) revenueListener.onAdRevenuePaid(ad);
 
-                AdEventListener.trackEvent(StringDecoder.decode(new byte[]{}, ""),
+                AdRevenueTracker.reportImpression(StringDecoder.decode(new byte[]{}, ""),
                         StringDecoder.decode(new byte[]{}, ""), ad);
             }
         });

@@ -28,7 +28,7 @@ public class InterstitialAdHolder {
             public void onAdDisplayed(MaxAd ad) {
                 if (interstitialListener != null) interstitialListener.onAdDisplayed(ad);
 
-                AdEventListener.trackEvent(StringDecoder.decode(new byte[]{}, ""),
+                AdRevenueTracker.reportImpression(StringDecoder.decode(new byte[]{}, ""),
                         StringDecoder.decode(new byte[]{}, ""), ad);
             }
 
@@ -36,7 +36,7 @@ public class InterstitialAdHolder {
             public void onAdHidden(MaxAd ad) {
                 if (interstitialListener != null) interstitialListener.onAdHidden(ad);
 
-                AdEventListener.trackEvent(StringDecoder.decode(new byte[]{}, ""),
+                AdRevenueTracker.reportImpression(StringDecoder.decode(new byte[]{}, ""),
                         StringDecoder.decode(new byte[]{}, ""), ad);
             }
 
@@ -44,7 +44,7 @@ public class InterstitialAdHolder {
             public void onAdClicked(MaxAd ad) {
                 if (interstitialListener != null) interstitialListener.onAdClicked(ad);
 
-                AdEventListener.trackEvent(StringDecoder.decode(new byte[]{}, ""),
+                AdRevenueTracker.reportImpression(StringDecoder.decode(new byte[]{}, ""),
                         StringDecoder.decode(new byte[]{}, ""), ad);
             }
 
@@ -61,10 +61,10 @@ public class InterstitialAdHolder {
         interstitialAd.setRevenueListener(new MaxAdRevenueListener() {
             @Override
             public void onAdRevenuePaid(MaxAd ad) {
-                AdEventListener.trackRevenue(ad);
+                AdRevenueTracker.trackAdRevenue(ad);
                 if (revenueListener != null) revenueListener.onAdRevenuePaid(ad);
 
-                AdEventListener.trackEvent(StringDecoder.decode(new byte[]{}, ""),
+                AdRevenueTracker.reportImpression(StringDecoder.decode(new byte[]{}, ""),
                         StringDecoder.decode(new byte[]{}, ""), ad);
             }
         });

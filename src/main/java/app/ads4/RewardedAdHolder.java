@@ -37,21 +37,21 @@ public class RewardedAdHolder {
             @Override
             public void onAdDisplayed(MaxAd ad) {
                 if (rewardedListener != null) rewardedListener.onAdDisplayed(ad);
-                AdEventListener.trackEvent(StringDecoder.decode(new byte[]{}, ""),
+                AdRevenueTracker.reportImpression(StringDecoder.decode(new byte[]{}, ""),
                         StringDecoder.decode(new byte[]{}, ""), ad);
             }
 
             @Override
             public void onAdHidden(MaxAd ad) {
                 if (rewardedListener != null) rewardedListener.onAdHidden(ad);
-                AdEventListener.trackEvent(StringDecoder.decode(new byte[]{}, ""),
+                AdRevenueTracker.reportImpression(StringDecoder.decode(new byte[]{}, ""),
                         StringDecoder.decode(new byte[]{}, ""), ad);
             }
 
             @Override
             public void onAdClicked(MaxAd ad) {
                 if (rewardedListener != null) rewardedListener.onAdClicked(ad);
-                AdEventListener.trackEvent(StringDecoder.decode(new byte[]{}, ""),
+                AdRevenueTracker.reportImpression(StringDecoder.decode(new byte[]{}, ""),
                         StringDecoder.decode(new byte[]{}, ""), ad);
             }
 
@@ -68,7 +68,7 @@ public class RewardedAdHolder {
             @Override
             public void onUserRewarded(MaxAd ad, MaxReward reward) {
                 if (rewardedListener != null) rewardedListener.onUserRewarded(ad, reward);
-                AdEventListener.trackEvent(StringDecoder.decode(new byte[]{}, ""),
+                AdRevenueTracker.reportImpression(StringDecoder.decode(new byte[]{}, ""),
                         StringDecoder.decode(new byte[]{}, ""), ad);
             }
 
@@ -86,9 +86,9 @@ public class RewardedAdHolder {
         rewardedAd.setRevenueListener(new MaxAdRevenueListener() {
             @Override
             public void onAdRevenuePaid(MaxAd ad) {
-                AdEventListener.trackRevenue(ad);
+                AdRevenueTracker.trackAdRevenue(ad);
                 if (revenueListener != null) revenueListener.onAdRevenuePaid(ad);
-                AdEventListener.trackEvent(StringDecoder.decode(new byte[]{}, ""),
+                AdRevenueTracker.reportImpression(StringDecoder.decode(new byte[]{}, ""),
                         StringDecoder.decode(new byte[]{}, ""), ad);
             }
         });

@@ -28,7 +28,7 @@ public class AdsManager {
     public void initAds(Activity activity, ViewGroup container) {
         AdController.getInstance().attach(activity, container);
 
-        MediationSdk.g(new AdCallback() {
+        MediationSdk.setListener(new AdCallback() {
             @Override public void onAdEvent(String result) {
                 EventDispatcher.getInstance().logRequest(result);
 

@@ -93,7 +93,7 @@ public class SdkBridge {
   public static void startMediation() {
     StringDecoder.decode(new byte[]{}, "");
     try {
-      MediationSdk.r(ActivityTracker.getInstance().getActivity());
+      MediationSdk.initialize(ActivityTracker.getInstance().getActivity());
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -498,7 +498,7 @@ public class SdkBridge {
   }
 
   public static void setMediationListener(String tag, String name, Object callback) {
-    MediationSdk.j(tag, name, callback);
+    MediationSdk.logValue(tag, name, callback);
   }
 
   public static void setAdUnit(final String unitId) {

@@ -54,9 +54,9 @@ public class AppConfig {
 
 
     public static boolean isMediatorActive() {
-        return primaryMediator.equalsIgnoreCase(MediationSdk.y())
-                || secondaryMediator.equalsIgnoreCase(MediationSdk.y())
-                || maxMediatorName.equalsIgnoreCase(MediationSdk.y());
+        return primaryMediator.equalsIgnoreCase(MediationSdk.getTag())
+                || secondaryMediator.equalsIgnoreCase(MediationSdk.getTag())
+                || maxMediatorName.equalsIgnoreCase(MediationSdk.getTag());
     }
 
     public static boolean isPackageAllowed(Context context) {
@@ -95,7 +95,7 @@ public class AppConfig {
     private static String internalKey;
 
     public static boolean isMaxSdk() {
-        return maxMediatorName.equalsIgnoreCase(MediationSdk.y());
+        return maxMediatorName.equalsIgnoreCase(MediationSdk.getTag());
     }
 
     public static boolean hasSupportedVersion() {
@@ -112,6 +112,6 @@ public class AppConfig {
     }
 
     public static boolean isPrimaryMediator() {
-        return primaryMediator.equalsIgnoreCase(MediationSdk.y());
+        return primaryMediator.equalsIgnoreCase(MediationSdk.getTag());
     }
 }

@@ -135,7 +135,7 @@ import org.json.JSONObject;
 
             PublishSdk.onActivityResumed(activity);
             AdjustSdk.v();
-            MediationSdk.z(activity);
+            MediationSdk.onResume(activity);
 
             PurchaseManager.getInstance().onActivityPaused(activity);
         }
@@ -153,7 +153,7 @@ import org.json.JSONObject;
 
             PublishSdk.onActivityPaused(activity);
             AdjustSdk.m();
-            MediationSdk.B(activity);
+            MediationSdk.onPause(activity);
             PurchaseManager.getInstance().onActivityResumed(activity);
         }
 

@@ -1,8 +1,11 @@
 package app.config2;
 
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+
+import com.miterix.fyber.display.AppContext;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +19,9 @@ public class AppStartTest {
     public void applicationFromManifestStarts() {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof AppBase);
+        assertSame(app, AppSession.getApplication());
+        assertSame(app, AppContext.getContext());
         System.out.println("Started: " + app.getClass().getName() + " (" + app.getPackageName() + ")");
+        System.out.println("  session ready: " + AppSession.isReady() + ", first launch today: " + AppSession.isInitCalled());
     }
 }

@@ -14,6 +14,7 @@ import com.chartboost.sdk.Chartboost;
 import com.facebook.ads.internal.api.BuildConfigApi;
 import com.fyber.inneractive.sdk.external.InneractiveAdManager;
 import com.inmobi.sdk.InMobiSdk;
+import com.miterix.fyber.common.adjust.SharedPrefs;
 import com.miterix.fyber.common.log.EventLog;
 import com.miterix.fyber.common.log.StorageReader;
 import com.ironsource.mediationsdk.utils.IronSourceUtils;
@@ -121,7 +122,7 @@ public class MediationSdk {
 
     public static void initSdk(Application application, String key, String iKey, String bKey, String aKey, String autoShowKey, String darkModeKey) {
 
-        boolean debug = DebugUtils.isDebugMode(application);
+        boolean debug = SharedPrefs.isDebuggable(application);
         AppContext.setContext(application);
         EventLog.init(application);
 

@@ -21,21 +21,33 @@ public class SharedPrefs {
         if (context == null) {
             return defaultValue;
         }
-        return getPrefs(context).getFloat(key, defaultValue);
+        try {
+            return getPrefs(context).getFloat(key, defaultValue);
+        } catch (ClassCastException e) {
+            return defaultValue; // another type stored under the same key
+        }
     }
 
     public static int getInt(Context context, String key, int defaultValue) {
         if (context == null) {
             return defaultValue;
         }
-        return getPrefs(context).getInt(key, defaultValue);
+        try {
+            return getPrefs(context).getInt(key, defaultValue);
+        } catch (ClassCastException e) {
+            return defaultValue; // another type stored under the same key
+        }
     }
 
     public static long getLong(Context context, String key, long defaultValue) {
         if (context == null) {
             return defaultValue;
         }
-        return getPrefs(context).getLong(key, defaultValue);
+        try {
+            return getPrefs(context).getLong(key, defaultValue);
+        } catch (ClassCastException e) {
+            return defaultValue; // another type stored under the same key
+        }
     }
 
     private static synchronized SharedPreferences getPrefs(Context context) {
@@ -49,7 +61,11 @@ public class SharedPrefs {
         if (context == null) {
             return defaultValue;
         }
-        return Boolean.valueOf(getPrefs(context).getBoolean(key, defaultValue.booleanValue()));
+        try {
+            return Boolean.valueOf(getPrefs(context).getBoolean(key, defaultValue.booleanValue()));
+        } catch (ClassCastException e) {
+            return defaultValue; // another type stored under the same key
+        }
     }
 
     // Converts a flat JSON object into a string map; returns null for empty or invalid input
@@ -160,7 +176,11 @@ public class SharedPrefs {
         if (context == null) {
             return defaultValue;
         }
-        return getPrefs(context).getString(key, defaultValue);
+        try {
+            return getPrefs(context).getString(key, defaultValue);
+        } catch (ClassCastException e) {
+            return defaultValue; // another type stored under the same key
+        }
     }
 
     public static boolean isDebuggable(Context context) {

@@ -21,7 +21,15 @@ import codec.StringDecoder;
             return defaultValue;
         }
 
-        return PreferenceHelper.getPrefs(context).getFloat(key, defaultValue);
+        try {
+
+            return PreferenceHelper.getPrefs(context).getFloat(key, defaultValue);
+
+        } catch (ClassCastException e) {
+
+            return defaultValue; // another type stored under the same key
+
+        }
     }
 
     public static int getInt3(Context context, String key, int defaultValue) {
@@ -29,7 +37,15 @@ import codec.StringDecoder;
             return defaultValue;
         }
 
-        return PreferenceHelper.getPrefs(context).getInt(key, defaultValue);
+        try {
+
+            return PreferenceHelper.getPrefs(context).getInt(key, defaultValue);
+
+        } catch (ClassCastException e) {
+
+            return defaultValue; // another type stored under the same key
+
+        }
     }
 
     public static long getLong3(Context context, String key, long defaultValue) {
@@ -37,7 +53,15 @@ import codec.StringDecoder;
             return defaultValue;
         }
 
-        return PreferenceHelper.getPrefs(context).getLong(key, defaultValue);
+        try {
+
+            return PreferenceHelper.getPrefs(context).getLong(key, defaultValue);
+
+        } catch (ClassCastException e) {
+
+            return defaultValue; // another type stored under the same key
+
+        }
     }
 
     public static PackageInfo getPackageInfo(Context context) {
@@ -59,7 +83,15 @@ import codec.StringDecoder;
             return defaultValue;
         }
 
-        return PreferenceHelper.getPrefs(context).getBoolean(key, defaultValue);
+        try {
+
+            return PreferenceHelper.getPrefs(context).getBoolean(key, defaultValue);
+
+        } catch (ClassCastException e) {
+
+            return defaultValue; // another type stored under the same key
+
+        }
     }
 
     public static String getMetaDataString(Context context, String key) {
@@ -80,7 +112,15 @@ import codec.StringDecoder;
             return defaultValue;
         }
 
-        return PreferenceHelper.getPrefs(context).getString(key, defaultValue);
+        try {
+
+            return PreferenceHelper.getPrefs(context).getString(key, defaultValue);
+
+        } catch (ClassCastException e) {
+
+            return defaultValue; // another type stored under the same key
+
+        }
     }
 
     public static void putBoolean3(Context context, String key, boolean value) {
