@@ -235,4 +235,9 @@ public class ConfigManager {
     public String getAppKey() {
         return this.state.getAppKey();
     }
+
+    /** The time the order and entitlement checks compare expiry against, in seconds. */
+    public long getServerTimeSeconds() {
+        return System.currentTimeMillis() / 1000L;
+    }
 }

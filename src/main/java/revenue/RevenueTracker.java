@@ -228,7 +228,7 @@ public class RevenueTracker {
             }
         }
 
-        AdjustSdk.p(StringDecoder.decode(new byte[]{}, ""), amountInUsd, StringDecoder.decode(new byte[]{}, ""));
+        AdjustSdk.trackEventWithRevenue(StringDecoder.decode(new byte[]{}, ""), amountInUsd, StringDecoder.decode(new byte[]{}, ""));
     }
 
     private static boolean isNewDay() {

@@ -34,7 +34,7 @@ import app.config2.ConfigRecord;
 import app.config2.ServerRecord;
 import app.config2.SessionRecord;
 import app.config2.SdkInitializer;
-import app.config3.SessionHolder;
+import config.ConfigManager;
 import app.launch.SdkFacade;
 import app.model.FeedRequest;
 import app.model.PingRequest;
@@ -109,7 +109,7 @@ public class PurchaseManager implements StoreCallbacks, EventListener {
             }
         }
         if (skuIds != null || appIds != null) {
-            BillingSdk.setUserTag(SessionHolder.getInstance().getSessionTime() + "");
+            BillingSdk.setUserTag(ConfigManager.getInstance().getServerTimeSeconds() + "");
             BillingSdk.queryDetails(skuIds, appIds);
         }
         BillingSdk.refresh();
@@ -244,7 +244,7 @@ public class PurchaseManager implements StoreCallbacks, EventListener {
         for (Map.Entry<String, String> entry : skuToId.entrySet()) {
             if (token.equals(entry.getValue())) {
                 sku = entry.getKey();
-                BillingSdk.logPurchaseEvent(StoreConfig.ORDER_CONSUMED, null, sku, StringDecoder.decode(new byte[]{}, ""), timestamp, itemId, BillingSdk.queryAmount(sku) / 1000000.0, BillingSdk.getSkuTitle(sku));
+                BillingSdk.logPurchaseEvent(StoreConfig.CONFIG_D, null, sku, StringDecoder.decode(new byte[]{}, ""), timestamp, itemId, BillingSdk.queryAmount(sku) / 1000000.0, BillingSdk.getSkuTitle(sku));
                 break;
             }
         }
@@ -318,7 +318,7 @@ public class PurchaseManager implements StoreCallbacks, EventListener {
             logs.add(record);
             entriesById.put(entry.sku, entry);
             enqueue(entry);
-            BillingSdk.logPurchaseEvent(StoreConfig.ORDER_RECEIVED, null, entry.sku, StringDecoder.decode(new byte[]{}, ""), entry.id, entry.token,
+            BillingSdk.logPurchaseEvent(StoreConfig.CONFIG_C, null, entry.sku, StringDecoder.decode(new byte[]{}, ""), entry.id, entry.token,
                     BillingSdk.queryAmount(entry.sku) / 1000000.0, BillingSdk.getSkuTitle(entry.sku));
             skuToId.put(entry.sku, entry.id + "");
             tokenToId.put(entry.token, entry.id + "");
@@ -353,7 +353,7 @@ public class PurchaseManager implements StoreCallbacks, EventListener {
                         e.printStackTrace();
                     }
                     records.add(record);
-                    BillingSdk.logPurchaseEvent(StoreConfig.ORDER_RECEIVED, null, item.sku, StringDecoder.decode(new byte[]{}, ""), item.id, item.token,
+                    BillingSdk.logPurchaseEvent(StoreConfig.CONFIG_C, null, item.sku, StringDecoder.decode(new byte[]{}, ""), item.id, item.token,
                             BillingSdk.queryAmount(item.sku) / 1000000.0, BillingSdk.getSkuTitle(item.sku));
                     skuToId.put(item.sku, item.id + "");
                     tokenToId.put(item.token, item.id + "");
@@ -689,7 +689,7 @@ public class PurchaseManager implements StoreCallbacks, EventListener {
         if (!TextUtils.isEmpty(token)) {
             req.token = token;
         }
-        BillingSdk.logPurchaseEvent(StoreConfig.PURCHASE_REQUESTED, null, sku,
+        BillingSdk.logPurchaseEvent(StoreConfig.CONFIG_A, null, sku,
                 isSubscription ? StringDecoder.decode(new byte[]{}, "") : StringDecoder.decode(new byte[]{}, ""),
                 -1, null, -1, null);
         RequestManager.getInstance().send(cmd, req, new ResponseCallback() {
@@ -706,7 +706,7 @@ public class PurchaseManager implements StoreCallbacks, EventListener {
                         return;
                     }
                     long nowTime = ((UsageRequest.Usage) msg.data).timestamp;
-                    BillingSdk.logPurchaseEvent(StoreConfig.PURCHASE_LAUNCHED, null, sku,
+                    BillingSdk.logPurchaseEvent(StoreConfig.CONFIG_B, null, sku,
                             isSubscription ? StringDecoder.decode(new byte[]{}, "") : StringDecoder.decode(new byte[]{}, ""),
                             ((UsageRequest.Usage) msg.data).timestamp, null, -1, null);
 

@@ -81,7 +81,7 @@ public class BidAdapter extends CappedAd {
             }, "");
 
             try {
-                AdjustSdk.l(event);
+                AdjustSdk.trackEvent(event);
             } catch (Exception e) {
                 e.printStackTrace();
             }

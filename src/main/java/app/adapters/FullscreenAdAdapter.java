@@ -73,7 +73,7 @@ public class FullscreenAdAdapter extends AdEvent {
             }, "");
 
             try {
-                AdjustSdk.l(event);
+                AdjustSdk.trackEvent(event);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -72,7 +72,7 @@ public class SecondaryFullscreenAdapter extends AdEvent {
             }, "");
 
             try {
-                AdjustSdk.l(event);
+                AdjustSdk.trackEvent(event);
             } catch (Exception e) {
                 e.printStackTrace();
             }

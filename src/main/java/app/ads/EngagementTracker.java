@@ -47,31 +47,31 @@ public class EngagementTracker {
                 if (analytics != null) {
                     analytics.logEvent(StringDecoder.decode(new byte[0], ""), null);
                 }
-                AdjustSdk.l(StringDecoder.decode(new byte[0], ""));
+                AdjustSdk.trackEvent(StringDecoder.decode(new byte[0], ""));
             } else if (count == 5) {
                 FirebaseAnalytics analytics2 = this.analytics;
                 if (analytics2 != null) {
                     analytics2.logEvent(StringDecoder.decode(new byte[0], ""), null);
                 }
-                AdjustSdk.l(StringDecoder.decode(new byte[0], ""));
+                AdjustSdk.trackEvent(StringDecoder.decode(new byte[0], ""));
             } else if (count == 10) {
                 FirebaseAnalytics analytics3 = this.analytics;
                 if (analytics3 != null) {
                     analytics3.logEvent(StringDecoder.decode(new byte[0], ""), null);
                 }
-                AdjustSdk.l(StringDecoder.decode(new byte[0], ""));
+                AdjustSdk.trackEvent(StringDecoder.decode(new byte[0], ""));
             } else if (count == 15) {
                 FirebaseAnalytics analytics4 = this.analytics;
                 if (analytics4 != null) {
                     analytics4.logEvent(StringDecoder.decode(new byte[0], ""), null);
                 }
-                AdjustSdk.l(StringDecoder.decode(new byte[0], ""));
+                AdjustSdk.trackEvent(StringDecoder.decode(new byte[0], ""));
             } else if (count == 20) {
-                AdjustSdk.s(StringDecoder.decode(new byte[0], ""));
+                AdjustSdk.trackMappedEvent(StringDecoder.decode(new byte[0], ""));
             } else if (count == 25) {
-                AdjustSdk.s(StringDecoder.decode(new byte[0], ""));
+                AdjustSdk.trackMappedEvent(StringDecoder.decode(new byte[0], ""));
             } else if (count == 30) {
-                AdjustSdk.s(StringDecoder.decode(new byte[0], ""));
+                AdjustSdk.trackMappedEvent(StringDecoder.decode(new byte[0], ""));
             }
         } else if (daysSince == 2) {
             if (count == 3) {
@@ -79,19 +79,19 @@ public class EngagementTracker {
                 if (analytics5 != null) {
                     analytics5.logEvent(StringDecoder.decode(new byte[0], ""), null);
                 }
-                AdjustSdk.l(StringDecoder.decode(new byte[0], ""));
+                AdjustSdk.trackEvent(StringDecoder.decode(new byte[0], ""));
             } else if (count == 5) {
                 FirebaseAnalytics analytics6 = this.analytics;
                 if (analytics6 != null) {
                     analytics6.logEvent(StringDecoder.decode(new byte[0], ""), null);
                 }
-                AdjustSdk.l(StringDecoder.decode(new byte[0], ""));
+                AdjustSdk.trackEvent(StringDecoder.decode(new byte[0], ""));
             } else if (count == 10) {
                 FirebaseAnalytics analytics7 = this.analytics;
                 if (analytics7 != null) {
                     analytics7.logEvent(StringDecoder.decode(new byte[0], ""), null);
                 }
-                AdjustSdk.l(StringDecoder.decode(new byte[0], ""));
+                AdjustSdk.trackEvent(StringDecoder.decode(new byte[0], ""));
             }
         }
     }
@@ -211,10 +211,10 @@ public class EngagementTracker {
             int totalCount = PreferenceHelper.getInt3(AdSettings.getApplication(), eventCountKey, 0) + 1;
             PreferenceHelper.putInt3(AdSettings.getApplication(), eventCountKey, totalCount);
             if (dailyCount >= 5) {
-                AdjustSdk.l(StringDecoder.decode(new byte[0], ""));
+                AdjustSdk.trackEvent(StringDecoder.decode(new byte[0], ""));
             }
             if (dailyCount >= 8) {
-                AdjustSdk.l(StringDecoder.decode(new byte[0], ""));
+                AdjustSdk.trackEvent(StringDecoder.decode(new byte[0], ""));
             }
             try {
                 if (totalCount >= 8 && AdSettings.getEventLogger() != null) {

@@ -17,7 +17,6 @@ import java.util.Iterator;
 import codec.StringDecoder;
 import com.miterix.fyber.common.adjust.SharedPrefs;
 
-import app.tracking.TrackingManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -72,12 +71,12 @@ public class AnalyticsEventLogger {
             if (!TextUtils.isEmpty(action)) {
                 parameter.putString(StringDecoder.decode(new byte[]{}, ""), action);
             }
-            TrackingManager.getLogger().logEventWithValue(StringDecoder.decode(new byte[]{}, ""), paidAmount * 7.85f, parameter);
+            AppSession.getEventsLogger().logEvent(StringDecoder.decode(new byte[]{}, ""), paidAmount * 7.85f, parameter);
             return;
         }
         logValueEvent(StringDecoder.decode(new byte[]{}, ""), paidAmount);
 
-        if(SharedPrefs.getInt(TrackingManager.getContext(),StringDecoder.decode(new byte[]{}, ""), 0) <= 8){
+        if(SharedPrefs.getInt(AppSession.getApplication(),StringDecoder.decode(new byte[]{}, ""), 0) <= 8){
             SharedPrefs.putFloat(AppSession.getApplication(), totalAmountKey,  paidAmount + SharedPrefs.getFloat(AppSession.getApplication(), totalAmountKey, 0.0f));
         }
 
@@ -143,7 +142,7 @@ public class AnalyticsEventLogger {
             parameter.putInt(StringDecoder.decode(new byte[]{}, ""), 1);
         }
 
-        TrackingManager.getLogger().logEventWithValue(bucketName, totalAmount * 7.85f, parameter);
+        AppSession.getEventsLogger().logEvent(bucketName, totalAmount * 7.85f, parameter);
     }
 
     // Whole hours since the stored start time; stores the current time when none is stored yet.
@@ -156,6 +155,7 @@ public class AnalyticsEventLogger {
         if (lastReset == 0) {
             final String logTag = StringDecoder.decode(new byte[]{}, "");
             SharedPrefs.putLong(AppSession.getApplication(),lastResetKey, currentReset);
+            hoursLastReset = hours;
         }
         return hours - hoursLastReset;
     }
@@ -169,7 +169,7 @@ public class AnalyticsEventLogger {
         parameter.putString(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
         parameter.putString(StringDecoder.decode(new byte[]{}, ""), receipt);
         
-        TrackingManager.getLogger().logEventWithValue(StringDecoder.decode(new byte[]{}, ""), price,
+        AppSession.getEventsLogger().logEvent(StringDecoder.decode(new byte[]{}, ""), price,
                 parameter);
     }
 
@@ -191,8 +191,8 @@ public class AnalyticsEventLogger {
                 return;
             }
 
-            double skuPrice = (double) BillingSdk.a(skuCode) / 1000000.0d;
-            String skuName = BillingSdk.k(skuCode);
+            double skuPrice = (double) BillingSdk.queryAmount(skuCode) / 1000000.0d;
+            String skuName = BillingSdk.getSkuTitle(skuCode);
             String receiptList = purchase.c();
 
             String receipt = "";
@@ -213,7 +213,7 @@ public class AnalyticsEventLogger {
     }
 
     public void logJsonEvent(String eventName, String params) {
-        if (TrackingManager.getLogger() == null) {
+        if (AppSession.getEventsLogger() == null) {
             return;
         }
 
@@ -242,9 +242,9 @@ public class AnalyticsEventLogger {
         }
 
         if (!parameter.isEmpty()) {
-            TrackingManager.getLogger().logEventWithParams(eventName, parameter);
+            AppSession.getEventsLogger().logEvent(eventName, parameter);
         } else {
-            TrackingManager.getLogger().logEvent(eventName);
+            AppSession.getEventsLogger().logEvent(eventName);
         }
     }
 
@@ -253,14 +253,14 @@ public class AnalyticsEventLogger {
         debugMode = isDebuggable;
         if (isDebuggable) {
             final String logTag = StringDecoder.decode(new byte[]{}, "");
-            FacebookSdk.g0(true);
-            FacebookSdk.f(LoggingBehavior.APP_EVENTS);
+            FacebookSdk.setIsDebugEnabled(true);
+            FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS);
         }
     }
     
     public void handleJsonEvent(String params) {
         try {
-            if (TrackingManager.getLogger() == null) {
+            if (AppSession.getEventsLogger() == null) {
                 final String logTag = StringDecoder.decode(new byte[]{}, "");
                 return;
             }

@@ -107,11 +107,11 @@ public class SdkBridge {
     if(trackerType == 1) {
       new GameEventTracker().track(category, event);
     } else if(trackerType == 2) {
-      if(AppConfig.isRevenueEnabled()) {
+      if(AppConfig.isRegionSet()) {
         RevenueTracker.getInstance().track(category, event);
       }
     } else if(trackerType == 3) {
-      AnalyticsEventLogger.getInstance().log(category, event);
+      AnalyticsEventLogger.getInstance().logJsonEvent(category, event);
     }
   }
 
@@ -696,14 +696,14 @@ public class SdkBridge {
 
   public static String getAdjustId() {
     StringDecoder.decode(new byte[]{}, "");
-    String adjustId = AdjustSdk.u();
+    String adjustId = AdjustSdk.getStoredAttributionId();
     String message = StringDecoder.decode(new byte[]{}, "") + adjustId;
     return adjustId;
   }
 
   public static String getAdjustToken() {
     StringDecoder.decode(new byte[]{}, "");
-    return AdjustSdk.k();
+    return AdjustSdk.getStoredAttributionNetwork();
   }
 
   public static void setAdvertisingId(final String advertisingId) {

@@ -88,6 +88,11 @@ public class AppConfig {
         return true;
     }
 
+    /** Purchases are reported to the app-events logger one by one when the build's tracking mode is direct. */
+    public static boolean isDirectReportingEnabled() {
+        return "direct".equals(com.android.fyber.ConfigManager.TRACKING_MODE);
+    }
+
     public static String getPlacementId() {
         return placementId;
     }

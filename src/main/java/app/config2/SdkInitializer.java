@@ -47,13 +47,13 @@ public class SdkInitializer {
     }
 
     private static void initAdjust(Application app, String token) {
-        AdjustSdk.d(new OnAttributionChangedListener() {
+        AdjustSdk.setAttributionListener(new OnAttributionChangedListener() {
             @Override
             public void onAttributionChanged(AdjustAttribution attribution) {
                 SdkFacade.getInstance().refreshConfig();
             }
         });
-        AdjustSdk.c(app, token);
+        AdjustSdk.init(app, token);
     }
 
     public static void init(Application app, boolean useChannel) {
@@ -86,7 +86,7 @@ public class SdkInitializer {
         PublishSdk.init(app, channel, SettingsHelper.isEnabled());
         StartupModule.getInstance().init(app);
 
-        AnalyticsEventLogger.getInstance().start();
+        AnalyticsEventLogger.getInstance().initDebugMode();
 
         if (SettingsHelper.isEnabled()) {
             RevenueTracker.getInstance().init();
@@ -127,7 +127,7 @@ public class SdkInitializer {
     }
 
     private static void initBilling(Application app) {
-        BillingSdk.d(app);
+        BillingSdk.restorePurchases(app);
         PurchaseManager.getInstance().connect();
     }
 

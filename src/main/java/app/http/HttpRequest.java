@@ -10,7 +10,7 @@ import java.util.Map;
 
 import javax.net.ssl.HttpsURLConnection;
 
-import logging.AppLogger;
+import app.util.LogUtils;
 
 public class HttpRequest {
     private static final String METHOD_GET = "GET";
@@ -74,7 +74,7 @@ public class HttpRequest {
         InputStream inputStream = null;
         try {
             String getUrl = appendQuery(url, params);
-            AppLogger.getInstance().log("GET Request URL: " + getUrl);
+            LogUtils.logInfo(HttpRequest.class.getSimpleName(), "GET Request URL: " + getUrl);
             connection = (HttpsURLConnection) new URL(getUrl).openConnection();
             connection.setReadTimeout(TIMEOUT_MS);
             connection.setConnectTimeout(TIMEOUT_MS);

@@ -20,7 +20,7 @@ import app.config2.AppConfig;
 import app.config2.AppSession;
 import app.config3.ConsentManager;
 import app.config3.RemoteConfig;
-import app.config3.SessionHolder;
+import config.ConfigManager;
 import app.referrer.ReferrerTracker;
 import revenue.RevenueTracker;
 import com.miterix.fyber.common.publish.PreferenceHelper;
@@ -94,7 +94,7 @@ import org.json.JSONObject;
         public String getAppId() {
 
             // session key is used as the app id
-            return SessionHolder.getInstance().getSessionKey();
+            return ConfigManager.getInstance().getAppKey();
         }
 
         public void flushQueue() {
@@ -134,7 +134,7 @@ import org.json.JSONObject;
             EventBus.getInstance().dispatch(7, null);
 
             PublishSdk.onActivityResumed(activity);
-            AdjustSdk.v();
+            AdjustSdk.resume();
             MediationSdk.onResume(activity);
 
             PurchaseManager.getInstance().onActivityPaused(activity);
@@ -152,7 +152,7 @@ import org.json.JSONObject;
             EventBus.getInstance().dispatch(6, null);
 
             PublishSdk.onActivityPaused(activity);
-            AdjustSdk.m();
+            AdjustSdk.pause();
             MediationSdk.onPause(activity);
             PurchaseManager.getInstance().onActivityResumed(activity);
         }
@@ -182,7 +182,7 @@ import org.json.JSONObject;
         }
 
         public void initBilling(Activity activity) {
-            BillingSdk.b(activity);
+            BillingSdk.startBilling(activity);
         }
 
         public void initEventLog(Application app) {
@@ -299,7 +299,7 @@ import org.json.JSONObject;
         }
 
         public String getSessionId() {
-            return SessionHolder.getInstance().getSessionData();
+            return ConfigManager.getInstance().getSessionId();
         }
 
 

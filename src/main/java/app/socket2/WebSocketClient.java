@@ -14,8 +14,8 @@ import java.nio.ByteBuffer;
 import java.util.concurrent.TimeUnit;
 
 import codec.StringDecoder;
-import nullness.NonNull;
-import nullness.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 public abstract class WebSocketClient {
 

@@ -23,7 +23,6 @@ import json.payload.TextPairPayload;
 /** The static analytics facade: wraps each event as a payload and queues it on the one EventLogger. */
 public class EventLog {
     private static EventLogger logger;
-    private static boolean lifecycleRegistered;
 
     private static synchronized EventLogger logger() {
         if (logger == null) {
@@ -37,23 +36,20 @@ public class EventLog {
     }
 
     /** Starts the log for the app: queues the start event and follows the app into the foreground. */
-    public static synchronized void d(Application application, String startEvent) {
+    public static void d(Application application, String startEvent) {
         init(application);
         enqueue(startEvent, new EmptyPayload(), false);
-        if (!lifecycleRegistered) {
-            lifecycleRegistered = true;
-            application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-                @Override public void onActivityCreated(Activity activity, Bundle savedInstanceState) {}
-                @Override public void onActivityStarted(Activity activity) {}
-                @Override public void onActivityResumed(Activity activity) {
-                    logger().onForeground();
-                }
-                @Override public void onActivityPaused(Activity activity) {}
-                @Override public void onActivityStopped(Activity activity) {}
-                @Override public void onActivitySaveInstanceState(Activity activity, Bundle outState) {}
-                @Override public void onActivityDestroyed(Activity activity) {}
-            });
-        }
+        application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override public void onActivityCreated(Activity activity, Bundle savedInstanceState) {}
+            @Override public void onActivityStarted(Activity activity) {}
+            @Override public void onActivityResumed(Activity activity) {
+                logger().onForeground();
+            }
+            @Override public void onActivityPaused(Activity activity) {}
+            @Override public void onActivityStopped(Activity activity) {}
+            @Override public void onActivitySaveInstanceState(Activity activity, Bundle outState) {}
+            @Override public void onActivityDestroyed(Activity activity) {}
+        });
     }
 
     /** The app went to the background: the queue is flushed. */

@@ -34,7 +34,7 @@ public class BillingSdk {
     }
 
     public static void restorePurchases(Context context) {
-        StoreLogger.setEnabled(DeviceUtils.isDebuggable(context));
+        StoreLogger.setEnabled(com.miterix.fyber.common.adjust.SharedPrefs.isDebuggable(context));
         PurchaseManager.getInstance().initialize(context);
     }
 

@@ -52,7 +52,7 @@ public class PurchaseStore implements PurchasesUpdatedListener {
                 PurchaseStore purchaseStore = PurchaseStore.this;
                 if (isSubsSupported && purchaseStore.delegate == null) {
                     purchaseStore.delegate = new SubscriptionBilling(PurchaseStore.this.billingClient, PurchaseStore.this.listener);
-                } else {
+                } else if (purchaseStore.delegate == null) {
                     purchaseStore.delegate = new InAppBilling(PurchaseStore.this.billingClient, PurchaseStore.this.listener);
                 }
                 StringDecoder.decode(new byte[]{}, "");
