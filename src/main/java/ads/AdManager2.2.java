@@ -33,7 +33,6 @@ import ads.AdRouter;
 import ads.AdSelector;
 import networks.NetworkRegistry;
 
-import settings.AdSettings;
 import codec.StringDecoder;
 
 import java.util.ArrayList;
@@ -540,7 +539,7 @@ public class AdManager2 {
     }
 
     private boolean isTestMode() {
-        return AdSettings.isTestMode();
+        return AppSession.isOptedIn();
     }
 
     private SecondaryFullscreenAdapter findVideoAd() {
@@ -707,7 +706,7 @@ public class AdManager2 {
                         }
                         if (TextUtils.equals(name, StringDecoder.decode(new byte[]{}, ""))) {
                             // default
-                            DefaultAd defaultAd = new DefaultAd(AdSettings.getContext(), name);
+                            DefaultAd defaultAd = new DefaultAd(AppContext.getContext(), name);
                             defaultAd.setPosition(position);
                             defaultAd.setBid(bid);
                             defaultAd.setListener(this.adListener);
@@ -715,7 +714,7 @@ public class AdManager2 {
                         } else if (AppConfig.isMaxSdk() && TextUtils.equals(name, StringDecoder.decode(new byte[]{}, ""))) {
                             BidAdapter bidAdapter = findBiddingAd();
                             if (bidAdapter == null) {
-                                bidAdapter = new BidAdapter(AdSettings.getContext(), name);
+                                bidAdapter = new BidAdapter(AppContext.getContext(), name);
                             }
                             bidAdapter.reset();
                             bidAdapter.setPosition(position);
@@ -723,14 +722,14 @@ public class AdManager2 {
                             bidAdapter.setListener(this.adListener);
                             adList.add(bidAdapter);
                         } else if (TextUtils.equals(name, StringDecoder.decode(new byte[]{}, ""))) {
-                            CrossPromoAdapter crossPromoAdapter = new CrossPromoAdapter(AdSettings.getContext(), name);
+                            CrossPromoAdapter crossPromoAdapter = new CrossPromoAdapter(AppContext.getContext(), name);
                             crossPromoAdapter.setPosition(position);
                             crossPromoAdapter.setBid(bid);
                             crossPromoAdapter.setListener(adListener);
                             adList.add(crossPromoAdapter);
                         }  else {
                             // default
-                            DefaultAd defaultAd = new DefaultAd(AdSettings.getContext(), name);
+                            DefaultAd defaultAd = new DefaultAd(AppContext.getContext(), name);
                             defaultAd.setPosition(position);
                             defaultAd.setBid(bid);
                             defaultAd.setListener(this.adListener);
@@ -744,7 +743,7 @@ public class AdManager2 {
         }
         if (!adAdded) {
             adList.clear();
-            DefaultAd event = new DefaultAd(AdSettings.getContext(), StringDecoder.decode(new byte[]{}, ""));
+            DefaultAd event = new DefaultAd(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""));
             event.setListener(adListener);
             adList.add(0, event);
         }
@@ -836,7 +835,7 @@ public class AdManager2 {
                             e.printStackTrace();
                         }
                         if (TextUtils.equals(name, StringDecoder.decode(new byte[]{}, ""))) {
-                            SplashAdapter splashAdapter = new SplashAdapter(AdSettings.getContext(), name);
+                            SplashAdapter splashAdapter = new SplashAdapter(AppContext.getContext(), name);
                             splashAdapter.setPosition(bid);
                             splashAdapter.setBid(position);
                             splashAdapter.setListener(interstitialCallback);
@@ -844,7 +843,7 @@ public class AdManager2 {
                         } else if (AppConfig.isMaxSdk() && TextUtils.equals(name, StringDecoder.decode(new byte[]{}, ""))) {
                             SecondaryFullscreenAdapter secondaryAdapter = findVideoAd();
                             if (secondaryAdapter == null) {
-                                secondaryAdapter = new SecondaryFullscreenAdapter(AdSettings.getContext(), name);
+                                secondaryAdapter = new SecondaryFullscreenAdapter(AppContext.getContext(), name);
                             }
                             secondaryAdapter.reset();
                             secondaryAdapter.setPosition(bid);
@@ -852,7 +851,7 @@ public class AdManager2 {
                             secondaryAdapter.setListener(interstitialCallback);
                             interstitialAds.add(secondaryAdapter);
                         } else {
-                            SplashAdapter splashAdapter = new SplashAdapter(AdSettings.getContext(), name);
+                            SplashAdapter splashAdapter = new SplashAdapter(AppContext.getContext(), name);
                             splashAdapter.setPosition(bid);
                             splashAdapter.setBid(position);
                             splashAdapter.setListener(interstitialCallback);
@@ -866,7 +865,7 @@ public class AdManager2 {
         }
         if (!adAdded) {
             this.interstitialAds.clear();
-            AdEvent event = new SplashAdapter(AdSettings.getContext(), StringDecoder.decode(new byte[]{}, ""));
+            AdEvent event = new SplashAdapter(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""));
             event.setListener(interstitialCallback);
             interstitialAds.add(event);
         }
@@ -902,7 +901,7 @@ public class AdManager2 {
 
         if (!this.hasBiddingAd()) {
             if (NetworkRegistry.getInstance().hasNetworkAd()) {
-                CappedAd adEvent = new BidAdapter(AdSettings.getContext(),
+                CappedAd adEvent = new BidAdapter(AppContext.getContext(),
                         StringDecoder.decode(new byte[]{
                         }, ""));
                 adEvent.setListener(this.adListener);
@@ -912,7 +911,7 @@ public class AdManager2 {
 
         if (!this.hasVideoAd()) {
             if (AdRouter.getInstance().hasBiddingNetwork()) {
-                AdEvent adEvent = new SecondaryFullscreenAdapter(AdSettings.getContext(), StringDecoder.decode(new byte[]{}, ""));
+                AdEvent adEvent = new SecondaryFullscreenAdapter(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""));
                 adEvent.setListener(interstitialCallback);
                 this.interstitialAds.add(adEvent);
             }
@@ -920,7 +919,7 @@ public class AdManager2 {
 
         if (!this.hasNativeBannerAd()) {
             if (AdSelector.getInstance().hasNetworkItem()) {
-                Ad bannerEvent = new NativeBannerAd(AdSettings.getContext(),
+                Ad bannerEvent = new NativeBannerAd(AppContext.getContext(),
                         StringDecoder.decode(new byte[]{
                         }, ""));
                 bannerEvent.setListener(bannerCallback);
@@ -935,21 +934,21 @@ public class AdManager2 {
 
     public void reset() {
         this.adList.clear();
-        CappedAd adEvent = new DefaultAd(AdSettings.getContext(),
+        CappedAd adEvent = new DefaultAd(AppContext.getContext(),
                 StringDecoder.decode(new byte[]{},
                         ""));
         adEvent.setListener(adListener);
         this.adList.add(adEvent);
 
         this.interstitialAds.clear();
-        AdEvent splashAd = new SplashAdapter(AdSettings.getContext(),
+        AdEvent splashAd = new SplashAdapter(AppContext.getContext(),
                 StringDecoder.decode(new byte[]{}, ""));
         splashAd.setListener(interstitialCallback);
         this.interstitialAds.add(splashAd);
 
         if (AppConfig.areBannersEnabled()) {
             bannerAds.clear();
-            MediationAdapter bannerAdapter = new MediationAdapter(AdSettings.getContext(),
+            MediationAdapter bannerAdapter = new MediationAdapter(AppContext.getContext(),
                     StringDecoder.decode(new byte[]{}, ""));
             bannerAdapter.setListener(bannerCallback);
             bannerAds.add(bannerAdapter);
@@ -996,20 +995,20 @@ public class AdManager2 {
                             e.printStackTrace();
                         }
                         if (TextUtils.equals(name, StringDecoder.decode(new byte[]{}, ""))) {
-                            DefaultAd defaultAd = new DefaultAd(AdSettings.getContext(), name);
+                            DefaultAd defaultAd = new DefaultAd(AppContext.getContext(), name);
                             defaultAd.setPosition(position);
                             defaultAd.setBid(bid);
                             defaultAd.setListener(this.adListener);
                             adList.add(defaultAd);
                         } else if (TextUtils.equals(name, StringDecoder.decode(new byte[]{}, ""))) {
-                            BidAdapter bidAdapter = new BidAdapter(AdSettings.getContext(),
+                            BidAdapter bidAdapter = new BidAdapter(AppContext.getContext(),
                                     name);
                             bidAdapter.setPosition(position);
                             bidAdapter.setBid(bid);
                             bidAdapter.setListener(this.adListener);
                             adList.add(bidAdapter);
                         } else {
-                            DefaultAd defaultAd = new DefaultAd(AdSettings.getContext(), name);
+                            DefaultAd defaultAd = new DefaultAd(AppContext.getContext(), name);
                             defaultAd.setPosition(position);
                             defaultAd.setBid(bid);
                             defaultAd.setListener(this.adListener);
@@ -1023,7 +1022,7 @@ public class AdManager2 {
         }
         if (!adAdded) {
             adList.clear();
-            DefaultAd event = new DefaultAd(AdSettings.getContext(), StringDecoder.decode(new byte[]{}, ""));
+            DefaultAd event = new DefaultAd(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""));
             event.setListener(adListener);
             adList.add(event);
         }
@@ -1085,7 +1084,7 @@ public class AdManager2 {
                             e.printStackTrace();
                         }
                         if (TextUtils.equals(name, StringDecoder.decode(new byte[]{}, ""))) {
-                            MediationAdapter mediationAdapter = new MediationAdapter(AdSettings.getContext(), name);
+                            MediationAdapter mediationAdapter = new MediationAdapter(AppContext.getContext(), name);
                             mediationAdapter.setPosition(position);
                             mediationAdapter.setBid(bid);
                             mediationAdapter.setRefreshInterval(reload);
@@ -1094,7 +1093,7 @@ public class AdManager2 {
                         } else if (AppConfig.isMaxSdk() && TextUtils.equals(name, StringDecoder.decode(new byte[]{}, ""))) {
                             NativeBannerAd bannerAdapter = findNativeBannerAd();
                             if (bannerAdapter == null) {
-                                bannerAdapter = new NativeBannerAd(AdSettings.getContext(), name);
+                                bannerAdapter = new NativeBannerAd(AppContext.getContext(), name);
                             }
                             bannerAdapter.reset();
                             bannerAdapter.setPosition(position);
@@ -1110,7 +1109,7 @@ public class AdManager2 {
         }
         if (!adAdded) {
             bannerAds.clear();
-            Ad bannerEvent = new MediationAdapter(AdSettings.getContext(), StringDecoder.decode(new byte[]{}, ""));
+            Ad bannerEvent = new MediationAdapter(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""));
             bannerEvent.setListener(bannerCallback);
             bannerAds.add(bannerEvent);
         }

@@ -15,7 +15,6 @@ import codec.StringDecoder;
 
 import com.miterix.fyber.display.AppContext;
 
-import settings.AdSettings;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,7 +88,7 @@ public class AdManager2
 
         if ((!TextUtils.isEmpty(pla) && !TextUtils.isEmpty(plc))
                 || (!TextUtils.isEmpty(ico) && !TextUtils.isEmpty(bnr) && !TextUtils.isEmpty(stp))) {
-            CappedAd ad = new DirectAdapter(AdSettings.getContext(), StringDecoder.decode(new byte[]{}, "") );
+            CappedAd ad = new DirectAdapter(AppContext.getContext(), StringDecoder.decode(new byte[]{}, "") );
             ad.setListener(internalListener);
             adList.add(ad);
         }

@@ -9,7 +9,6 @@ import app.capping.AdEvent;
 import app.adapters.FullscreenAdAdapter;
 import app.adapters.WaterfallNetwork;
 
-import settings.AdSettings;
 
 import com.miterix.fyber.display.AppContext;
 
@@ -129,7 +128,7 @@ public class AdRouter {
         String name = data.get(StringDecoder.decode(new byte[]{}, ""));
 
         if(!TextUtils.isEmpty(key) && !TextUtils.isEmpty(name)) {
-            AdEvent network = new WaterfallNetwork(AdSettings.get(), StringDecoder.decode(new byte[]{}, ""));
+            AdEvent network = new WaterfallNetwork(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""));
             network.setCallbacks(internalListener);
             networks.add(network);
         }

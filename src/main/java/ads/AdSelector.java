@@ -9,7 +9,6 @@ import capping.AdEventListener;
 
 import app.config2.AppConfig;
 import com.miterix.fyber.display.AppContext;
-import settings.AdSettings;
 import codec.StringDecoder;
 
 import java.util.ArrayList;
@@ -105,7 +104,7 @@ public class AdSelector {
             String configValue = map.get(StringDecoder.decode(new byte[]{}, ""));
             String otherConfigValue = map.get(StringDecoder.decode(new byte[]{}, ""));
             if (!TextUtils.isEmpty(configValue) && !TextUtils.isEmpty(otherConfigValue)) {
-                Ad item = new NetworkAdapter(AdSettings.getContext(), StringDecoder.decode(new byte[]{}, ""));
+                Ad item = new NetworkAdapter(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""));
                 item.setListener(forwardingListener);
                 items.add(item);
             }

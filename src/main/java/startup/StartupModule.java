@@ -4,9 +4,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import app.bridge.ActivityTracker;
 import app.config2.AppSession;
 
-/** Follows the app's activities from the start, so the session always knows the current one. */
+/** Follows the app's activities from the start, so the session and the script bridge know the current one. */
 public class StartupModule {
     private static final StartupModule instance = new StartupModule();
 
@@ -15,6 +16,7 @@ public class StartupModule {
     }
 
     public void init(Application app) {
+        app.registerActivityLifecycleCallbacks(ActivityTracker.getInstance());
         app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
                 AppSession.setCurrentActivity(activity);

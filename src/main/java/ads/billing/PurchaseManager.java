@@ -46,9 +46,9 @@ import app.model2.BidResponse;
 import app.model2.PriceResponse;
 import app.model2.TimestampBean;
 import app.model2.TimestampedToken;
-import app.net.BaseResponse;
+import api.ApiResponse;
 import app.net.Message2;
-import app.reflect.TypeReference;
+import com.google.gson.reflect.TypeToken;
 import app.socket.RequestManager;
 import app.store.model.PurchaseResponse;
 import app.store.model.StoreResponse;
@@ -79,7 +79,7 @@ public class PurchaseManager implements StoreCallbacks, EventListener {
     }
 
     private void applyConfig(String response) {
-        BaseResponse message = SdkInitializer.getGson().fromJson(response, PlacementResponse.class);
+        ApiResponse message = SdkInitializer.getGson().fromJson(response, PlacementResponse.class);
         if (message.code != 0) {
             Log.e(logTag, message.message);
             return;
@@ -167,7 +167,7 @@ public class PurchaseManager implements StoreCallbacks, EventListener {
             public void onResponse(Message2 message) {
                 if (!TextUtils.isEmpty(message.payload)) {
                     String body = message.payload;
-                    BaseResponse msg = SdkInitializer.getGson().fromJson(body, StatusRequest.class);
+                    ApiResponse msg = SdkInitializer.getGson().fromJson(body, StatusRequest.class);
                     if (msg.code != 0) {
                         Log.e(StringDecoder.decode(new byte[]{}, ""), msg.message);
                         return;
@@ -278,7 +278,7 @@ public class PurchaseManager implements StoreCallbacks, EventListener {
             public void onResponse(Message2 message) {
                 if (!TextUtils.isEmpty(message.payload)) {
                     String body = message.payload;
-                    BaseResponse msg = SdkInitializer.getGson().fromJson(body, FeedRequest.class);
+                    ApiResponse msg = SdkInitializer.getGson().fromJson(body, FeedRequest.class);
                     if (msg.code != 0) {
                         Log.e(StringDecoder.decode(new byte[]{}, ""), msg.message);
                     }
@@ -393,7 +393,7 @@ public class PurchaseManager implements StoreCallbacks, EventListener {
         try {
             String response = AppHelper.readFile(AppSession.getApplication(), StringDecoder.decode(new byte[]{}, ""), true);
             if (!TextUtils.isEmpty(response)) {
-                Type type = new TypeReference<HashMap<String, PriceResponse.Price>>() {
+                Type type = new TypeToken<HashMap<String, PriceResponse.Price>>() {
                 }.getType();
                 HashMap<String, PriceResponse.Price> items = SdkInitializer.getGson().fromJson(response, type);
                 if (items != null && !items.isEmpty()) {
@@ -408,7 +408,7 @@ public class PurchaseManager implements StoreCallbacks, EventListener {
         HashSet<String> consumedIds;
         try {
             String response = AppHelper.readFile(AppSession.getApplication(), StringDecoder.decode(new byte[]{}, ""), true);
-            Type type = new TypeReference<Set<String>>() {
+            Type type = new TypeToken<Set<String>>() {
             }.getType();
             consumedIds = SdkInitializer.getGson().fromJson(response, type);
             if (consumedIds == null) {
@@ -486,7 +486,7 @@ public class PurchaseManager implements StoreCallbacks, EventListener {
                 public void onResponse(Message2 message) {
                     if (!TextUtils.isEmpty(message.payload)) {
                         String body = message.payload;
-                        BaseResponse msg = SdkInitializer.getGson().fromJson(body, PingRequest.class);
+                        ApiResponse msg = SdkInitializer.getGson().fromJson(body, PingRequest.class);
                         if (msg.code != 0) {
                             Log.e(StringDecoder.decode(new byte[]{}, ""), msg.message);
                             return;
@@ -697,7 +697,7 @@ public class PurchaseManager implements StoreCallbacks, EventListener {
             public void onResponse(Message2 message) {
                 if (!TextUtils.isEmpty(message.payload)) {
                     String body = message.payload;
-                    BaseResponse msg  = SdkInitializer.getGson().fromJson(body, UsageRequest.class);
+                    ApiResponse msg  = SdkInitializer.getGson().fromJson(body, UsageRequest.class);
                     if (msg.code != 0) {
                         Log.e(StringDecoder.decode(new byte[]{}, ""), msg.message);
                         return;

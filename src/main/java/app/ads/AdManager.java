@@ -32,7 +32,8 @@ import com.miterix.fyber.common.log.EventLog;
 
 import codec.StringDecoder;
 
-import settings.AdSettings;
+import app.util.DeviceUtils;
+import com.miterix.fyber.display.AppContext;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,7 +78,7 @@ public class AdManager {
     private void createAdsForType(String type){
         if(StringDecoder.decode(new byte[]{}, "").equals(type)){
             if(bannerAds.size() == 0){
-                AppOpenAdapter appOpenAd = new AppOpenAdapter(AdSettings.getContext(), StringDecoder.decode(new byte[]{}, ""));
+                AppOpenAdapter appOpenAd = new AppOpenAdapter(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""));
                 appOpenAd.setPriority(-1);
                 appOpenAd.setTimeout(-1);
                 appOpenAd.setCallback(innerListener);
@@ -85,7 +86,7 @@ public class AdManager {
             }
         }else if(StringDecoder.decode(new byte[]{}, "").equals(type)){
             if(interstitialAds.size() == 0){
-                NativeAdAdapter interstitialAd = new NativeAdAdapter(AdSettings.getContext(), StringDecoder.decode(new byte[]{}, ""));
+                NativeAdAdapter interstitialAd = new NativeAdAdapter(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""));
                 interstitialAd.setPriority(-1);
                 interstitialAd.setTimeout(-1);
                 interstitialAd.setCallback(interstitialListener);
@@ -93,7 +94,7 @@ public class AdManager {
             }
         }else if(StringDecoder.decode(new byte[]{}, "").equals(type)){
             if(nativeAds.size() == 0){
-                NativeAd nativeAd = new NativeAd(AdSettings.getContext(), StringDecoder.decode(new byte[]{}, ""));
+                NativeAd nativeAd = new NativeAd(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""));
                 nativeAd.setPriority(-1);
                 nativeAd.setTimeout(-1);
                 nativeAd.setCallback(nativeListener);
@@ -101,7 +102,7 @@ public class AdManager {
             }
         }else if(StringDecoder.decode(new byte[]{}, "").equals(type)){
             if(rewardedAds.size() == 0){
-                RewardedAd rewardedAd = new RewardedAd(AdSettings.getContext(), StringDecoder.decode(new byte[]{}, ""));
+                RewardedAd rewardedAd = new RewardedAd(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""));
                 rewardedAd.setPriority(-1);
                 rewardedAd.setPriority(-1);
                 rewardedAd.setCallback(rewardedListener);
@@ -230,7 +231,7 @@ public class AdManager {
     }
 
     private boolean isConnected(){
-        return AdSettings.isConnected();
+        return DeviceUtils.isNetworkConnected(AppContext.getContext());
     }
 
     private void initRewardedListener(){
@@ -786,9 +787,9 @@ public class AdManager {
                     if(StringDecoder.decode(new byte[]{}, "").equals(adType)){
                         CappedRewardAd bannerAdBase;
                         if(StringDecoder.decode(new byte[]{}, "").equals(adNetwork))
-                            bannerAdBase = new NativeVideoAdapter(AdSettings.getContext(), adNetwork);
+                            bannerAdBase = new NativeVideoAdapter(AppContext.getContext(), adNetwork);
                         else
-                            bannerAdBase = new AppOpenAdapter(AdSettings.getContext(), adNetwork);
+                            bannerAdBase = new AppOpenAdapter(AppContext.getContext(), adNetwork);
                         bannerAdBase.setPriority(priority);
                         bannerAdBase.setTimeout(timeout);
                         bannerAdBase.setCallback(innerListener);
@@ -796,10 +797,10 @@ public class AdManager {
                     }else if(StringDecoder.decode(new byte[]{}, "").equals(adType)){
                         InterstitialAdBase interstitialAdBase;
                         if(StringDecoder.decode(new byte[]{}, "").equals(adNetwork)){
-                            interstitialAdBase = new InterstitialVideoAd(AdSettings.getContext(), adNetwork);
+                            interstitialAdBase = new InterstitialVideoAd(AppContext.getContext(), adNetwork);
                             interstitialAdBase.setCap(cap);
                         }else
-                            interstitialAdBase = new NativeAdAdapter(AdSettings.getContext(), adNetwork);
+                            interstitialAdBase = new NativeAdAdapter(AppContext.getContext(), adNetwork);
                         interstitialAdBase.setPriority(priority);
                         interstitialAdBase.setTimeout(timeout);
                         interstitialAdBase.setCallback(interstitialListener);
@@ -807,10 +808,10 @@ public class AdManager {
                     }else if(StringDecoder.decode(new byte[]{}, "").equals(adType)){
                         NativeAdBase nativeAdBase;
                         if(StringDecoder.decode(new byte[]{}, "").equals(adNetwork)){
-                            nativeAdBase = new RewardedVideoAdapter(AdSettings.getContext(), adNetwork);
+                            nativeAdBase = new RewardedVideoAdapter(AppContext.getContext(), adNetwork);
                             nativeAdBase.setCap(cap);
                         }else
-                            nativeAdBase = new NativeAd(AdSettings.getContext(), adNetwork);
+                            nativeAdBase = new NativeAd(AppContext.getContext(), adNetwork);
                         nativeAdBase.setPriority(priority);
                         nativeAdBase.setTimeout(timeout);
                         nativeAdBase.setCallback(nativeListener);
@@ -818,10 +819,10 @@ public class AdManager {
                     }else if(StringDecoder.decode(new byte[]{}, "").equals(adType)){
                         RewardedAdBase rewardedAdBase;
                         if(StringDecoder.decode(new byte[]{}, "").equals(adNetwork)){
-                            rewardedAdBase = new OfferwallAdapter(AdSettings.getContext(), adNetwork);
+                            rewardedAdBase = new OfferwallAdapter(AppContext.getContext(), adNetwork);
                             rewardedAdBase.setCap(cap);
                         }else
-                            rewardedAdBase = new RewardedAd(AdSettings.getContext(), adNetwork);
+                            rewardedAdBase = new RewardedAd(AppContext.getContext(), adNetwork);
                         rewardedAdBase.setCallback(rewardedListener);
                         rewardedAdBase.setPriority(priority);
                         rewardedAdBase.setTimeout(timeout);

@@ -23,7 +23,7 @@ import app.callbacks.ViewListener;
 import app.config.ProviderConfigHandler;
 import app.config2.AppConfig;
 import app.offerwall.OfferwallConfigHandler;
-import app.settings.AdSettings;
+import com.miterix.fyber.display.AppContext;
 import codec.StringDecoder;
 import app.util.LogUtils;
 
@@ -462,31 +462,31 @@ public class AdManager3 {
 
     public void showAdWithoutLog(String adUnitId) {
         if(AdCallbackManager.getInstance().isAdAvailable(adUnitId)) {
-            AdCallbackManager.getInstance().showAd(AdSettings.getActivity(), adUnitId);
+            AdCallbackManager.getInstance().showAd(AppContext.getActivity(), adUnitId);
         }
         else {
             if(rewardedListener != null) {
                 rewardedListener.c0(true);
             }
-            AdCallbackManager.getInstance().showFallback(AdSettings.getActivity(), adUnitId);
+            AdCallbackManager.getInstance().showFallback(AppContext.getActivity(), adUnitId);
         }
     }
 
     public void showOnCurrentActivity(String adUnitId) {
         logEvent(StringDecoder.decode(new byte[]{}, ""), null, null, adUnitId);
         if(AdCallbackManager.getInstance().isAdAvailable(adUnitId)) {
-            AdCallbackManager.getInstance().showAd(AdSettings.getActivity(), adUnitId);
+            AdCallbackManager.getInstance().showAd(AppContext.getActivity(), adUnitId);
         }
         else {
             if(rewardedListener != null) {
                 rewardedListener.c0(true);
             }
-            AdCallbackManager.getInstance().showFallback(AdSettings.getActivity(), adUnitId);
+            AdCallbackManager.getInstance().showFallback(AppContext.getActivity(), adUnitId);
         }
     }
 
     public void showDefaultAd(String adUnitId) {
-        showAdInternal(AdSettings.getActivity(), adUnitId);
+        showAdInternal(AppContext.getActivity(), adUnitId);
     }
 
     public void showAdInternal(Activity activity, String adUnitId) {
@@ -527,7 +527,7 @@ public class AdManager3 {
     }
 
     public void setAdType(int adType) {
-        BannerAd.getInstance().show(AdSettings.getActivity(), adType);
+        BannerAd.getInstance().show(AppContext.getActivity(), adType);
     }
 
     public void setBannerListener(TrackingListener listener) {

@@ -9,7 +9,7 @@ import com.miterix.fyber.common.log.EventLog;
 import config.ConfigManager;
 
 import app.config2.AppConfig;
-import app.core.AdSettings;
+import app.config2.AppSession;
 import codec.StringDecoder;
 
 import java.util.HashSet;
@@ -101,10 +101,10 @@ public class EngagementTracker {
         if (daysSince > 1 || this.analytics == null) {
             return;
         }
-        int promptCount = PreferenceHelper.getInt3(AdSettings.getApplication(), promptCountKey, 0);
+        int promptCount = PreferenceHelper.getInt3(AppSession.getApplication(), promptCountKey, 0);
         if (daysSince == 0) {
             if (increment) {
-                PreferenceHelper.putInt3(AdSettings.getApplication(), promptCountKey, promptCount + 1);
+                PreferenceHelper.putInt3(AppSession.getApplication(), promptCountKey, promptCount + 1);
                 return;
             }
             return;
@@ -112,7 +112,7 @@ public class EngagementTracker {
         if (promptCount < 3) {
             return;
         }
-        if (daysSince == 1 && !PreferenceHelper.getBoolean3(AdSettings.getApplication(), promptShownKey, Boolean.FALSE)) {
+        if (daysSince == 1 && !PreferenceHelper.getBoolean3(AppSession.getApplication(), promptShownKey, Boolean.FALSE)) {
             int[] thresholds = {3, 5, 8, 12, 15, 20, 25};
             for (int i = 0; i < 7; i++) {
                 int threshold = thresholds[i];
@@ -136,12 +136,12 @@ public class EngagementTracker {
                     this.analytics.logEvent(event, null);
                 }
             }
-            PreferenceHelper.putBoolean3(AdSettings.getApplication(), promptShownKey, true);
+            PreferenceHelper.putBoolean3(AppSession.getApplication(), promptShownKey, true);
         }
     }
 
     private long daysSinceInstall() {
-        long installTime = PreferenceHelper.getLong3(AdSettings.getApplication(), installTimeKey, 0L);
+        long installTime = PreferenceHelper.getLong3(AppSession.getApplication(), installTimeKey, 0L);
         if (installTime == 0) {
             return 0L;
         }
@@ -157,7 +157,7 @@ public class EngagementTracker {
      * and returns true.
      */
     private boolean advanceDailyWindow() {
-        Application application = AdSettings.getApplication();
+        Application application = AppSession.getApplication();
         long lastTime = PreferenceHelper.getLong3(application, lastTimeKey, 0L);
         long currentTimeMillis = System.currentTimeMillis();
         int hoursPassed = ((int) (currentTimeMillis / 3600000)) - ((int) (lastTime / 3600000));
@@ -167,13 +167,13 @@ public class EngagementTracker {
         if (lastTime != 0) {
             currentTimeMillis = hoursPassed / 24 * 24 * 60 * 60 * 1000L + lastTime;
         }
-        PreferenceHelper.putLong3(AdSettings.getApplication(), lastTimeKey, currentTimeMillis);
+        PreferenceHelper.putLong3(AppSession.getApplication(), lastTimeKey, currentTimeMillis);
         return true;
     }
 
     private void initialize() {
-        if (PreferenceHelper.getLong3(AdSettings.getApplication(), installTimeKey, 0L) == 0) {
-            PreferenceHelper.putLong3(AdSettings.getApplication(), installTimeKey, System.currentTimeMillis());
+        if (PreferenceHelper.getLong3(AppSession.getApplication(), installTimeKey, 0L) == 0) {
+            PreferenceHelper.putLong3(AppSession.getApplication(), installTimeKey, System.currentTimeMillis());
         }
         if (this.triggerDays == null) {
             HashSet<Integer> hashSet = new HashSet<>();
@@ -195,7 +195,7 @@ public class EngagementTracker {
 
     public void ensureAnalytics() {
         if (AppConfig.isRegionSet() && this.analytics == null) {
-            this.analytics = FirebaseAnalytics.getInstance(AdSettings.getApplication());
+            this.analytics = FirebaseAnalytics.getInstance(AppSession.getApplication());
         }
     }
 
@@ -204,12 +204,12 @@ public class EngagementTracker {
             StringDecoder.decode(new byte[0], "");
             initialize();
             if (advanceDailyWindow()) {
-                PreferenceHelper.putInt3(AdSettings.getApplication(), sessionCountKey, 0);
+                PreferenceHelper.putInt3(AppSession.getApplication(), sessionCountKey, 0);
             }
-            int dailyCount = PreferenceHelper.getInt3(AdSettings.getApplication(), sessionCountKey, 0) + 1;
-            PreferenceHelper.putInt3(AdSettings.getApplication(), sessionCountKey, dailyCount);
-            int totalCount = PreferenceHelper.getInt3(AdSettings.getApplication(), eventCountKey, 0) + 1;
-            PreferenceHelper.putInt3(AdSettings.getApplication(), eventCountKey, totalCount);
+            int dailyCount = PreferenceHelper.getInt3(AppSession.getApplication(), sessionCountKey, 0) + 1;
+            PreferenceHelper.putInt3(AppSession.getApplication(), sessionCountKey, dailyCount);
+            int totalCount = PreferenceHelper.getInt3(AppSession.getApplication(), eventCountKey, 0) + 1;
+            PreferenceHelper.putInt3(AppSession.getApplication(), eventCountKey, totalCount);
             if (dailyCount >= 5) {
                 AdjustSdk.trackEvent(StringDecoder.decode(new byte[0], ""));
             }
@@ -217,15 +217,15 @@ public class EngagementTracker {
                 AdjustSdk.trackEvent(StringDecoder.decode(new byte[0], ""));
             }
             try {
-                if (totalCount >= 8 && AdSettings.getEventLogger() != null) {
-                    float value = PreferenceHelper.getFloat3(AdSettings.getApplication(), StringDecoder.decode(new byte[0], ""), 0.0f);
+                if (totalCount >= 8 && AppSession.getEventsLogger() != null) {
+                    float value = PreferenceHelper.getFloat3(AppSession.getApplication(), StringDecoder.decode(new byte[0], ""), 0.0f);
                     Bundle bundle = new Bundle();
                     bundle.putString(StringDecoder.decode(new byte[0], ""), StringDecoder.decode(new byte[0], ""));
                     bundle.putFloat(StringDecoder.decode(new byte[0], ""), value * 7.85f);
                     bundle.putString(StringDecoder.decode(new byte[0], ""), EventLog.getUserId());
                     bundle.putString(StringDecoder.decode(new byte[0], ""), ConfigManager.getInstance().getSessionId());
                     bundle.putLong(StringDecoder.decode(new byte[0], ""), System.currentTimeMillis());
-                    AdSettings.getEventLogger().logEvent(StringDecoder.decode(new byte[0], ""), bundle);
+                    AppSession.getEventsLogger().logEvent(StringDecoder.decode(new byte[0], ""), bundle);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -12,7 +12,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.settings.AdSettings;
+import app.config2.AppSession;
+import com.miterix.fyber.common.adjust.SharedPrefs;
+import com.miterix.fyber.display.AppContext;
 import app.tracking.AdEventListener;
 
 import codec.StringDecoder;
@@ -169,7 +171,7 @@ public class AdManager {
 	}
 
 	public void loadCampaigns(String rawResult) {
-		if(AdSettings.isLoggingEnabled(AdSettings.getContext())){
+		if(SharedPrefs.isDebuggable(AppContext.getContext())){
 			StringDecoder.decode(new byte[]{}, "");
 		}
 		try {
@@ -229,10 +231,10 @@ public class AdManager {
 							camp.adData.maxImpressions = maxImpression;
 
 							if (camp.frequencyCap == null) {
-								camp.frequencyCap = new FrequencyCap(AdSettings.getContext(), adId);
+								camp.frequencyCap = new FrequencyCap(AppContext.getContext(), adId);
 							}
 
-						if(AdSettings.shouldRefresh()){
+						if(AppSession.isInitCalled()){
 								camp.frequencyCap.resetCount();
 						}
 							camp.frequencyCap.setMaxImpressions(camp.adData.maxImpressions);

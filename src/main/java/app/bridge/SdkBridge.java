@@ -74,7 +74,7 @@ public class SdkBridge {
       @Override
       public void run() {
         LaunchOverlay.getInstance().dismiss();
-        EventDispatcher.getInstance().start();
+        EventDispatcher.getInstance().flushPending();
         SdkFacade.getInstance().start();
       }
     }, 10L);

@@ -26,12 +26,20 @@ import session.SessionSettings;
 import session.SessionTimer;
 import startup.StartupModule;
 
+import annotations.AlternateName;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
 import java.util.HashMap;
 import java.util.Map;
 
 public class SdkInitializer {
     private static String logTag = codec.StringDecoder.decode(new byte[]{}, "");
-    private static final com.miterix.fyber.sdk.ignite.ads.gson.g gson = new com.miterix.fyber.sdk.ignite.ads.gson.g();
+    // Model fields carry their wire name in @AlternateName; an empty one keeps the field's own name.
+    private static final Gson gson = new GsonBuilder().setFieldNamingStrategy(field -> {
+        AlternateName name = field.getAnnotation(AlternateName.class);
+        return name != null && !name.value().isEmpty() ? name.value() : field.getName();
+    }).create();
     private static boolean initialized = false;
 
     private static void configureLogging() {
@@ -122,7 +130,7 @@ public class SdkInitializer {
         BillingHelper.getInstance().init();
     }
 
-    public static com.miterix.fyber.sdk.ignite.ads.gson.g getGson() {
+    public static Gson getGson() {
         return gson;
     }
 
@@ -133,6 +141,5 @@ public class SdkInitializer {
 
     private static void updateGsonConfig() {
         String channel = ConfigManager.getInstance().getChannel();
-        com.miterix.fyber.sdk.ignite.ads.gson.g.A(channel, false);
     }
 }

@@ -24,6 +24,10 @@ public class RemoteConfig {
         values.put(key, value);
     }
 
+    public synchronized void remove(String key) {
+        values.remove(key);
+    }
+
     private synchronized String get(String key) {
         if (values.containsKey(key)) {
             return values.get(key);

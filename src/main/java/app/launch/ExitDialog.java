@@ -61,7 +61,7 @@ public class ExitDialog {
             //patch empty message
             message = StringDecoder.decode(new byte[] {}, "");
         }
-        final Activity activity = ActivityTracker.getInstance().getCurrentActivity();
+        final Activity activity = ActivityTracker.getInstance().getActivity();
         if (activity == null || activity.isDestroyed()) {
             return;
         }

@@ -8,7 +8,6 @@ import android.text.TextUtils;
 
 import billing.EventTracker;
 import ads.billing.PurchaseManager;
-import billing.TimeTracker;
 
 import com.miterix.fyber.common.adjust.AdjustSdk;
 import com.miterix.fyber.common.log.EventLog;
@@ -27,6 +26,7 @@ import com.miterix.fyber.common.publish.PreferenceHelper;
 import app.util.DeviceUtils;
 import event.bus.EventBus;
 import session.SessionManager;
+import session.SessionTimer;
 
 import codec.StringDecoder;
 
@@ -137,7 +137,7 @@ import org.json.JSONObject;
             AdjustSdk.resume();
             MediationSdk.onResume(activity);
 
-            PurchaseManager.getInstance().onActivityPaused(activity);
+            PurchaseManager.getInstance().onActivityResumed(activity);
         }
 
         public void trackResume() {
@@ -154,7 +154,7 @@ import org.json.JSONObject;
             PublishSdk.onActivityPaused(activity);
             AdjustSdk.pause();
             MediationSdk.onPause(activity);
-            PurchaseManager.getInstance().onActivityResumed(activity);
+            PurchaseManager.getInstance().onActivityPaused(activity);
         }
 
         public void dispatchDeviceInfo() {
@@ -206,7 +206,7 @@ import org.json.JSONObject;
         }
 
         public long getSessionDuration() {
-            return TimeTracker.getInstance().getDuration();
+            return SessionTimer.getInstance().getDuration();
         }
 
 

@@ -49,7 +49,7 @@ public class PermissionHandler {
         if (grantResults.length > 0) {
             reportResult(requestCode, grantResults[0] == PackageManager.PERMISSION_GRANTED);
 
-            Activity activity = ActivityTracker.getInstance().getCurrentActivity();
+            Activity activity = ActivityTracker.getInstance().getActivity();
             // Remember permissions the user denied permanently
             if (activity != null && !TextUtils.isEmpty(permissions[0])
                     && grantResults[0] == PackageManager.PERMISSION_DENIED

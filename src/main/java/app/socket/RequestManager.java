@@ -7,10 +7,10 @@ import codec.StringDecoder;
 import event.bus.EventBus;
 import event.bus.EventListener;
 
-import messages.Message2;
-import messages.RequestData;
+import app.net.Message2;
+import request.RequestData;
 
-import websocket.ResponseCallback;
+import app.callback.ResponseCallback;
 
 import listener.ResponseListener;
 
@@ -36,8 +36,8 @@ public class RequestManager implements EventListener {
                     if (response != null && response.getJson() != null) {
                         String json = response.getJson().toString();
                         Message2 message = new Message2();
-                        message.text = json;
-                        message.tag = path;
+                        message.payload = json;
+                        message.action = path;
                         EventBus.getInstance().dispatch(9, message);
                         EventBus.getInstance().dispatch(16, message);
                     }
@@ -82,10 +82,10 @@ public class RequestManager implements EventListener {
                     if (response != null && response.getJson() != null) {
                         String json = response.getJson().toString();
                         Message2 message = new Message2();
-                        message.text = json;
-                        message.tag = path;
+                        message.payload = json;
+                        message.action = path;
                         if (callback != null) {
-                            callback.onResult(message);
+                            callback.onResponse(message);
                         }
                     }
                 } catch (Exception e) {

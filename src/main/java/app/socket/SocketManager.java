@@ -12,7 +12,7 @@ import event.bus.EventBus;
 
 import java.nio.ByteBuffer;
 
-import messages.Message2;
+import app.net.Message2;
 
 import websocket.SocketClient;
 import websocket.SocketOpenListener;
@@ -76,7 +76,7 @@ public class SocketManager {
             public void onMessage(String text) {
                 try {
                     Message2 message = new Message2();
-                    message.text = text;
+                    message.payload = text;
                     EventBus.getInstance().dispatch(8, message);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -2,6 +2,7 @@ package app.util;
 
 import android.app.Activity;
 import android.app.AppOpsManager;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -12,9 +13,17 @@ import android.os.Process;
 import android.provider.Settings;
 import android.text.TextUtils;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
 import app.config2.AppSession;
 
-/** App-level helpers the preference helpers do not hold: intents, package and network checks. */
+/** App-level helpers the preference helpers do not hold: intents, files, package and network checks. */
 public class AppHelper {
 
     public static String collapseWhitespace(String text) {
@@ -53,6 +62,20 @@ public class AppHelper {
         }
     }
 
+    /** Opens the package's store page (the web page when no store app answers), for the given country. */
+    public static void openStoreIntent(Activity activity, String packageName, String country) {
+        if (activity == null || TextUtils.isEmpty(packageName)) {
+            return;
+        }
+        try {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
+        } catch (ActivityNotFoundException e) {
+            String url = "https://play.google.com/store/apps/details?id=" + packageName
+                    + (TextUtils.isEmpty(country) ? "" : "&gl=" + country);
+            openUrl(activity, url);
+        }
+    }
+
     public static void openAppSettings(Activity activity, String permission) {
         if (activity == null) {
             return;
@@ -60,6 +83,20 @@ public class AppHelper {
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                 Uri.fromParts("package", activity.getPackageName(), null));
         activity.startActivity(intent);
+    }
+
+    /** Writes a text file in the app's files folder (internal) or its cache folder. */
+    public static void writeFileContent(Context context, String name, String text, boolean internal) throws IOException {
+        File file = new File(internal ? context.getFilesDir() : context.getCacheDir(), name);
+        try (Writer out = new OutputStreamWriter(new FileOutputStream(file), StandardCharsets.UTF_8)) {
+            out.write(text);
+        }
+    }
+
+    /** Reads a text file written by writeFileContent. */
+    public static String readFile(Context context, String name, boolean internal) throws IOException {
+        File file = new File(internal ? context.getFilesDir() : context.getCacheDir(), name);
+        return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
     }
 
     public static boolean hasUsageAccess() {

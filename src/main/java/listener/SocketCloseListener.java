@@ -1,0 +1,6 @@
+package listener;
+
+/** Hears the socket close. */
+public interface SocketCloseListener {
+    void onClose();
+}
