@@ -1,22 +1,58 @@
 package testutil;
 
+import android.app.Application;
+
+import com.miterix.fyber.common.adjust.AdjustSettings;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
 import java.lang.reflect.Field;
 
-/** Robolectric gives each test a new Application; the helpers' cached preference files must follow it. */
+/**
+ * Robolectric gives each test a new Application but keeps the classes' static state. Helpers here clear what
+ * the start keeps per process, so a test can run the real start again on its own Application.
+ */
 public final class Fresh {
     private Fresh() {
     }
 
     public static void prefs() {
-        clear("com.miterix.fyber.common.publish.PreferenceHelper", "preferences");
-        clear("com.miterix.fyber.common.adjust.SharedPrefs", "prefs");
+        set("com.miterix.fyber.common.publish.PreferenceHelper", "preferences", null);
+        set("com.miterix.fyber.common.adjust.SharedPrefs", "prefs", null);
     }
 
-    public static void clear(String className, String field) {
+    /** The test's Application after the whole start ran on it (again, when an earlier test's start is held). */
+    public static Application start() {
+        Application app = RuntimeEnvironment.getApplication();
+        if (AdjustSettings.getApplication() != app) {
+            prefs();
+            set("app.config2.SdkInitializer", "initialized", false);
+            set("tracking.SessionTracker", "initialized", false);
+            set("tracking.SessionTracker", "running", false);
+            set("com.miterix.fyber.common.log.EventLog", "logger", null);
+            app.onCreate();
+        }
+        ShadowLooper.idleMainLooper();
+        return app;
+    }
+
+    public static void set(String className, String field, Object value) {
         try {
             Field f = Class.forName(className).getDeclaredField(field);
             f.setAccessible(true);
-            f.set(null, null);
+            f.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static Object get(Object target, String field) {
+        try {
+            Class<?> type = target instanceof Class ? (Class<?>) target : target.getClass();
+            Field f = type.getDeclaredField(field);
+            f.setAccessible(true);
+            return f.get(target instanceof Class ? null : target);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

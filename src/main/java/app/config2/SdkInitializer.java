@@ -62,6 +62,11 @@ public class SdkInitializer {
             }
         });
         AdjustSdk.init(app, token);
+        // The event name -> token map comes with the stored config's extras.
+        Map<String, String> eventTokens = ConfigManager.getInstance().getExtras();
+        if (eventTokens != null) {
+            AdjustSdk.setEventParams(eventTokens);
+        }
     }
 
     public static void init(Application app, boolean useChannel) {
