@@ -40,12 +40,12 @@ public final class MaxiCodeReader implements Reader {
 
         BitMatrix bits = extractMatrix(image.getBlackMatrix());
         DecoderResult decoderResult = decoder.decodeWithHints(bits, hints);
-        Result result = new Result(decoderResult.j(),
+        Result result = new Result(decoderResult.getText(),
                 decoderResult.getRawBytes(),
                 NO_POINTS,
                 BarcodeFormat.MAXICODE);
 
-        String ecLevel = decoderResult.b();
+        String ecLevel = decoderResult.getECLevel();
         if (ecLevel != null) {
             result.putMetadata(ResultMetadataType.ERROR_CORRECTION_LEVEL, ecLevel);
         }
@@ -60,7 +60,7 @@ public final class MaxiCodeReader implements Reader {
     private static BitMatrix extractMatrix(BitMatrix image) throws NotFoundException {
         // The image holds only the barcode, so its pixels are sampled in a grid.
 
-        int[] enclosingRectangle = image.g();
+        int[] enclosingRectangle = image.getEnclosingRectangle();
         if (enclosingRectangle == null) {
             throw NotFoundException.getNotFoundInstance();
         }
@@ -71,13 +71,13 @@ public final class MaxiCodeReader implements Reader {
         int height = enclosingRectangle[3];
         BitMatrix matrix = new BitMatrix(MATRIX_WIDTH, MATRIX_HEIGHT);
         for (int y = 0; y < MATRIX_HEIGHT; y++) {
-            int iy = top + (y * height + height / 2) / MATRIX_HEIGHT;
+            int iy = top + Math.min((y * height + height / 2) / MATRIX_HEIGHT, height - 1);
             for (int x = 0; x < MATRIX_WIDTH; x++) {
                 // Odd rows are shifted by half a module.
-                int ix = left + (x * width + width / 2 +
-                        (y & 0x01) * width / 2) / MATRIX_WIDTH;
+                int ix = left + Math.min((x * width + width / 2 +
+                        (y & 0x01) * width / 2) / MATRIX_WIDTH, width - 1);
                 if (image.get(ix, iy)) {
-                    matrix.p(x, y);
+                    matrix.set(x, y);
                 }
             }
         }

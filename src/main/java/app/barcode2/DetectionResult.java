@@ -1,24 +1,25 @@
 package app.barcode2;
 
-import com.google.zxing.l;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.common.BitMatrix;
 
 import java.util.List;
 
 public final class DetectionResult {
 
-    private final com.google.zxing.common.b matrix;
-    private final List<l[]> points;
+    private final BitMatrix matrix;
+    private final List<ResultPoint[]> points;
 
-    public DetectionResult(com.google.zxing.common.b matrix, List<l[]> points) {
+    public DetectionResult(BitMatrix matrix, List<ResultPoint[]> points) {
         this.matrix = matrix;
         this.points = points;
     }
 
-    public com.google.zxing.common.b getMatrix() {
+    public BitMatrix getMatrix() {
         return matrix;
     }
 
-    public List<l[]> getPoints() {
+    public List<ResultPoint[]> getPoints() {
         return points;
     }
 }

@@ -2,7 +2,9 @@ package app.barcode2;
 
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.NotFoundException;
-import com.google.zxing.l;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.common.BitMatrix;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -19,47 +21,49 @@ public final class PatternScanner {
     private static final int STEP = 5;
     private static final int MAX_DELTA = 5;
 
-    private static final int[] LEFT_INDEXES = {};
-    private static final int[] RIGHT_INDEXES = {};
-    private static final int[] LEFT_OFFSETS = {};
-    private static final int[] RIGHT_OFFSETS = {};
+    // Where each side's four corners go among a symbol's eight points, and the bar/space widths (in modules) of
+    // the PDF417 start and stop patterns.
+    private static final int[] LEFT_INDEXES = {0, 4, 1, 5};
+    private static final int[] RIGHT_INDEXES = {6, 2, 7, 3};
+    private static final int[] LEFT_OFFSETS = {8, 1, 1, 1, 1, 1, 1, 3};
+    private static final int[] RIGHT_OFFSETS = {7, 1, 1, 3, 1, 1, 1, 2, 1};
 
     private PatternScanner() {}
 
-    private static void scatter(l[] dst, l[] src, int[] indexes) {
+    private static void scatter(ResultPoint[] dst, ResultPoint[] src, int[] indexes) {
         for (int i = 0; i < indexes.length; i++) {
             dst[indexes[i]] = src[i];
         }
     }
 
-    public static DetectionResult detect(com.google.zxing.b image, Map<DecodeHintType, ?> hints,
+    public static DetectionResult detect(BinaryBitmap image, Map<DecodeHintType, ?> hints,
             boolean multiple)
             throws NotFoundException {
-        com.google.zxing.common.b matrix = image.b();
-        List<l[]> points = findCandidates(multiple, matrix);
+        BitMatrix matrix = image.getBlackMatrix();
+        List<ResultPoint[]> points = findCandidates(multiple, matrix);
         if (points.isEmpty()) {
             matrix = matrix.clone();
-            matrix.o();
+            matrix.rotate180();
             points = findCandidates(multiple, matrix);
         }
 
         return new DetectionResult(matrix, points);
     }
 
-    private static List<l[]> findCandidates(boolean multiple, com.google.zxing.common.b matrix) {
-        List<l[]> candidates = new ArrayList<>();
+    private static List<ResultPoint[]> findCandidates(boolean multiple, BitMatrix matrix) {
+        List<ResultPoint[]> candidates = new ArrayList<>();
         boolean skip = false;
-        for (int startY = 0, startX = 0; startY < matrix.h(); ) {
-            l[] aCode = scanPatterns(matrix, startY, startX);
+        for (int startY = 0, startX = 0; startY < matrix.getHeight(); ) {
+            ResultPoint[] aCode = scanPatterns(matrix, startY, startX);
             if (aCode[0] != null || aCode[3] != null) {
                 candidates.add(aCode);
                 if (multiple) {
                     if (aCode[2] != null) {
-                        startX = (int) aCode[2].c();
-                        startY = (int) aCode[2].d();
+                        startX = (int) aCode[2].getX();
+                        startY = (int) aCode[2].getY();
                     } else {
-                        startX = (int) aCode[4].c();
-                        startY = (int) aCode[4].d();
+                        startX = (int) aCode[4].getX();
+                        startY = (int) aCode[4].getY();
                     }
                     skip = true;
                     continue;
@@ -69,13 +73,13 @@ public final class PatternScanner {
                 // nothing more on this row: continue below the candidates found so far
                 skip = false;
                 startX = 0;
-                for (l[] aCandidate : candidates) {
+                for (ResultPoint[] aCandidate : candidates) {
                     if (aCandidate[1] != null) {
-                        startY = (int) Math.max(startY, aCandidate[1].d());
+                        startY = (int) Math.max(startY, aCandidate[1].getY());
                     }
                     if (aCandidate[3] != null) {
                         startY = Math.max(startY,
-                                (int) aCandidate[3].d());
+                                (int) aCandidate[3].getY());
                     }
                 }
                 startY += STEP;
@@ -87,9 +91,9 @@ public final class PatternScanner {
         return candidates;
     }
 
-    private static l[] scanSide(com.google.zxing.common.b matrix, int height, int width,
+    private static ResultPoint[] scanSide(BitMatrix matrix, int height, int width,
             int startY, int startX, int[] offsets) {
-        l[] points = new l[4];
+        ResultPoint[] points = new ResultPoint[4];
         int[] counters = new int[offsets.length];
 
         boolean found = false;
@@ -107,8 +111,8 @@ public final class PatternScanner {
                     }
                     range = nextRange;
                 }
-                points[0] = new l(range[0], startY);
-                points[1] = new l(range[1], startY);
+                points[0] = new ResultPoint(range[0], startY);
+                points[1] = new ResultPoint(range[1], startY);
                 found = true;
                 break;
             }
@@ -119,7 +123,7 @@ public final class PatternScanner {
         if (found) {
             int skippedY = 0;
             int[] range = {
-                    (int) points[0].c(), (int) points[1].c()
+                    (int) points[0].getX(), (int) points[1].getX()
             };
             for (; y < height; y++) {
                 int[] nextRange = checkRun(matrix, range[0], y, width, false,
@@ -138,8 +142,8 @@ public final class PatternScanner {
                 }
             }
             y -= (skippedY + 1);
-            points[2] = new l(range[0], y);
-            points[3] = new l(range[1], y);
+            points[2] = new ResultPoint(range[0], y);
+            points[3] = new ResultPoint(range[1], y);
         }
 
         if (y - startY < MIN_PATTERN_HEIGHT) {
@@ -149,19 +153,19 @@ public final class PatternScanner {
         return points;
     }
 
-    private static l[] scanPatterns(com.google.zxing.common.b matrix, int startY,
+    private static ResultPoint[] scanPatterns(BitMatrix matrix, int startY,
             int startX) {
-        int height = matrix.h();
-        int width = matrix.l();
-        l[] points = new l[8];
+        int height = matrix.getHeight();
+        int width = matrix.getWidth();
+        ResultPoint[] points = new ResultPoint[8];
 
-        l[] side1 = scanSide(matrix, height, width, startY, startX,
+        ResultPoint[] side1 = scanSide(matrix, height, width, startY, startX,
                 LEFT_OFFSETS);
         scatter(points, side1, LEFT_INDEXES);
 
         if (points[4] != null) {
-            startX = (int) points[4].c();
-            startY = (int) points[4].d();
+            startX = (int) points[4].getX();
+            startY = (int) points[4].getY();
         }
         side1 = scanSide(matrix, height, width, startY, startX, RIGHT_OFFSETS);
         scatter(points, side1, RIGHT_INDEXES);
@@ -169,13 +173,13 @@ public final class PatternScanner {
         return points;
     }
 
-    private static int[] checkRun(com.google.zxing.common.b matrix, int startX, int startY,
+    private static int[] checkRun(BitMatrix matrix, int startX, int startY,
             int width, boolean reversed, int[] pattern, int[] counters) {
         Arrays.fill(counters, 0, counters.length, 0);
         int x = startX;
         int skipped = 0;
         // let the pattern start a few pixels further left
-        while (matrix.e(x, startY) && x > 0) {
+        while (matrix.get(x, startY) && x > 0) {
             if (skipped++ >= MIN_SKIP) {
                 break;
             }
@@ -185,7 +189,7 @@ public final class PatternScanner {
         int counterPos = 0;
         int patternStart = x;
         for (; x < width; x++) {
-            if (matrix.e(x, startY) != reversed) {
+            if (matrix.get(x, startY) != reversed) {
                 counters[counterPos]++;
             } else {
                 if (counterPos == limit - 1) {
