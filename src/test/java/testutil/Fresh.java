@@ -37,6 +37,13 @@ public final class Fresh {
         return app;
     }
 
+    /** The event log's queue of events not yet uploaded. */
+    @SuppressWarnings("unchecked")
+    public static java.util.List<com.miterix.fyber.common.log.PendingEvent> pendingEvents() {
+        return (java.util.List<com.miterix.fyber.common.log.PendingEvent>)
+                get(get(com.miterix.fyber.common.log.EventLog.class, "logger"), "pendingEvents");
+    }
+
     public static void set(String className, String field, Object value) {
         try {
             Field f = Class.forName(className).getDeclaredField(field);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import com.miterix.fyber.common.log.EventLog;
 import com.miterix.fyber.common.log.PendingEvent;
 import com.miterix.fyber.common.publish.PreferenceHelper;
 
@@ -27,11 +26,10 @@ import testutil.Fresh;
 public class SessionTrackerTest {
     private List<PendingEvent> pending;
 
-    @SuppressWarnings("unchecked")
     @Before
     public void startApp() {
         Fresh.start();
-        pending = (List<PendingEvent>) Fresh.get(Fresh.get(EventLog.class, "logger"), "pendingEvents");
+        pending = Fresh.pendingEvents();
     }
 
     private long emptyEvents() {

@@ -18,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.Map;
 
-import com.miterix.fyber.common.log.EventLog;
 import com.miterix.fyber.common.log.PendingEvent;
 
 import revenue.report.RevenueReporter;
@@ -33,11 +32,10 @@ public class AdjustSdkTest {
         Adjust.trackedEvents.clear();
     }
 
-    @SuppressWarnings("unchecked")
     @Test
     public void startConfiguresAdjustAndAttributionIsReportedAndQueryable() throws Exception {
         assertNotNull(Adjust.config);
-        List<PendingEvent> pending = (List<PendingEvent>) Fresh.get(Fresh.get(EventLog.class, "logger"), "pendingEvents");
+        List<PendingEvent> pending = Fresh.pendingEvents();
         pending.clear();
         AdjustAttribution attribution = new AdjustAttribution();
         attribution.network = "Unity Ads";

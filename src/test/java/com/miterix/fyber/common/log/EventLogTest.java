@@ -23,11 +23,10 @@ import testutil.Fresh;
 public class EventLogTest {
     private List<PendingEvent> pending;
 
-    @SuppressWarnings("unchecked")
     @Before
     public void startApp() {
         Fresh.start();
-        pending = (List<PendingEvent>) Fresh.get(Fresh.get(EventLog.class, "logger"), "pendingEvents");
+        pending = Fresh.pendingEvents();
         pending.clear();
     }
 
