@@ -667,7 +667,7 @@ public class SdkBridge {
     AppSession.getHandler().post(new Runnable() {
       @Override
       public void run() {
-        OfferWallSdk.getInstance().show(placement);
+        OfferWallSdk.getInstance().startProvider(placement);
       }
     });
   }
@@ -778,7 +778,7 @@ public class SdkBridge {
     AppSession.getHandler().post(new Runnable() {
       @Override
       public void run() {
-        OfferWallSdk.getInstance().track(name, value, count);
+        OfferWallSdk.getInstance().reportAction(name, value, count);
       }
     });
   }

@@ -3,15 +3,15 @@ package app.time;
 /**
  * Provides relavent time based components.
  */
-@j3.h
+@dagger.Module
 public abstract class ClockModule {
-    @j3.i
+    @dagger.Provides
     @WallClockQualifier
     static Clock provideWallClock() {
         return new SystemWallClock();
     }
 
-    @j3.i
+    @dagger.Provides
     @ElapsedRealtimeQualifier
     static Clock provideElapsedRealtimeClock() {
         return new ElapsedRealtimeClock();

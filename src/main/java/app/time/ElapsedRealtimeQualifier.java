@@ -3,6 +3,6 @@ package app.time;
 /**
  * Qualifies the clock based on {@link android.os.SystemClock#elapsedRealtime()}.
  */
-@b7.d
+@javax.inject.Qualifier
 public @interface ElapsedRealtimeQualifier {
 }

@@ -1,7 +1,7 @@
 package app.time;
 
-import com.google.android.datatransport.runtime.dagger.internal.Factory;
-import com.google.android.datatransport.runtime.dagger.internal.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /** A {@link Factory} implementation for {@link Clock}. */
 public final class WallClockFactory implements Factory<Clock> {

@@ -3,6 +3,6 @@ package app.time;
 /**
  * Qualifies the clock based on {@link System#currentTimeMillis()}.
  */
-@b7.d
+@javax.inject.Qualifier
 public @interface WallClockQualifier {
 }

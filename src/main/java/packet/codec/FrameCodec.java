@@ -70,8 +70,12 @@ public class FrameCodec {
                 encoding = new int[]{code};
             } else if (code <= 0x7ff) {
                 encoding = new int[]{0xc0 | (code >> 6), 0x80 | (code & 0x3f)};
-            } else {
+            } else if (code <= 0xffff) {
                 encoding = new int[]{0xe0 | (code >> 12), 0x80 | ((code & 0xfc0) >> 6), 0x80 | (code & 0x3f)};
+            } else {
+                // a surrogate pair: one code point in four bytes, and its low half is not encoded again
+                encoding = new int[]{0xf0 | (code >> 18), 0x80 | ((code >> 12) & 0x3f), 0x80 | ((code >> 6) & 0x3f), 0x80 | (code & 0x3f)};
+                ++i;
             }
 
             for (int j = 0; j < encoding.length; ++j) {
@@ -137,10 +141,14 @@ public class FrameCodec {
                 //如果最高三位是 110，则是双字节
                 chr = ((lead & 0x3F) << 6) + (0x3F & bytes[i + 1] & 0xff);
                 i += 2;
-            } else {
+            } else if (lead < 0xF0) {
                 //如果最高四位为 1110，则是三字节
                 chr = ((lead & 0x0F) << 12) + ((0x3F & bytes[i + 1] & 0xff) << 6) + (0x3F & bytes[i + 2] & 0xff);
                 i += 3;
+            } else {
+                // 11110: four bytes
+                chr = ((lead & 0x07) << 18) + ((0x3F & bytes[i + 1]) << 12) + ((0x3F & bytes[i + 2]) << 6) + (0x3F & bytes[i + 3]);
+                i += 4;
             }
             chars.add(chr);
         }

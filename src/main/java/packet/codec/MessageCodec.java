@@ -94,10 +94,10 @@ public class MessageCodec {
      */
     public static int writeValue(int encode, byte[] values, byte[] buffer, int offset) throws Exception {
         if (encode != ENCODING_NONE) {
-            if (values.length != 1) {
+            if (values.length != 2) {
                 throw new Exception(StringDecoder.decode(new byte[]{}, ""));
             }
-            int code = values[0];
+            int code = ((values[0] & 0xff) << 8) | (values[1] & 0xff);
 
             if (code > MAX_SHORT_VALUE) {
                 throw new Exception(StringDecoder.decode(new byte[]{}, ""));
@@ -253,9 +253,12 @@ public class MessageCodec {
         byte[] nameBuffer = null;
         if (usesText(code)) {
             if (flags != 0) {
-                nameBuffer = new byte[1];
                 try {
-                    nameBuffer[0] = (byte) Integer.parseInt(directionOrChannel);
+                    int routeCode = Integer.parseInt(directionOrChannel);
+                    if (routeCode < 0 || routeCode > MAX_SHORT_VALUE) {
+                        throw new IllegalArgumentException(directionOrChannel);
+                    }
+                    nameBuffer = new byte[]{(byte) (routeCode >> 8), (byte) routeCode};
                     messageLength += 2;
                 } catch (Exception e) {
                     throw new Exception(StringDecoder.decode(new byte[]{}, ""), e);

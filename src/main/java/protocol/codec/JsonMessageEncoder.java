@@ -9,6 +9,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import mediation.MediationManager;
 import validation.Validator;
 
 public class JsonMessageEncoder {
@@ -101,14 +102,14 @@ public class JsonMessageEncoder {
             for (int i = 0; i < values.length(); i++) {
                 int tag = encodeTag(type, field);
                 writer.writeTag(tag);
-                writeValue(values.getJSONObject(i), type, writer, json);
+                writeValue(values.get(i), type, writer, json);
             }
         } else {
             int tag = encodeTag(type, field);
             writer.writeTag(tag);
             writer.writeVarint(values.length());
             for (int i = 0; i < values.length(); i++) {
-                writeValue(values.getJSONObject(i), type, writer, json);
+                writeValue(values.get(i), type, writer, json);
             }
         }
     }
