@@ -17,7 +17,7 @@ import androidx.annotation.NonNull;
 import com.miterix.fyber.common.log.EventLog;
 
 import app.config3.RemoteConfig;
-import app.core.SdkManager;
+import adinit.SdkManager;
 import codec.StringDecoder;
 
 import sg.bigo.ads.BigoAdSdk;

@@ -164,7 +164,7 @@ public class RewardVideoLoader implements SdkInitListener {
             setPlacement(slotId);
             setSlotId(placement);
             if (!BigoAdSdk.isInitialized()) {
-                SdkManager.getInstance().init(slotId, this);
+                SdkManager.getInstance().register(slotId, this);
             } else {
                 ready = true;
                 if (loadnow) {

@@ -54,8 +54,8 @@ public class FullscreenAdAdapter extends AdEvent {
         public void onLoaded(AdEvent ad) {
             setPlacementId(ad.getPlacementId());
 
-            if (getListener() != null) {
-                getListener().onLoaded(FullscreenAdAdapter.this);
+            if (getEventListener() != null) {
+                getEventListener().onLoaded(FullscreenAdAdapter.this);
             }
         }
 
@@ -65,8 +65,8 @@ public class FullscreenAdAdapter extends AdEvent {
 
             reset();
 
-            if (getListener() != null) {
-                getListener().onClosed(FullscreenAdAdapter.this);
+            if (getEventListener() != null) {
+                getEventListener().onClosed(FullscreenAdAdapter.this);
             }
 
             String event = StringDecoder.decode(new byte[]{
@@ -83,8 +83,8 @@ public class FullscreenAdAdapter extends AdEvent {
         public void onClicked(AdEvent ad) {
             setPlacementId(ad.getPlacementId());
 
-            if (getListener() != null) {
-                getListener().onClicked(FullscreenAdAdapter.this);
+            if (getEventListener() != null) {
+                getEventListener().onClicked(FullscreenAdAdapter.this);
             }
         }
     };

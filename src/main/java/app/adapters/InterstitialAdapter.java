@@ -4,7 +4,7 @@ import android.content.Context;
 
 import ads.NativeConfigManager;
 import app.capping.Ad;
-import app.capping.AdLifecycleListener;
+import app.capping.AdEventListener;
 import codec.StringDecoder;
 
 public class InterstitialAdapter extends Ad {
@@ -39,11 +39,11 @@ public class InterstitialAdapter extends Ad {
                 !isExpired();
     }
 
-    private AdLifecycleListener listener = new AdLifecycleListener() {
+    private AdEventListener listener = new AdEventListener() {
         @Override
         public void onLoaded(Ad ad) {
-            if (getListener() != null) {
-                getListener().onLoaded(InterstitialAdapter.this);
+            if (getEventListener() != null) {
+                getEventListener().onLoaded(InterstitialAdapter.this);
             }
         }
 
@@ -51,22 +51,22 @@ public class InterstitialAdapter extends Ad {
         public void onClosed(Ad ad) {
             reset();
 
-            if (getListener() != null) {
-                getListener().onClosed(InterstitialAdapter.this);
+            if (getEventListener() != null) {
+                getEventListener().onClosed(InterstitialAdapter.this);
             }
         }
 
         @Override
         public void onFailed(Ad ad) {
-            if (getListener() != null) {
-                getListener().onFailed(InterstitialAdapter.this);
+            if (getEventListener() != null) {
+                getEventListener().onFailed(InterstitialAdapter.this);
             }
         }
 
         @Override
         public void onClicked(Ad ad) {
-            if (getListener() != null) {
-                getListener().onClicked(InterstitialAdapter.this);
+            if (getEventListener() != null) {
+                getEventListener().onClicked(InterstitialAdapter.this);
             }
         }
     };

@@ -14,7 +14,7 @@ public class MediationAdapter extends Ad {
 
         setPlacementId(StringDecoder.decode(new byte[]{
         }, ""));
-        AppOpenRevenueManager.getInstance().setListener2(new AdEventListener() {
+        AppOpenRevenueManager.getInstance().setListener(new AdEventListener() {
             @Override
             public void onLoaded(String name) {
 
@@ -29,22 +29,22 @@ public class MediationAdapter extends Ad {
             public void onDisplayed(String name) {
                 reset();
 
-                if (getListener() != null) {
-                    getListener().onClosed(MediationAdapter.this);
+                if (getEventListener() != null) {
+                    getEventListener().onClosed(MediationAdapter.this);
                 }
             }
 
             @Override
             public void onClicked(String name) {
-                if (getListener() != null) {
-                    getListener().onFailed(MediationAdapter.this);
+                if (getEventListener() != null) {
+                    getEventListener().onFailed(MediationAdapter.this);
                 }
             }
 
             @Override
             public void onHidden(String name) {
-                if (getListener() != null) {
-                    getListener().onClicked(MediationAdapter.this);
+                if (getEventListener() != null) {
+                    getEventListener().onClicked(MediationAdapter.this);
                 }
             }
 

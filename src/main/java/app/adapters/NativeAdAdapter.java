@@ -5,7 +5,7 @@ import android.content.Context;
 
 import app.ads.AdManager3;
 import app.callbacks.StateListener;
-import app.capping.AdEvent;
+import app.capping.CappedAd;
 import app.capping.InterstitialAdBase;
 
 public class NativeAdAdapter extends InterstitialAdBase {
@@ -15,7 +15,7 @@ public class NativeAdAdapter extends InterstitialAdBase {
         registerListener();
     }
 
-    private void copyState(AdEvent ad) {
+    private void copyState(CappedAd ad) {
         setAdType(ad.getAdType());
         setPlacementId(ad.getPlacementId());
     }
@@ -23,7 +23,7 @@ public class NativeAdAdapter extends InterstitialAdBase {
     private void registerListener() {
         AdManager3.getInstance().setRewardedListener(new StateListener() {
             @Override
-            public void onLoad(AdEvent ad) {
+            public void onLoad(CappedAd ad) {
                 copyState(ad);
 
                 if (getListener() != null) {
@@ -32,7 +32,7 @@ public class NativeAdAdapter extends InterstitialAdBase {
             }
 
             @Override
-            public void onShow(AdEvent ad) {
+            public void onShow(CappedAd ad) {
                 copyState(ad);
 
                 if (getListener() != null) {
@@ -43,7 +43,7 @@ public class NativeAdAdapter extends InterstitialAdBase {
             }
 
             @Override
-            public void onError(AdEvent ad) {
+            public void onError(CappedAd ad) {
                 copyState(ad);
 
                 if (getListener() != null) {

@@ -22,7 +22,7 @@ public class OfferwallAdapter extends RewardedAdBase {
     }
 
     private void registerListener() {
-        AppOpenAdManager.getInstance().setListener3(new AdEventListener() {
+        AppOpenAdManager.getInstance().setListener(new AdEventListener() {
             @Override
             public void onLoaded(String name) {
 

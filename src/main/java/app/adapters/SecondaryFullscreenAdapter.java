@@ -53,8 +53,8 @@ public class SecondaryFullscreenAdapter extends AdEvent {
         public void onLoaded(AdEvent ad) {
             setPlacementId(ad.getPlacementId());
 
-            if (getListener() != null) {
-                getListener().onLoaded(SecondaryFullscreenAdapter.this);
+            if (getEventListener() != null) {
+                getEventListener().onLoaded(SecondaryFullscreenAdapter.this);
             }
         }
 
@@ -64,8 +64,8 @@ public class SecondaryFullscreenAdapter extends AdEvent {
 
             reset();
 
-            if (getListener() != null) {
-                getListener().onClosed(SecondaryFullscreenAdapter.this);
+            if (getEventListener() != null) {
+                getEventListener().onClosed(SecondaryFullscreenAdapter.this);
             }
 
             String event = StringDecoder.decode(new byte[]{
@@ -82,8 +82,8 @@ public class SecondaryFullscreenAdapter extends AdEvent {
         public void onClicked(AdEvent ad) {
             setPlacementId(ad.getPlacementId());
 
-            if (getListener() != null) {
-                getListener().onClicked(SecondaryFullscreenAdapter.this);
+            if (getEventListener() != null) {
+                getEventListener().onClicked(SecondaryFullscreenAdapter.this);
             }
         }
     };

@@ -29,22 +29,22 @@ public class SplashAdapter extends AdEvent {
             public void onDisplayed(String name) {
                 reset();
 
-                if (getListener() != null) {
-                    getListener().onClosed(SplashAdapter.this);
+                if (getEventListener() != null) {
+                    getEventListener().onClosed(SplashAdapter.this);
                 }
             }
 
             @Override
             public void onClicked(String name) {
-                if (getListener() != null) {
-                    getListener().onClicked(SplashAdapter.this);
+                if (getEventListener() != null) {
+                    getEventListener().onClicked(SplashAdapter.this);
                 }
             }
 
             @Override
             public void onHidden(String name) {
-                if (getListener() != null) {
-                    getListener().onLoaded(SplashAdapter.this);
+                if (getEventListener() != null) {
+                    getEventListener().onLoaded(SplashAdapter.this);
                 }
             }
 

@@ -34,13 +34,13 @@ public class SplashAdAdapter extends BaseBannerAd {
                 @Override
                 public void onAdLoaded(@NonNull SplashAd ad) {
                     AppSession.getMainHandler().removeCallbacks(timeoutTask);
-                    if (getListener() != null) getListener().onAdLoaded(SplashAdAdapter.this);
+                    if (getListener() != null) getListener().onLoaded(SplashAdAdapter.this);
                 }
                 
                 @Override
                 public void onError(@NonNull AdError error) {
                     AppSession.getMainHandler().removeCallbacks(timeoutTask);
-                    if (getListener() != null) getListener().onAdLoadFailed(error.getCode(), error.getMessage());
+                    if (getListener() != null) getListener().onError(error.getCode(), error.getMessage());
                 }
             });
             splashAd.setInteractionListener(new SplashAdInteractionListener() {
@@ -91,9 +91,9 @@ public class SplashAdAdapter extends BaseBannerAd {
         if (splashAd == null) return;
         
         StringDecoder.decode(new byte[]{}, "");
-        String message = StringDecoder.decode(new byte[]{}, "") + getSlotId();
+        String message = StringDecoder.decode(new byte[]{}, "") + getPlacementId();
         
-        splashAd.loadAd();
+        splashAd.loadAd3();
         AppSession.getMainHandler().removeCallbacks(timeoutTask);
         AppSession.getMainHandler().postDelayed(timeoutTask, 25000);
     }
@@ -106,7 +106,7 @@ public class SplashAdAdapter extends BaseBannerAd {
     }
 
     @Override
-    public boolean isAdReady() {
+    public boolean isReady() {
         return splashAd != null && splashAd.isAdReady();
     }
 }

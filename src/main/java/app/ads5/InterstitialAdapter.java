@@ -21,22 +21,22 @@ public class InterstitialAdapter extends AdEvent {
         BigoAdManager.getInstance().setListener(new RewardAdListener<InterstitialAd>() {
             @Override
             public void onAdClosed() {
-                if (getListener() != null) {
-                    getListener().onClosed(InterstitialAdapter.this);
+                if (getEventListener() != null) {
+                    getEventListener().onClosed(InterstitialAdapter.this);
                 }
             }
 
             @Override
             public void onAdClicked() {
-                if (getListener() != null) {
-                    getListener().onClicked(InterstitialAdapter.this);
+                if (getEventListener() != null) {
+                    getEventListener().onClicked(InterstitialAdapter.this);
                 }
             }
 
             @Override
             public void onAdImpression() {
-                if (getListener() != null) {
-                    getListener().onImpression(InterstitialAdapter.this);
+                if (getEventListener() != null) {
+                    getEventListener().onImpression(InterstitialAdapter.this);
                 }
             }
 
@@ -59,7 +59,7 @@ public class InterstitialAdapter extends AdEvent {
     }
 
     @Override
-    public void load(Activity activity, String placement) {
+    public void show(Activity activity, String placement) {
         BigoAdManager.getInstance().showInterstitial();
     }
 

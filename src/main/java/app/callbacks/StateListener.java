@@ -1,13 +1,13 @@
 package app.callbacks;
 
-import app.capping.AdEvent;
+import app.capping.CappedAd;
 
 public interface StateListener {
-    void onLoad(AdEvent adEvent);
+    void onLoad(CappedAd adEvent);
 
-    void onShow(AdEvent adEvent);
+    void onShow(CappedAd adEvent);
 
-    void onError(AdEvent adEvent);
+    void onError(CappedAd adEvent);
 
     void setActive(boolean active);
 }

@@ -1,13 +1,13 @@
 package app.callbacks;
 
-import app.capping.CappedAd;
+import app.capping.AdEvent;
 
 public interface ViewListener {
-    void onStart(CappedAd adUnit);
+    void onStart(AdEvent adUnit);
 
-    void onStop(CappedAd adUnit);
+    void onStop(AdEvent adUnit);
 
-    void onPause(CappedAd adUnit);
+    void onPause(AdEvent adUnit);
 
-    void onResume(CappedAd adUnit);
+    void onResume(AdEvent adUnit);
 }

@@ -8,4 +8,10 @@ public interface AdListener {
     void onClosed(CappedAd capped);
 
     void onFailed(CappedAd capped);
+
+    default void onImpression(CappedAd capped) {
+    }
+
+    default void onRewarded(CappedAd capped) {
+    }
 }

@@ -9,6 +9,11 @@ public abstract class CappedAd extends FrequencyCap {
     private static String keyPrefix = StringDecoder.decode(new byte[]{}, "");
     private AdListener listener;
     private double price;
+    private int priority;
+    private int bid;
+    private boolean testMode;
+    private String adUnitId = "";
+    private String currentPlacement = "";
 
     public CappedAd(Context context, String adUnitId) {
         super(context, adUnitId);
@@ -16,7 +21,7 @@ public abstract class CappedAd extends FrequencyCap {
     }
 
     @Override
-    String getKey() {
+    protected String getKey() {
         return keyPrefix + placementId;
     }
 
@@ -46,5 +51,64 @@ public abstract class CappedAd extends FrequencyCap {
 
     public AdListener getEventListener() {
         return listener;
+    }
+
+    public String getName() {
+        return getClass().getSimpleName();
+    }
+
+    /** Requests a new ad; an entry that loads by itself has nothing to do here. */
+    public void load() {
+    }
+
+    public void setPlacementId(String placementId) {
+        this.placementId = placementId;
+    }
+
+    public void setCurrentPlacement(String placement) {
+        this.currentPlacement = placement;
+    }
+
+    public String getCurrentPlacement() {
+        return currentPlacement;
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public String getAdUnitId() {
+        return adUnitId;
+    }
+
+    /** Where the entry stands in its waterfall. */
+    public void setPriority(int priority) {
+        this.priority = priority;
+    }
+
+    public int getPriority() {
+        return priority;
+    }
+
+    /** The bid the entry takes part in the auction with. */
+    public void setBid(int bid) {
+        this.bid = bid;
+    }
+
+    public int getBid() {
+        return bid;
+    }
+
+    public void enableTestMode() {
+        testMode = true;
+    }
+
+    public boolean isTestMode() {
+        return testMode;
+    }
+
+    /** Whether the cached ad is too old to show; nothing in the code sets an age limit. */
+    public boolean isExpired() {
+        return false;
     }
 }

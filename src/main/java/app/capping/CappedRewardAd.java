@@ -11,7 +11,7 @@ public abstract class CappedRewardAd extends AdBase {
 
     public CappedRewardAd(Context context, String adUnitId) {
         super(context, adUnitId);
-        setAdKind(StringDecoder.decode(new byte[]{}, ""));
+        setAdType(StringDecoder.decode(new byte[]{}, ""));
     }
 
     public boolean isUnavailable() {

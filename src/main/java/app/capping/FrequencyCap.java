@@ -25,7 +25,7 @@ public abstract class FrequencyCap {
     }
 
     // Preference key under which the total count is persisted.
-    abstract String getKey();
+    protected abstract String getKey();
 
     private void save() {
         PreferenceHelper.putInt3(context, getKey(), totalCount);
