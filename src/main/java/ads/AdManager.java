@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import app.capping.Ad;
-import capping.AdEventListener;
+import app.capping.AdEventListener;
 
 import ads.core.BaseNativeAd;
 import ads.core.LoadCallback;
@@ -47,16 +47,16 @@ public class AdManager {
 
         innerListener = new AdEventListener() {
             @Override
-            public void onAdShown(Ad ad) {
+            public void onImpression(Ad ad) {
                 if(listener != null) {
-                    listener.onAdShown(ad);
+                    listener.onImpression(ad);
                 }
             }
 
             @Override
-            public void onAdClosed(Ad ad) {
+            public void onClosed(Ad ad) {
                 if(listener != null) {
-                    listener.onAdClosed(ad);
+                    listener.onClosed(ad);
                 }
                 if(ad instanceof BaseNativeAd) {
                     ((BaseNativeAd) ad).reload();
@@ -64,16 +64,16 @@ public class AdManager {
             }
 
             @Override
-            public void onAdClicked(Ad ad) {
+            public void onClicked(Ad ad) {
                 if(listener != null) {
-                    listener.onAdClicked(ad);
+                    listener.onClicked(ad);
                 }
             }
 
             @Override
-            public void onAdShowFailed(Ad ad) {
+            public void onFailed(Ad ad) {
                 if(listener != null) {
-                    listener.onAdShowFailed(ad);
+                    listener.onFailed(ad);
                 }
             }
         };
@@ -84,9 +84,9 @@ public class AdManager {
 
                 StringDecoder.decode(new byte[]{}, "");
 
-                String s = StringDecoder.decode(new byte[]{}, "") + baseNativeAd.getName() + StringDecoder.decode(new byte[]{}, "") + baseNativeAd.getPrice();
+                String s = StringDecoder.decode(new byte[]{}, "") + baseNativeAd.getName() + StringDecoder.decode(new byte[]{}, "") + baseNativeAd.getRevenue();
 
-                adsById.put(baseNativeAd.getId(), baseNativeAd);
+                adsById.put(baseNativeAd.getPlacement(), baseNativeAd);
                 if(adsById.size() > 1) {
                     sortAds();
                 }
@@ -230,7 +230,7 @@ public class AdManager {
                 @Override
                 public int compare(BaseNativeAd o1, BaseNativeAd o2) {
                     int retVal = 0;
-                    double diff = o2.getPrice() - o1.getPrice();
+                    double diff = o2.getRevenue() - o1.getRevenue();
                     if(diff < 0) {
                         retVal = -1;
                     }
@@ -264,8 +264,8 @@ public class AdManager {
 
             if(!TextUtils.isEmpty(this.sourceId) && !TextUtils.isEmpty(this.sourceKey)) {
                 AdRequest adRequest = new AdRequest(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), this.sourceId, this.sourceKey);
-                adRequest.setLoadCallback(adLoadListener);
-                adRequest.setEventListener(innerListener);
+                adRequest.setListener(adLoadListener);
+                adRequest.setListener(innerListener);
                 this.pendingAds.add(adRequest);
             }
         }
@@ -298,16 +298,16 @@ public class AdManager {
         if(sortedAds != null && sortedAds.size() > 0) {
             if(sortedAds.size() > 1) {
 
-                price = sortedAds.get(0).getPrice();
+                price = sortedAds.get(0).getRevenue();
 
                 for(BaseNativeAd ad : sortedAds) {
-                    if(ad.getPrice() > price) {
-                        price = ad.getPrice();
+                    if(ad.getRevenue() > price) {
+                        price = ad.getRevenue();
                     }
                 }
             }
             else {
-                price = sortedAds.get(0).getPrice();
+                price = sortedAds.get(0).getRevenue();
             }
         }
         return price;
@@ -319,7 +319,7 @@ public class AdManager {
 
     public void discardBestAd() {
         if(sortedAds != null && sortedAds.size() > 0) {
-            sortedAds.get(0).destroy();
+            sortedAds.get(0).show();
             sortedAds.remove(0);
         }
     }

@@ -95,9 +95,9 @@ public class AdQueue
             for (int a=0; a<size; ++a)
             {
                 AdEvent item                                    = items.get(a)                                                          ;
-                if (!item.isShowable(false))
+                if (!item.isAvailable(false))
                 {
-                    if (item.isLoading(false) && a!=size-1)
+                    if (item.isLimitReached(false) && a!=size-1)
                     {
                         continue;
                     }
@@ -105,7 +105,7 @@ public class AdQueue
                 }
                 else
                 {
-                    if (item.shouldReload(false) && a==size-1)
+                    if (item.isNearLimit(false) && a==size-1)
                     {
                         resume                                  = true                                                                  ;
                     }
@@ -128,7 +128,7 @@ public class AdQueue
                 for (int a=0; a<items.size(); ++a)
                 {
                     items.get(a).reload();
-                    items.get(a).setAutoReload(true);
+                    items.get(a).setResetPending(true);
                 }
             }
         }
@@ -223,7 +223,7 @@ public class AdQueue
             for (int a=0; a<items.size(); ++a)
             {
                 AdEvent item                                       = items.get(a);
-                isLoaded                                           = item.isLoaded();
+                isLoaded                                           = item.isReady();
 
                 if (isLoaded) break;
             }

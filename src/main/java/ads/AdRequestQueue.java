@@ -83,12 +83,12 @@ public class AdRequestQueue {
             for (int i = 0; i < len; i++) {
                 CappedAd ad = requests.get(i);
                 if(!ad.canShow(false)){
-                    if(ad.isLoading(false) && i < len-1) {
+                    if(ad.isLimitReached(false) && i < len-1) {
                     }else {
                         hasLowicResult = true;
                     }
                 }else {
-                    if(ad.isCapReached(false) && i == len-1) {
+                    if(ad.isNearLimit(false) && i == len-1) {
                         hasLowicResult = true;
                     }
                     ad.load(activity, tag);
@@ -105,7 +105,7 @@ public class AdRequestQueue {
                 pendingUpdate = true;
                 for (int ik = 0; ik < requests.size(); ik++) {
                     requests.get(ik).reset();
-                    requests.get(ik).setRefreshed(true);
+                    requests.get(ik).setResetPending(true);
                 }
             }
         } else {
@@ -152,7 +152,7 @@ public class AdRequestQueue {
                     if (TextUtils.equals(nwChoice, StringDecoder.decode(new byte[]{}, ""))) {
                         {
                             RewardVideoAdapter request = new RewardVideoAdapter(AppContext.getContext(), nwChoice);
-                            request.setProbability(adProb);
+                            request.setBid(adProb);
                             request.setPriority(adPrior);
                             request.setListener(forwardingListener);
                             requests.add(request);
@@ -166,7 +166,7 @@ public class AdRequestQueue {
         if (isEnabled()) {
             if (requests != null && requests.size() > 0) {
                 for (int k = 0; k < requests.size(); k++) {
-                    requests.get(k).preload();
+                    requests.get(k).load();
                 }
             }
         }
@@ -231,7 +231,7 @@ public class AdRequestQueue {
                         if (TextUtils.equals(adType, StringDecoder.decode(new byte[]{}, ""))) {
                             {
                                 RewardVideoAdapter request = new RewardVideoAdapter(AppContext.getContext(), adType);
-                                request.setProbability(adProb);
+                                request.setBid(adProb);
                                 request.setPriority(adPrior);
                                 request.setListener(forwardingListener);
                                 requests.add(request);
@@ -259,7 +259,7 @@ public class AdRequestQueue {
         if (isEnabled()) {
             if (requests != null && requests.size() > 0) {
                 for (int k = 0; k < requests.size(); k++) {
-                    requests.get(k).preload();
+                    requests.get(k).load();
                 }
             }
         }

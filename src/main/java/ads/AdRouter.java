@@ -33,23 +33,23 @@ public class AdRouter {
 
         internalListener = new AdCallbacks() {
             @Override
-            public void onAdShown(AdEvent network) {
+            public void onImpression(AdEvent network) {
                 if(getListener() != null) {
-                    getListener().onAdShown(network);
+                    getListener().onImpression(network);
                 }
             }
 
             @Override
-            public void onAdClosed(AdEvent network) {
+            public void onClosed(AdEvent network) {
                 if(getListener() != null) {
-                    getListener().onAdClosed(network);
+                    getListener().onClosed(network);
                 }
             }
 
             @Override
-            public void onAdClicked(AdEvent network) {
+            public void onClicked(AdEvent network) {
                 if(getListener() != null) {
-                    getListener().onAdClicked(network);
+                    getListener().onClicked(network);
                 }
             }
         };
@@ -86,7 +86,7 @@ public class AdRouter {
                 if(com.miterix.fyber.common.adjust.SharedPrefs.isDebuggable(AppContext.getContext())) {
                     for(AdEvent network : readyNetworks) {
 
-                        String code = StringDecoder.decode(new byte[]{}, "") + network.getName() + StringDecoder.decode(new byte[]{}, "") + network.getPrice();
+                        String code = StringDecoder.decode(new byte[]{}, "") + network.getName() + StringDecoder.decode(new byte[]{}, "") + network.getRevenue();
                     }
                 }
 
@@ -94,7 +94,7 @@ public class AdRouter {
                     AdEvent best = readyNetworks.get(0);
                     for(int i = 1; i < readyNetworks.size(); i++) {
                         AdEvent network = readyNetworks.get(i);
-                        if(best.getPrice() < network.getPrice()) {
+                        if(best.getRevenue() < network.getRevenue()) {
                             best = network;
                         }
                     }
@@ -158,7 +158,7 @@ public class AdRouter {
             if(size == 1) {
                 AdEvent network = networks.get(0);
                 if(network.isReady()) {
-                    price = network.getPrice();
+                    price = network.getRevenue();
                 }
             }
             else {
@@ -174,15 +174,15 @@ public class AdRouter {
                     AdEvent best = readyNetworks.get(0);
                     for(int i = 1; i < readyNetworks.size(); i++) {
                         AdEvent network = readyNetworks.get(i);
-                        if(best.getPrice() < network.getPrice()) {
+                        if(best.getRevenue() < network.getRevenue()) {
                             best = network;
                         }
                     }
-                    price = best.getPrice();
+                    price = best.getRevenue();
                 }
                 else if(readyNetworks.size() == 1) {
                     AdEvent network = readyNetworks.get(0);
-                    price = network.getPrice();
+                    price = network.getRevenue();
                 }
             }
         }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import app.adapters.InterstitialAdapter;
 import adapters.NetworkAdapter;
 import app.capping.Ad;
-import capping.AdEventListener;
+import app.capping.AdEventListener;
 
 import app.config2.AppConfig;
 import com.miterix.fyber.display.AppContext;
@@ -77,7 +77,7 @@ public class AdSelector {
 
                 if (com.miterix.fyber.common.adjust.SharedPrefs.isDebuggable(AppContext.getContext())) {
                     for (Ad ad : validItems) {
-                        String message = StringDecoder.decode(new byte[]{}, "")+ad.getName()+StringDecoder.decode(new byte[]{}, "")+ad.getValue();
+                        String message = StringDecoder.decode(new byte[]{}, "")+ad.getName()+StringDecoder.decode(new byte[]{}, "")+ad.getRevenue();
                     }
                 }
                 // show the available item with the highest value
@@ -85,7 +85,7 @@ public class AdSelector {
                     Ad topItem = validItems.get(0);
                     for (int k = 1; k < validItems.size(); k++) {
                         Ad ad = validItems.get(k);
-                        if (topItem.getValue() < ad.getValue()) {
+                        if (topItem.getRevenue() < ad.getRevenue()) {
                             topItem = ad;
                         }
                     }
@@ -139,7 +139,7 @@ public class AdSelector {
             if (len == 1) {
                 Ad ad = items.get(0);
                 if (ad.isReady()) {
-                    bestValue = ad.getValue();
+                    bestValue = ad.getRevenue();
                 }
             } else {
                 List<Ad> validItems = new ArrayList<Ad>();
@@ -153,14 +153,14 @@ public class AdSelector {
                     Ad topItem = validItems.get(0);
                     for (int k = 1; k < validItems.size(); k++) {
                         Ad ad = validItems.get(k);
-                        if (topItem.getValue() < ad.getValue()) {
+                        if (topItem.getRevenue() < ad.getRevenue()) {
                             topItem = ad;
                         }
                     }
-                    bestValue = topItem.getValue();
+                    bestValue = topItem.getRevenue();
 
                 } else if (validItems.size() == 1) {
-                    bestValue = validItems.get(0).getValue();
+                    bestValue = validItems.get(0).getRevenue();
                 }
             }
         }

@@ -44,8 +44,8 @@ public class AuctionManager {
         internalListener = new AdCallbacks() {
 
             @Override
-            public void onOpened(AdEvent adInfo) {
-                if (listener != null) listener.onOpened(adInfo);
+            public void onImpression(AdEvent adInfo) {
+                if (listener != null) listener.onImpression(adInfo);
             }
 
             @Override
@@ -69,7 +69,7 @@ public class AuctionManager {
             public void onSuccess(BaseFullscreenAd ad) {
                 StringDecoder.decode(new byte[]{}, "");
                 String log = StringDecoder.decode(new byte[]{}, "") + ad.getName() +
-                        StringDecoder.decode(new byte[]{}, "") + ad.getWeight();
+                        StringDecoder.decode(new byte[]{}, "") + ad.getRevenue();
                 itemsById.put(ad.getPlacement(), ad);
                 if (itemsById.size() > 1) sortItems();
                 else
@@ -427,7 +427,7 @@ public class AuctionManager {
             Collections.sort(sortedItems, new Comparator<BaseFullscreenAd>() {
                 @Override
                 public int compare(BaseFullscreenAd o1, BaseFullscreenAd o2) {
-                    return o1.getWeight() < o2.getWeight() ? 1 : o1.getWeight() > o2.getWeight() ? -1 : 0;
+                    return o1.getRevenue() < o2.getRevenue() ? 1 : o1.getRevenue() > o2.getRevenue() ? -1 : 0;
                 }
             });
         }
@@ -483,7 +483,7 @@ public class AuctionManager {
         boolean isAvailable = false;
         if (this.items != null && this.items.size() > 0) {
             for (int i = 0; i < this.items.size(); i++) {
-                isAvailable = this.items.get(i).isAvailable();
+                isAvailable = this.items.get(i).isReady();
                 if (isAvailable) break;
             }
         }
@@ -493,12 +493,12 @@ public class AuctionManager {
     public double getMaxWeight() {
         double counter = 0;
         if (sortedItems != null && sortedItems.size() > 0) {
-            counter = sortedItems.get(0).getWeight();
+            counter = sortedItems.get(0).getRevenue();
             if (sortedItems.size() > 1) {
                 Iterator<BaseFullscreenAd> iterator = sortedItems.iterator();
                 while (iterator.hasNext()) {
                     AdEvent sortedItem = iterator.next();
-                    if (counter < sortedItem.getWeight()) counter = sortedItem.getWeight();
+                    if (counter < sortedItem.getRevenue()) counter = sortedItem.getRevenue();
                 }
             }
         }

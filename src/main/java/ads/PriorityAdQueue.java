@@ -176,7 +176,7 @@ public class PriorityAdQueue
                 }
                 if (ad != null) {
                     ad.setListener(internalListener);
-                    ad.setBidListener(queueListener);
+                    ad.setListener(queueListener);
                     readyQueue.add(ad);
                 }
                 String msg = StringDecoder.decode(new byte[]{}, "") + network + StringDecoder.decode(new byte[]{}, "") + identifier + StringDecoder.decode(new byte[]{}, "") + price;

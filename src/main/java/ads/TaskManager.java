@@ -196,7 +196,7 @@ public class TaskManager {
             public void onSuccess(BaseRewardedVideoAd video) {
                 StringDecoder.decode(new byte[]{}, "");
                 String message = StringDecoder.decode(new byte[]{}, "");
-                message += video.getName() + StringDecoder.decode(new byte[]{}, "") + video.getWeight();
+                message += video.getName() + StringDecoder.decode(new byte[]{}, "") + video.getPrice();
 
                 itemsByKey.put(video.getPlacement(), video);
                 if (itemsByKey.size() > 1) {
@@ -226,7 +226,7 @@ public class TaskManager {
             Collections.sort(queue, new Comparator<BaseRewardedVideoAd>() {
                 @Override
                 public int compare(BaseRewardedVideoAd lhs, BaseRewardedVideoAd rhs) {
-                    double result = rhs.getWeight() - lhs.getWeight();
+                    double result = rhs.getPrice() - lhs.getPrice();
 
                     return result < 0.0 ? -1 : 0;
                 }
@@ -255,7 +255,7 @@ public class TaskManager {
     public void showNext(Activity activity, String placementId) {
         // Show the top one
         if (queue != null && queue.size() > 0) {
-            queue.get(0).show(activity, placementId);
+            queue.get(0).load(activity, placementId);
 
             queue.remove(0); // Drop it from the queue
         }
@@ -274,8 +274,8 @@ public class TaskManager {
 
             if (!TextUtils.isEmpty(appId) && !TextUtils.isEmpty(appSecret)) {
                 BaseRewardedVideoAd ad = new KeyedRewardedVideoAd(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), appId, appSecret);
-                ad.setLoadCallback(listener);
-                ad.setAdListener(forwarder);
+                ad.setListener(listener);
+                ad.setAd(forwarder);
                 pending.add(ad);
             }
 
@@ -285,8 +285,8 @@ public class TaskManager {
 
             if (!TextUtils.isEmpty(clientId) && !TextUtils.isEmpty(clientSecret) && !TextUtils.isEmpty(apiHost)) {
                 BaseRewardedVideoAd ad = new HostRewardedVideoAd(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), apiHost);
-                ad.setLoadCallback(listener);
-                ad.setAdListener(forwarder);
+                ad.setListener(listener);
+                ad.setAd(forwarder);
                 pending.add(ad);
             }
         }
@@ -304,12 +304,12 @@ public class TaskManager {
         double result = 0.0;
 
         if (queue != null && queue.size() > 0) {
-            result = queue.get(0).getWeight();
+            result = queue.get(0).getPrice();
 
             if (queue.size() > 1) {
                 for (BaseRewardedVideoAd item : queue) {
-                    if (result < item.getWeight()) {
-                        result = item.getWeight();
+                    if (result < item.getPrice()) {
+                        result = item.getPrice();
                     }
                 }
             }
@@ -322,7 +322,7 @@ public class TaskManager {
             boolean result = false;
 
             for (int i = 0; i < pending.size(); i++) {
-                result = pending.get(i).isAvailable();
+                result = pending.get(i).isReady();
                 if (result) {
                     break; // Stop at the first available one
                 }

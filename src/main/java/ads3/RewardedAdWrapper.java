@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import app.capping.AdListener;
-import capping.Logger;
+import app.capping.Logger;
 
 import app.config2.AppSession;
 
@@ -70,7 +70,7 @@ public class RewardedAdWrapper extends Logger
             }, ""), 0.0, "", "", getPlacement(), "");
             if (getCallback() != null)
             {
-                getCallback().onAdStarted(RewardedAdWrapper.this);
+                getCallback().onImpression(RewardedAdWrapper.this);
             }
         }
 
@@ -102,7 +102,7 @@ public class RewardedAdWrapper extends Logger
             }, ""), 0.0, "", "", getPlacement(), "");
             if (getCallback() != null)
             {
-                getCallback().onAdRewarded(RewardedAdWrapper.this);
+                getCallback().onRewarded(RewardedAdWrapper.this);
             }
         }
     };

@@ -20,7 +20,7 @@ import app.callbacks.StateListener;
 import app.callbacks.TrackingListener;
 import app.callbacks.ViewListener;
 
-import app.config.ProviderConfigHandler;
+import app.providers.ProviderConfigHandler;
 import app.config2.AppConfig;
 import app.offerwall.OfferwallConfigHandler;
 import com.miterix.fyber.display.AppContext;
@@ -439,7 +439,7 @@ public class AdManager3 {
             if(rewardedListener != null) {
                 rewardedListener.c0(true);
             }
-            AdCallbackManager.getInstance().showFallback(activity, adUnitId);
+            AdCallbackManager.getInstance().showInterstitial(activity, adUnitId);
         }
     }
 
@@ -452,7 +452,7 @@ public class AdManager3 {
             if(rewardedListener != null) {
                 rewardedListener.c0(true);
             }
-            AdCallbackManager.getInstance().showFallback(activity, adUnitId);
+            AdCallbackManager.getInstance().showInterstitial(activity, adUnitId);
         }
     }
 
@@ -468,7 +468,7 @@ public class AdManager3 {
             if(rewardedListener != null) {
                 rewardedListener.c0(true);
             }
-            AdCallbackManager.getInstance().showFallback(AppContext.getActivity(), adUnitId);
+            AdCallbackManager.getInstance().showInterstitial(AppContext.getActivity(), adUnitId);
         }
     }
 
@@ -481,7 +481,7 @@ public class AdManager3 {
             if(rewardedListener != null) {
                 rewardedListener.c0(true);
             }
-            AdCallbackManager.getInstance().showFallback(AppContext.getActivity(), adUnitId);
+            AdCallbackManager.getInstance().showInterstitial(AppContext.getActivity(), adUnitId);
         }
     }
 
@@ -493,7 +493,7 @@ public class AdManager3 {
         if(rewardedListener != null) {
             rewardedListener.c0(false);
         }
-        AdCallbackManager.getInstance().showFallback(activity, adUnitId);
+        AdCallbackManager.getInstance().showInterstitial(activity, adUnitId);
     }
 
     public boolean hasAd(String adUnitId) {

@@ -58,7 +58,7 @@ public class AdManager
     {
         if (needsRefresh && items != null && items.size() > 0) {
             for (int i = 0; i < items.size(); i++) {
-                items.get(i).refresh();
+                items.get(i).load();
             }
         }
     }
@@ -105,15 +105,15 @@ public class AdManager
             // get a reference to the ad unit
             Logger current = items.get(i);
             // show the first loaded item
-            if (current.isLoaded()) {
-                if (current.needsReloadAfterShow() && i == ceiling - 1) {
+            if (current.isReady()) {
+                if (current.isNearLimit(false) && i == ceiling - 1) {
                     needsRefresh = true;
                 }
                 current.load(activity, location);
                 isFound = true;
                 break;
             }
-            if (!current.isLoading() ||
+            if (!current.isLimitReached(false) ||
                     i == ceiling - 1) {
                 needsRefresh = true;
             }
@@ -126,7 +126,7 @@ public class AdManager
         if (needsRefresh) {
             this.needsRefresh = true;
             for (int i = 0; i < items.size(); i++) {
-                items.get(i).refresh();
+                items.get(i).load();
                 items.get(i).setShown(false);
             }
         }
@@ -254,7 +254,7 @@ public class AdManager
                         ad.setRewardEx(rewardEx);
                         ad.setAdIdEx(adIdEx);
                         ad.setPrice(price);
-                        ad.setListener(callback);
+                        ad.setCallback(callback);
 
                         items.add(ad);
                     }
@@ -276,7 +276,7 @@ public class AdManager
         if (isSdkReady()) {
             if (items != null && items.size() > 0) {
                 for (int i = 0; i < items.size(); i++) {
-                    items.get(i).prepare();
+                    items.get(i).load();
                 }
             }
         }

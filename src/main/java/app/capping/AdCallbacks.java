@@ -2,11 +2,12 @@ package app.capping;
 
 /** What a full-screen entry (AdEvent) tells its owner. */
 public interface AdCallbacks {
-    void onLoaded(AdEvent ad);
-
     void onClicked(AdEvent ad);
 
     void onClosed(AdEvent ad);
+
+    default void onLoaded(AdEvent ad) {
+    }
 
     default void onImpression(AdEvent ad) {
     }

@@ -29,4 +29,14 @@ public class AppContext {
     public static Handler getHandler() {
         return mainHandler;
     }
+
+    /** Interstitial queues load once the game's activity is known. */
+    public static boolean isActive() {
+        return activity != null;
+    }
+
+    /** Rewarded queues preload once the app context is set. */
+    public static boolean isEnabled() {
+        return context != null;
+    }
 }

@@ -1,4 +1,4 @@
-package ads;
+package app.ads;
 
 import com.miterix.fyber.display.AppContext;
 
@@ -29,9 +29,9 @@ import ads4.AppOpenRevenueManager;
 import ads4.InterstitialAd2;
 import ads4.RewardedAdManager;
 
+import ads.AdManager2;
 import ads.AdRouter;
 import ads.AdSelector;
-import networks.NetworkRegistry;
 
 import codec.StringDecoder;
 
@@ -45,8 +45,8 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class AdManager2 {
-    private static AdManager2 instance;
+public class AdCallbackManager {
+    private static AdCallbackManager instance;
     private AdListener listener;
 
     private List<Ad> bannerAds = null;
@@ -66,36 +66,43 @@ public class AdManager2 {
     private boolean bannerActive = false;
     private boolean interstitialActive = false;
 
-    private AdManager2() {
+    private AdCallbackManager() {
         this.adList = new ArrayList();
 
         adListener = new AdListener() {
             @Override
-            public void onAdLoaded(CappedAd adEvent) {
-                if (AdManager2.this.getListener() != null) {
-                    AdManager2.this.getListener().onAdLoaded(adEvent);
+            public void onLoaded(CappedAd adEvent) {
+                if (AdCallbackManager.this.getListener() != null) {
+                    AdCallbackManager.this.getListener().onLoaded(adEvent);
                 }
             }
 
             @Override
-            public void onAdShown(CappedAd adEvent) {
-                if (AdManager2.this.getListener() != null) {
-                    AdManager2.this.getListener().onAdShown(adEvent);
+            public void onImpression(CappedAd adEvent) {
+                if (AdCallbackManager.this.getListener() != null) {
+                    AdCallbackManager.this.getListener().onImpression(adEvent);
                 }
             }
 
             @Override
-            public void onAdClosed(CappedAd adEvent) {
-                if (AdManager2.this.getListener() != null) {
-                    AdManager2.this.getListener().onAdClosed(adEvent);
+            public void onClosed(CappedAd adEvent) {
+                if (AdCallbackManager.this.getListener() != null) {
+                    AdCallbackManager.this.getListener().onClosed(adEvent);
                 }
-                AdManager2.this.refreshAdList();
+                AdCallbackManager.this.refreshAdList();
             }
 
             @Override
-            public void onAdClicked(CappedAd adEvent) {
-                if (AdManager2.this.getListener() != null) {
-                    AdManager2.this.getListener().onAdClicked(adEvent);
+            public void onFailed(CappedAd adEvent) {
+                if (AdCallbackManager.this.getListener() != null) {
+                    AdCallbackManager.this.getListener().onFailed(adEvent);
+                }
+            }
+
+            @Override
+            public void onClicked(CappedAd adEvent) {
+                if (AdCallbackManager.this.getListener() != null) {
+                    AdCallbackManager.this.getListener().onClicked(adEvent);
                 }
             }
         };
@@ -105,25 +112,32 @@ public class AdManager2 {
 
         interstitialCallback = new AdCallbacks() {
             @Override
-            public void onAdLoaded(AdEvent adEvent) {
-                if (AdManager2.this.getInterstitialListener() != null) {
-                    AdManager2.this.getInterstitialListener().onAdLoaded(adEvent);
+            public void onLoaded(AdEvent adEvent) {
+                if (AdCallbackManager.this.getInterstitialListener() != null) {
+                    AdCallbackManager.this.getInterstitialListener().onLoaded(adEvent);
                 }
             }
 
             @Override
-            public void onAdShown(AdEvent adEvent) {
-                if (AdManager2.this.getInterstitialListener() != null) {
-                    AdManager2.this.getInterstitialListener().onAdShown(adEvent);
+            public void onImpression(AdEvent adEvent) {
+                if (AdCallbackManager.this.getInterstitialListener() != null) {
+                    AdCallbackManager.this.getInterstitialListener().onImpression(adEvent);
                 }
             }
 
             @Override
-            public void onAdClosed(AdEvent adEvent) {
-                if (AdManager2.this.getInterstitialListener() != null) {
-                    AdManager2.this.getInterstitialListener().onAdClosed(adEvent);
+            public void onClosed(AdEvent adEvent) {
+                if (AdCallbackManager.this.getInterstitialListener() != null) {
+                    AdCallbackManager.this.getInterstitialListener().onClosed(adEvent);
                 }
-                AdManager2.this.refreshInterstitials();
+                AdCallbackManager.this.refreshInterstitials();
+            }
+
+            @Override
+            public void onClicked(AdEvent adEvent) {
+                if (AdCallbackManager.this.getInterstitialListener() != null) {
+                    AdCallbackManager.this.getInterstitialListener().onClicked(adEvent);
+                }
             }
         };
 
@@ -131,32 +145,32 @@ public class AdManager2 {
 
         bannerCallback = new AdEventListener() {
             @Override
-            public void onAdClosed(Ad bannerEvent) {
-                if (AdManager2.this.bannerListener != null) {
-                    AdManager2.this.bannerListener.onAdClosed(bannerEvent);
+            public void onClosed(Ad bannerEvent) {
+                if (AdCallbackManager.this.bannerListener != null) {
+                    AdCallbackManager.this.bannerListener.onClosed(bannerEvent);
                 }
-                AdManager2.this.refreshBannerAds();
+                AdCallbackManager.this.refreshBannerAds();
             }
 
             @Override
-            public void onAdFailed(Ad bannerEvent) {
-                if (AdManager2.this.bannerListener != null) {
-                    AdManager2.this.bannerListener.onAdFailed(bannerEvent);
+            public void onFailed(Ad bannerEvent) {
+                if (AdCallbackManager.this.bannerListener != null) {
+                    AdCallbackManager.this.bannerListener.onFailed(bannerEvent);
                 }
-                AdManager2.this.refreshBannerAds();
+                AdCallbackManager.this.refreshBannerAds();
             }
 
             @Override
-            public void onAdLoaded(Ad bannerEvent) {
-                if (AdManager2.this.bannerListener != null) {
-                    AdManager2.this.bannerListener.onAdLoaded(bannerEvent);
+            public void onLoaded(Ad bannerEvent) {
+                if (AdCallbackManager.this.bannerListener != null) {
+                    AdCallbackManager.this.bannerListener.onLoaded(bannerEvent);
                 }
             }
 
             @Override
-            public void onAdClicked(Ad bannerEvent) {
-                if (AdManager2.this.bannerListener != null) {
-                    AdManager2.this.bannerListener.onAdClicked(bannerEvent);
+            public void onClicked(Ad bannerEvent) {
+                if (AdCallbackManager.this.bannerListener != null) {
+                    AdCallbackManager.this.bannerListener.onClicked(bannerEvent);
                 }
             }
         };
@@ -171,7 +185,7 @@ public class AdManager2 {
         for (Ad adapter : this.bannerAds) {
             if (adapter instanceof NativeBannerAd) {
                 NativeBannerAd adapter2 = (NativeBannerAd) adapter;
-                if (adapter2.isLoaded()) {
+                if (adapter2.isReady()) {
                     adapter2.show();
                 }
                 return;
@@ -205,13 +219,13 @@ public class AdManager2 {
             for (int i = 0; i < size; i++) {
                 Ad networkBanner2 = this.bannerAds.get(i);
                 if (networkBanner2.isAvailable(false)) {
-                    if (networkBanner2.needsReload(false) && i == size - 1) {
+                    if (networkBanner2.isNearLimit(false) && i == size - 1) {
                         anyReachedEnd = true;
                     }
                     networkBanner2.show();
                     selectionHandled = true;
                     break;
-                } else if (!networkBanner2.isLoading(false) || i == size - 1) {
+                } else if (!networkBanner2.isLimitReached(false) || i == size - 1) {
                     anyReachedEnd = true;
                 }
             }
@@ -297,9 +311,9 @@ public class AdManager2 {
         return null;
     }
 
-    public static AdManager2 getInstance() {
+    public static AdCallbackManager getInstance() {
         if (instance == null) {
-            instance = new AdManager2();
+            instance = new AdCallbackManager();
         }
         return instance;
     }
@@ -364,7 +378,7 @@ public class AdManager2 {
         if (this.interstitialAds != null && this.interstitialAds.size() > 0) {
             for(int i = 0; i < this.interstitialAds.size(); i++) {
                 AdEvent adapter = this.interstitialAds.get(i);
-                if (adapter.isLoaded()) {
+                if (adapter.isReady()) {
                     adapter.show(activity, placement);
                     shown = true;
                     break;
@@ -404,9 +418,9 @@ public class AdManager2 {
             if (adEvents.size() == 2) {
                 CappedAd adEvent1 = adEvents.get(0);
                 if (adEvent1 instanceof BidAdapter) {
-                    ((BidAdapter)adEvent1).notifyWin(((DefaultAd)adEvents.get(1)).getPrice(), ((DefaultAd)adEvents.get(1)).getAdUnitId());
+                    ((BidAdapter)adEvent1).sendBid(((DefaultAd)adEvents.get(1)).getPrice(), ((DefaultAd)adEvents.get(1)).getAdUnitId());
                 } else if (adEvent1 instanceof DefaultAd) {
-                    ((BidAdapter)adEvents.get(1)).notifyLoss(((DefaultAd)adEvent1).getPrice(), ((DefaultAd)adEvent1).getAdUnitId(), 102);
+                    ((BidAdapter)adEvents.get(1)).sendBidWithLimit(((DefaultAd)adEvent1).getPrice(), ((DefaultAd)adEvent1).getAdUnitId(), 102);
                 }
             }
         }
@@ -435,13 +449,13 @@ public class AdManager2 {
             for (int i = 0; i < size; i++) {
                 AdEvent network2 = this.interstitialAds.get(i);
                 if (network2.isAvailable(false)) {
-                    if (network2.needsReload(false) && i == size - 1) {
+                    if (network2.isNearLimit(false) && i == size - 1) {
                         anyReachedEnd = true;
                     }
                     network2.show(activity, placement);
                     anyShown = true;
                     break;
-                } else if (!network2.isLoading(false) || i == size - 1) {
+                } else if (!network2.isLimitReached(false) || i == size - 1) {
                     anyReachedEnd = true;
                 }
             }
@@ -574,13 +588,13 @@ public class AdManager2 {
             for (int i = 0; i < size; i++) {
                 CappedAd network2 = this.adList.get(i);
                 if (network2.isAvailable(false)) {
-                    if (network2.needsReload(false) && i == size - 1) {
+                    if (network2.isNearLimit(false) && i == size - 1) {
                         anyReachedEnd = true;
                     }
                     network2.show(activity, placement);
                     anyShown = true;
                     break;
-                } else if (!network2.isLoading(false) || i == size - 1) {
+                } else if (!network2.isLimitReached(false) || i == size - 1) {
                     anyReachedEnd = true;
                 }
             }
@@ -612,7 +626,7 @@ public class AdManager2 {
         if (this.adList != null && this.adList.size() > 0) {
             for(int i = 0; i < this.adList.size(); i++) {
                 CappedAd adEvent = this.adList.get(i);
-                if (adEvent.isLoaded()) {
+                if (adEvent.isReady()) {
                     adEvent.show(activity, placement);
                     shown = true;
                     break;
@@ -629,7 +643,7 @@ public class AdManager2 {
         boolean available = false;
         if (this.adList != null && this.adList.size() > 0) {
             for (int i = 0; i < this.adList.size(); i++) {
-                if (!this.adList.get(i).isLoaded() && !available) {
+                if (!this.adList.get(i).isReady() && !available) {
                     available = false;
                 } else {
                     available = true;
@@ -707,7 +721,7 @@ public class AdManager2 {
                         if (TextUtils.equals(name, StringDecoder.decode(new byte[]{}, ""))) {
                             // default
                             DefaultAd defaultAd = new DefaultAd(AppContext.getContext(), name);
-                            defaultAd.setPosition(position);
+                            defaultAd.setPriority(position);
                             defaultAd.setBid(bid);
                             defaultAd.setListener(this.adListener);
                             adList.add(defaultAd);
@@ -716,21 +730,21 @@ public class AdManager2 {
                             if (bidAdapter == null) {
                                 bidAdapter = new BidAdapter(AppContext.getContext(), name);
                             }
-                            bidAdapter.reset();
-                            bidAdapter.setPosition(position);
+                            bidAdapter.flush();
+                            bidAdapter.setPriority(position);
                             bidAdapter.setBid(bid);
                             bidAdapter.setListener(this.adListener);
                             adList.add(bidAdapter);
                         } else if (TextUtils.equals(name, StringDecoder.decode(new byte[]{}, ""))) {
                             CrossPromoAdapter crossPromoAdapter = new CrossPromoAdapter(AppContext.getContext(), name);
-                            crossPromoAdapter.setPosition(position);
+                            crossPromoAdapter.setPriority(position);
                             crossPromoAdapter.setBid(bid);
                             crossPromoAdapter.setListener(adListener);
                             adList.add(crossPromoAdapter);
                         }  else {
                             // default
                             DefaultAd defaultAd = new DefaultAd(AppContext.getContext(), name);
-                            defaultAd.setPosition(position);
+                            defaultAd.setPriority(position);
                             defaultAd.setBid(bid);
                             defaultAd.setListener(this.adListener);
                             adList.add(defaultAd);
@@ -770,7 +784,7 @@ public class AdManager2 {
             return available;
         }
         for(int i = 0; i < this.bannerAds.size(); ++i) {
-            if (!this.bannerAds.get(i).isLoaded() && !available) {
+            if (!this.bannerAds.get(i).isReady() && !available) {
                 available = false;
             }
             else {
@@ -791,7 +805,7 @@ public class AdManager2 {
         this.interstitialListener = adCallbacks;
     }
 
-    public void setListener(AdListener adListener) {
+    public void setRewardedListener(AdListener adListener) {
         this.listener = adListener;
     }
 
@@ -836,7 +850,7 @@ public class AdManager2 {
                         }
                         if (TextUtils.equals(name, StringDecoder.decode(new byte[]{}, ""))) {
                             SplashAdapter splashAdapter = new SplashAdapter(AppContext.getContext(), name);
-                            splashAdapter.setPosition(bid);
+                            splashAdapter.setPriority(bid);
                             splashAdapter.setBid(position);
                             splashAdapter.setListener(interstitialCallback);
                             interstitialAds.add(splashAdapter);
@@ -845,14 +859,14 @@ public class AdManager2 {
                             if (secondaryAdapter == null) {
                                 secondaryAdapter = new SecondaryFullscreenAdapter(AppContext.getContext(), name);
                             }
-                            secondaryAdapter.reset();
-                            secondaryAdapter.setPosition(bid);
+                            secondaryAdapter.flush();
+                            secondaryAdapter.setPriority(bid);
                             secondaryAdapter.setBid(position);
                             secondaryAdapter.setListener(interstitialCallback);
                             interstitialAds.add(secondaryAdapter);
                         } else {
                             SplashAdapter splashAdapter = new SplashAdapter(AppContext.getContext(), name);
-                            splashAdapter.setPosition(bid);
+                            splashAdapter.setPriority(bid);
                             splashAdapter.setBid(position);
                             splashAdapter.setListener(interstitialCallback);
                             interstitialAds.add(splashAdapter);
@@ -882,7 +896,7 @@ public class AdManager2 {
         boolean available = false;
         if (this.interstitialAds != null && this.interstitialAds.size() > 0) {
             for(int i = 0; i < this.interstitialAds.size(); i++) {
-                if (!this.interstitialAds.get(i).isLoaded() && !available) {
+                if (!this.interstitialAds.get(i).isReady() && !available) {
                     available = false;
                 } else {
                     available = true;
@@ -900,7 +914,7 @@ public class AdManager2 {
         }
 
         if (!this.hasBiddingAd()) {
-            if (NetworkRegistry.getInstance().hasNetworkAd()) {
+            if (AdManager2.getInstance().hasNetworkAd()) {
                 CappedAd adEvent = new BidAdapter(AppContext.getContext(),
                         StringDecoder.decode(new byte[]{
                         }, ""));
@@ -996,20 +1010,20 @@ public class AdManager2 {
                         }
                         if (TextUtils.equals(name, StringDecoder.decode(new byte[]{}, ""))) {
                             DefaultAd defaultAd = new DefaultAd(AppContext.getContext(), name);
-                            defaultAd.setPosition(position);
+                            defaultAd.setPriority(position);
                             defaultAd.setBid(bid);
                             defaultAd.setListener(this.adListener);
                             adList.add(defaultAd);
                         } else if (TextUtils.equals(name, StringDecoder.decode(new byte[]{}, ""))) {
                             BidAdapter bidAdapter = new BidAdapter(AppContext.getContext(),
                                     name);
-                            bidAdapter.setPosition(position);
+                            bidAdapter.setPriority(position);
                             bidAdapter.setBid(bid);
                             bidAdapter.setListener(this.adListener);
                             adList.add(bidAdapter);
                         } else {
                             DefaultAd defaultAd = new DefaultAd(AppContext.getContext(), name);
-                            defaultAd.setPosition(position);
+                            defaultAd.setPriority(position);
                             defaultAd.setBid(bid);
                             defaultAd.setListener(this.adListener);
                             adList.add(defaultAd);
@@ -1085,9 +1099,9 @@ public class AdManager2 {
                         }
                         if (TextUtils.equals(name, StringDecoder.decode(new byte[]{}, ""))) {
                             MediationAdapter mediationAdapter = new MediationAdapter(AppContext.getContext(), name);
-                            mediationAdapter.setPosition(position);
+                            mediationAdapter.setPriority(position);
                             mediationAdapter.setBid(bid);
-                            mediationAdapter.setRefreshInterval(reload);
+                            mediationAdapter.setMute(reload);
                             mediationAdapter.setListener(bannerCallback);
                             bannerAds.add(mediationAdapter);
                         } else if (AppConfig.isMaxSdk() && TextUtils.equals(name, StringDecoder.decode(new byte[]{}, ""))) {
@@ -1095,8 +1109,8 @@ public class AdManager2 {
                             if (bannerAdapter == null) {
                                 bannerAdapter = new NativeBannerAd(AppContext.getContext(), name);
                             }
-                            bannerAdapter.reset();
-                            bannerAdapter.setPosition(position);
+                            bannerAdapter.flush();
+                            bannerAdapter.setPriority(position);
                             bannerAdapter.setBid(bid);
                             bannerAdapter.setListener(bannerCallback);
                             bannerAds.add(bannerAdapter);
