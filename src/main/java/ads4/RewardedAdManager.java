@@ -183,6 +183,11 @@ public class RewardedAdManager {
         return false;
     }
 
+    /** An interstitial closed: the network answered, so the rewarded retry backoff starts over. */
+    public void onInterstitialEvent() {
+        resetRetry();
+    }
+
     public RewardedAdManager initialize(Activity act) {
         loadAd(act);
         return this;

@@ -280,14 +280,14 @@ public class AdCallbackManager {
                 Iterator<Ad> iterator = candidates.iterator();
                 while (iterator.hasNext()) {
                     Ad banner = iterator.next();
-                    String message = StringDecoder.decode(new byte[]{}, "") + banner.getName() + StringDecoder.decode(new byte[]{}, "") + banner.getPrice();
+                    String message = StringDecoder.decode(new byte[]{}, "") + banner.getName() + StringDecoder.decode(new byte[]{}, "") + banner.getRevenue();
                 }
             }
             if (candidates.size() > 1) {
                 Ad best = candidates.get(0);
                 while (index < candidates.size()) {
                     Ad banner = candidates.get(index);
-                    if (best.getPrice() < banner.getPrice()) {
+                    if (best.getRevenue() < banner.getRevenue()) {
                         best = banner;
                     }
                     index++;
@@ -327,14 +327,14 @@ public class AdCallbackManager {
         int size = this.adList.size();
         if (size == 1) {
             CappedAd single = this.adList.get(0);
-            if (single.isAvailable(true)) {
-                single.show(activity, placement);
+            if (single.canShow(true)) {
+                single.load(activity, placement);
             }
         } else {
             List<CappedAd> candidates = new ArrayList<>();
             for (int i = 0; i < size; i++) {
                 CappedAd ad = this.adList.get(i);
-                if (ad.isAvailable(true)) {
+                if (ad.canShow(true)) {
                     candidates.add(ad);
                 }
             }
@@ -357,10 +357,10 @@ public class AdCallbackManager {
                     }
                     index++;
                 }
-                best.show(activity, placement);
+                best.load(activity, placement);
             } else if (candidates.size() == 1) {
                 CappedAd only = candidates.get(0);
-                only.show(activity, placement);
+                only.load(activity, placement);
             }
         }
     }
@@ -510,14 +510,14 @@ public class AdCallbackManager {
                 Iterator<AdEvent> iterator = candidates.iterator();
                 while (iterator.hasNext()) {
                     AdEvent candidate = iterator.next();
-                    String message = StringDecoder.decode(new byte[]{}, "") + candidate.getName() + StringDecoder.decode(new byte[]{}, "") + candidate.getPrice();
+                    String message = StringDecoder.decode(new byte[]{}, "") + candidate.getName() + StringDecoder.decode(new byte[]{}, "") + candidate.getRevenue();
                 }
             }
             if (candidates.size() > 1) {
                 AdEvent best = candidates.get(0);
                 while (index < candidates.size()) {
                     AdEvent candidate = candidates.get(index);
-                    if (best.getPrice() < candidate.getPrice()) {
+                    if (best.getRevenue() < candidate.getRevenue()) {
                         best = candidate;
                     }
                     index++;
@@ -579,19 +579,19 @@ public class AdCallbackManager {
         int size = this.adList.size();
         if (size == 1) {
             CappedAd network = this.adList.get(0);
-            if (network.isAvailable(false)) {
-                network.show(activity, placement);
+            if (network.canShow(false)) {
+                network.load(activity, placement);
                 anyShown = true;
             }
         } else {
             anyReachedEnd = false;
             for (int i = 0; i < size; i++) {
                 CappedAd network2 = this.adList.get(i);
-                if (network2.isAvailable(false)) {
+                if (network2.canShow(false)) {
                     if (network2.isNearLimit(false) && i == size - 1) {
                         anyReachedEnd = true;
                     }
-                    network2.show(activity, placement);
+                    network2.load(activity, placement);
                     anyShown = true;
                     break;
                 } else if (!network2.isLimitReached(false) || i == size - 1) {
@@ -627,7 +627,7 @@ public class AdCallbackManager {
             for(int i = 0; i < this.adList.size(); i++) {
                 CappedAd adEvent = this.adList.get(i);
                 if (adEvent.isReady()) {
-                    adEvent.show(activity, placement);
+                    adEvent.load(activity, placement);
                     shown = true;
                     break;
                 }
@@ -852,7 +852,7 @@ public class AdCallbackManager {
                             SplashAdapter splashAdapter = new SplashAdapter(AppContext.getContext(), name);
                             splashAdapter.setPriority(bid);
                             splashAdapter.setBid(position);
-                            splashAdapter.setListener(interstitialCallback);
+                            splashAdapter.setCallbacks(interstitialCallback);
                             interstitialAds.add(splashAdapter);
                         } else if (AppConfig.isMaxSdk() && TextUtils.equals(name, StringDecoder.decode(new byte[]{}, ""))) {
                             SecondaryFullscreenAdapter secondaryAdapter = findVideoAd();
@@ -862,13 +862,13 @@ public class AdCallbackManager {
                             secondaryAdapter.flush();
                             secondaryAdapter.setPriority(bid);
                             secondaryAdapter.setBid(position);
-                            secondaryAdapter.setListener(interstitialCallback);
+                            secondaryAdapter.setCallbacks(interstitialCallback);
                             interstitialAds.add(secondaryAdapter);
                         } else {
                             SplashAdapter splashAdapter = new SplashAdapter(AppContext.getContext(), name);
                             splashAdapter.setPriority(bid);
                             splashAdapter.setBid(position);
-                            splashAdapter.setListener(interstitialCallback);
+                            splashAdapter.setCallbacks(interstitialCallback);
                             interstitialAds.add(splashAdapter);
                         }
                     }
@@ -880,7 +880,7 @@ public class AdCallbackManager {
         if (!adAdded) {
             this.interstitialAds.clear();
             AdEvent event = new SplashAdapter(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""));
-            event.setListener(interstitialCallback);
+            event.setCallbacks(interstitialCallback);
             interstitialAds.add(event);
         }
         if (isTestMode()) {
@@ -926,7 +926,7 @@ public class AdCallbackManager {
         if (!this.hasVideoAd()) {
             if (AdRouter.getInstance().hasBiddingNetwork()) {
                 AdEvent adEvent = new SecondaryFullscreenAdapter(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""));
-                adEvent.setListener(interstitialCallback);
+                adEvent.setCallbacks(interstitialCallback);
                 this.interstitialAds.add(adEvent);
             }
         }
@@ -957,7 +957,7 @@ public class AdCallbackManager {
         this.interstitialAds.clear();
         AdEvent splashAd = new SplashAdapter(AppContext.getContext(),
                 StringDecoder.decode(new byte[]{}, ""));
-        splashAd.setListener(interstitialCallback);
+        splashAd.setCallbacks(interstitialCallback);
         this.interstitialAds.add(splashAd);
 
         if (AppConfig.areBannersEnabled()) {

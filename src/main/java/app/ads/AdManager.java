@@ -104,7 +104,7 @@ public class AdManager {
             if(rewardedAds.size() == 0){
                 RewardedAd rewardedAd = new RewardedAd(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""));
                 rewardedAd.setPriority(-1);
-                rewardedAd.setPriority(-1);
+                rewardedAd.setTimeout(-1);
                 rewardedAd.setCallback(rewardedListener);
                 rewardedAds.add(rewardedAd);
             }
@@ -381,7 +381,7 @@ public class AdManager {
                         NativeAdBase nativeAdBase = nativeAds.get(i);
                         if (nativeAdBase instanceof RewardedVideoAdapter) {
                             RewardedVideoAdapter rewardedVideoAdapter = (RewardedVideoAdapter) nativeAdBase;
-                            if (rewardedVideoAdapter.isUnavailable()) {
+                            if (rewardedVideoAdapter.isAvailable()) {
                                 if (rewardedVideoAdapter.canShow(placement)) {
                                     if (nativeAdBase.isLastResort() && i == adCount - 1) {
                                         reload = true;
@@ -409,7 +409,7 @@ public class AdManager {
                                 }
                             }
                         } else {
-                            if (nativeAdBase.isUnavailable()) {
+                            if (nativeAdBase.isAvailable()) {
                                 if (nativeAdBase.isLastResort() && i == adCount - 1) {
                                     reload = true;
                                 }
@@ -481,7 +481,7 @@ public class AdManager {
                             RewardedAdBase rewardedAdBase = rewardedAds.get(i);
                             if (rewardedAdBase instanceof OfferwallAdapter) {
                                 OfferwallAdapter offerwallAdapter = (OfferwallAdapter) rewardedAdBase;
-                                if (offerwallAdapter.isUnavailable()) {
+                                if (offerwallAdapter.isAvailable()) {
                                     if (offerwallAdapter.isReady()) {
                                         if (rewardedAdBase.isLastResort() && i == adCount - 1) {
                                             reload = true;
@@ -509,7 +509,7 @@ public class AdManager {
                                     }
                                 }
                             } else {
-                                if (rewardedAdBase.isUnavailable()) {
+                                if (rewardedAdBase.isAvailable()) {
                                     if (rewardedAdBase.isLastResort() && i == adCount - 1) {
                                         reload = true;
                                     }
@@ -617,7 +617,7 @@ public class AdManager {
                 }
                 for (int i = 0; i < adCount; i++) {
                     CappedRewardAd bannerAdBase = bannerAds.get(i);
-                    if (bannerAdBase.isUnavailable()) {
+                    if (bannerAdBase.isAvailable()) {
                         bannerAdBase.display(activity, id);
                         break;
                     } else {
@@ -664,7 +664,7 @@ public class AdManager {
                         InterstitialAdBase interstitialAdBase = interstitialAds.get(i);
                             if (interstitialAdBase instanceof InterstitialVideoAd) {
                                 InterstitialVideoAd interstitialVideoAd = (InterstitialVideoAd) interstitialAdBase;
-                                if (interstitialVideoAd.isUnavailable()) {
+                                if (interstitialVideoAd.isAvailable()) {
                                     if (interstitialVideoAd.canShow(placement)) {
                                         if (interstitialVideoAd.isLastResort() && i == adCount - 1) {
                                             reload = true;
@@ -692,7 +692,7 @@ public class AdManager {
                                     }
                                 }
                             } else {
-                                if (interstitialAdBase.isUnavailable()) {
+                                if (interstitialAdBase.isAvailable()) {
                                     if (interstitialAdBase.isLastResort() && i == adCount - 1) {
                                         reload = true;
                                     }
@@ -841,7 +841,7 @@ public class AdManager {
             if (bannerAds != null && bannerAds.size() > 0) {
                 for (int i = 0; i < bannerAds.size(); i++) {
                     CappedRewardAd bannerAdBase = bannerAds.get(i);
-                    bannerAdBase.preload();
+                    bannerAdBase.reload();
                 }
             }
         }
@@ -849,7 +849,7 @@ public class AdManager {
             if (interstitialAds != null && interstitialAds.size() > 0) {
                 for (int i = 0; i < interstitialAds.size(); i++) {
                     InterstitialAdBase interstitialAdBase = interstitialAds.get(i);
-                    interstitialAdBase.preload();
+                    interstitialAdBase.reload();
                 }
             }
         }
@@ -857,7 +857,7 @@ public class AdManager {
             if (nativeAds != null && nativeAds.size() > 0) {
                 for (int i = 0; i < nativeAds.size(); i++) {
                     NativeAdBase nativeAdBase = nativeAds.get(i);
-                    nativeAdBase.preload();
+                    nativeAdBase.reload();
                 }
             }
         }
@@ -865,7 +865,7 @@ public class AdManager {
             if (rewardedAds != null && rewardedAds.size() > 0) {
                 for (int i = 0; i < rewardedAds.size(); i++) {
                     RewardedAdBase rewardedAdBase = rewardedAds.get(i);
-                    rewardedAdBase.preload();
+                    rewardedAdBase.reload();
                 }
             }
         }

@@ -28,7 +28,7 @@ import codec.StringDecoder;
 import app.util.LogUtils;
 
 import ads4.BannerAd;
-import ads4.BannerListener;
+
 import ads4.InterstitialAd2;
 import ads4.RewardedAdManager;
 
@@ -80,65 +80,69 @@ public class AdManager3 {
     private void registerBannerCallbacks(Activity activity) {
         AdCallbackManager.getInstance().setBannerListener(new AdEventListener() {
             @Override
-            public void a(Ad ad) {
+            public void onImpression(Ad ad) {
                 if(bannerListener != null) {
-                    bannerListener.a(ad);
+                    bannerListener.onDisplay(ad);
                 }
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onClicked(Ad ad) {
                 if(bannerListener != null) {
-                    bannerListener.b(ad);
+                    bannerListener.onClick(ad);
                 }
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onLoaded(Ad ad) {
                 if(bannerListener != null) {
-                    bannerListener.c(ad);
+                    bannerListener.onRevenue(ad);
                 }
             }
 
             @Override
-            public void d(Ad ad) {
+            public void onClosed(Ad ad) {
                 if(bannerListener != null) {
-                    bannerListener.d(ad);
+                    bannerListener.onHide(ad);
                 }
+            }
+
+            @Override
+            public void onFailed(Ad ad) {
             }
         });
     }
 
     private void registerNativeCallbacks(Activity activity, ViewGroup parent) {
-        BannerAd.getInstance().setListener(new BannerListener() {
-            public void j(String adId) {
+        BannerAd.getInstance().setListener(new ads4.AdEventListener() {
+            public void onLoaded(String adId) {
                 if(logListener != null)
-                    logListener.j(adId);
+                    logListener.trackLoad(adId);
             }
 
-            public void k(String adId) {
+            public void onDisplayed(String adId) {
                 if(logListener != null)
-                    logListener.k(adId);
+                    logListener.trackShow(adId);
             }
 
-            public void f(String adId) {
+            public void onClicked(String adId) {
                 if(logListener != null)
-                    logListener.f(adId);
+                    logListener.trackClick(adId);
             }
 
-            public void i(String adId) {
+            public void onHidden(String adId) {
                 if(logListener != null)
-                    logListener.i(adId);
+                    logListener.trackClose(adId);
             }
 
-            public void h(String adId) {
+            public void onRewarded(String adId) {
                 if(logListener != null)
-                    logListener.h(adId);
+                    logListener.trackRevenue(adId);
             }
 
-            public void g(String adId) {
+            public void onLoadFailed(String adId) {
                 if(logListener != null)
-                    logListener.g(adId);
+                    logListener.trackImpression(adId);
             }
         }).attach(activity, parent);
     }
@@ -146,28 +150,28 @@ public class AdManager3 {
     private void registerInterstitialCallbacks(Activity activity) {
         InterstitialAd2.getInstance().preloadAd(activity);
         AdCallbackManager.getInstance().setInterstitialListener(new AdCallbacks() {
-            public void a(AdEvent event) {
+            public void onLoaded(AdEvent event) {
                 if(interstitialListener != null) {
-                    interstitialListener.a(event);
+                    interstitialListener.onStart(event);
                 }
             }
 
-            public void b(AdEvent event) {
+            public void onImpression(AdEvent event) {
                 if(interstitialListener != null) {
-                    interstitialListener.b(event);
+                    interstitialListener.onStop(event);
                 }
             }
 
-            public void c(AdEvent event) {
+            public void onClosed(AdEvent event) {
                 if(interstitialListener != null) {
-                    interstitialListener.c(event);
+                    interstitialListener.onPause(event);
                 }
                 RewardedAdManager.getInstance().onInterstitialEvent();
             }
 
-            public void d(AdEvent event) {
+            public void onClicked(AdEvent event) {
                 if(interstitialListener != null) {
-                    interstitialListener.d(event);
+                    interstitialListener.onResume(event);
                 }
             }
         });
@@ -178,23 +182,29 @@ public class AdManager3 {
     }
 
     private void registerRewardedCallbacks(Activity activity) {
-        RewardedAdManager.getInstance().preloadAd(activity);
+        RewardedAdManager.getInstance().initialize(activity);
         AdCallbackManager.getInstance().setRewardedListener(new AdListener() {
-            public void a(CappedAd ad) {
+            public void onLoaded(CappedAd ad) {
                 if(rewardedListener != null)
-                    rewardedListener.a(ad);
+                    rewardedListener.onLoad(ad);
             }
 
-            public void b(CappedAd ad) {
+            public void onImpression(CappedAd ad) {
                 if(rewardedListener != null)
-                    rewardedListener.b(ad);
+                    rewardedListener.onShow(ad);
                 updateLastActivityTime();
             }
 
-            public void c(CappedAd ad) {
+            public void onFailed(CappedAd ad) {
                 if(rewardedListener != null)
-                    rewardedListener.c(ad);
+                    rewardedListener.onError(ad);
                 updateLastActivityTime();
+            }
+
+            public void onClicked(CappedAd ad) {
+            }
+
+            public void onClosed(CappedAd ad) {
             }
         });
     }
@@ -437,7 +447,7 @@ public class AdManager3 {
         }
         else {
             if(rewardedListener != null) {
-                rewardedListener.c0(true);
+                rewardedListener.setActive(true);
             }
             AdCallbackManager.getInstance().showInterstitial(activity, adUnitId);
         }
@@ -450,7 +460,7 @@ public class AdManager3 {
         }
         else {
             if(rewardedListener != null) {
-                rewardedListener.c0(true);
+                rewardedListener.setActive(true);
             }
             AdCallbackManager.getInstance().showInterstitial(activity, adUnitId);
         }
@@ -466,7 +476,7 @@ public class AdManager3 {
         }
         else {
             if(rewardedListener != null) {
-                rewardedListener.c0(true);
+                rewardedListener.setActive(true);
             }
             AdCallbackManager.getInstance().showInterstitial(AppContext.getActivity(), adUnitId);
         }
@@ -479,7 +489,7 @@ public class AdManager3 {
         }
         else {
             if(rewardedListener != null) {
-                rewardedListener.c0(true);
+                rewardedListener.setActive(true);
             }
             AdCallbackManager.getInstance().showInterstitial(AppContext.getActivity(), adUnitId);
         }
@@ -491,7 +501,7 @@ public class AdManager3 {
 
     public void showAdInternal(Activity activity, String adUnitId) {
         if(rewardedListener != null) {
-            rewardedListener.c0(false);
+            rewardedListener.setActive(false);
         }
         AdCallbackManager.getInstance().showInterstitial(activity, adUnitId);
     }

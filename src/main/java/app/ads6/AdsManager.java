@@ -12,7 +12,7 @@ import app.bridge.EventDispatcher;
 import app.callbacks.EventNameListener;
 import app.config2.AppConfig;
 import app.config2.AppSession;
-import controller.AdController;
+import app.placement.AdController;
 import logging.LogListener;
 import notice.NoticeListener;
 import offerwall.MessageCallback;

@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.miterix.fyber.common.adjust.AdjustSdk;
 import com.miterix.fyber.common.log.EventLog;
+import com.miterix.fyber.common.log.StorageReader;
 import com.miterix.fyber.common.publish.PublishSdk;
 import com.miterix.fyber.display.MediationSdk;
 
@@ -45,7 +46,7 @@ public class SdkBridge {
 
   public static void openLink(final String url) {
     String message = StringDecoder.decode(new byte[]{}, "") + url;
-    AppSession.getHandler().post(new Runnable() {
+    AppSession.getMainHandler().post(new Runnable() {
       @Override
       public void run() {
         AppHelper.openUrl(ActivityTracker.getInstance().getActivity(), url);
@@ -55,7 +56,7 @@ public class SdkBridge {
 
   public static void showBannerAd(final String placement, final int position) {
     String message = StringDecoder.decode(new byte[]{}, "") + placement;
-    AppSession.getHandler().post(new Runnable() {
+    AppSession.getMainHandler().post(new Runnable() {
       @Override
       public void run() {
         if(StringDecoder.decode(new byte[]{}, "").equalsIgnoreCase(placement)) {
@@ -70,19 +71,19 @@ public class SdkBridge {
   public static void startSdk() {
     StringDecoder.decode(new byte[]{}, "");
     ActivityTracker.getInstance().initialized = true;
-    AppSession.getHandler().postDelayed(new Runnable() {
+    AppSession.getMainHandler().postDelayed(new Runnable() {
       @Override
       public void run() {
         LaunchOverlay.getInstance().dismiss();
         EventDispatcher.getInstance().flushPending();
-        SdkFacade.getInstance().start();
+        SdkFacade.getInstance().trackAppStart();
       }
     }, 10L);
   }
 
   public static void initWithActivity(Activity activity, final String q1, final String q2) {
     String message = StringDecoder.decode(new byte[]{}, "") + q1 + StringDecoder.decode(new byte[]{}, "") + q2;
-    SdkFacade.getInstance().init(activity, q1, q2);
+    SdkFacade.getInstance().showBanner(activity, q1, q2);
   }
 
   public static void startWithKey(final String gameId, String appId, final String notification, final String content) {
@@ -108,7 +109,7 @@ public class SdkBridge {
       new GameEventTracker().track(category, event);
     } else if(trackerType == 2) {
       if(AppConfig.isRegionSet()) {
-        RevenueTracker.getInstance().track(category, event);
+        RevenueTracker.getInstance().logEvent(category, event);
       }
     } else if(trackerType == 3) {
       AnalyticsEventLogger.getInstance().logJsonEvent(category, event);
@@ -127,7 +128,7 @@ public class SdkBridge {
 
   public static void setUserTag(String tag) {
     StringDecoder.decode(new byte[]{}, "");
-    SdkFacade.getInstance().setUserTag(tag);
+    SdkFacade.getInstance().setUserProperty(tag);
   }
 
   public static boolean isAdPlaying() {
@@ -138,20 +139,20 @@ public class SdkBridge {
 
   public static void sendEvent(final String tag) {
     StringDecoder.decode(new byte[]{}, "");
-    AppSession.getHandler().post(new Runnable() {
+    AppSession.getMainHandler().post(new Runnable() {
       @Override
       public void run() {
-        EventTimer.trackEvent(AppSession.getContext(), tag);
+        EventTimer.trackEvent(AppSession.getApplication(), tag);
       }
     });
   }
 
   public static void sendEventWithValue(final String name, final String value) {
     StringDecoder.decode(new byte[]{}, "");
-    AppSession.getHandler().post(new Runnable() {
+    AppSession.getMainHandler().post(new Runnable() {
       @Override
       public void run() {
-        EventTimer.trackEventWithValue(AppSession.getContext(), name, value);
+        EventTimer.trackEventWithValue(AppSession.getApplication(), name, value);
       }
     });
   }
@@ -160,10 +161,10 @@ public class SdkBridge {
     StringDecoder.decode(new byte[]{}, "");
     final Map params = SharedPrefs.parseMap(json);
     if(params != null) {
-      AppSession.getHandler().post(new Runnable() {
+      AppSession.getMainHandler().post(new Runnable() {
         @Override
         public void run() {
-          EventTimer.trackEventWithParams(AppSession.getContext(), name, params);
+          EventTimer.trackEventWithParams(AppSession.getApplication(), name, params);
         }
       });
     }
@@ -184,10 +185,10 @@ public class SdkBridge {
   public static void sendEventWithCount(final String category, final Map<String, String> eventMap, final int timestamp) {
     StringDecoder.decode(new byte[]{}, "");
     if(eventMap != null) {
-      AppSession.getHandler().post(new Runnable() {
+      AppSession.getMainHandler().post(new Runnable() {
         @Override
         public void run() {
-          EventTimer.trackEventWithParamsAndCount(AppSession.getContext(), category, eventMap, timestamp);
+          EventTimer.trackTimedEvent(AppSession.getApplication(), category, eventMap, timestamp);
         }
       });
     }
@@ -202,7 +203,7 @@ public class SdkBridge {
   public static void setConfigValue(int configId, String value) {
     String message = StringDecoder.decode(new byte[]{}, "") + configId;
     try {
-      SdkFacade.getInstance().setConfigValue(configId, value);
+      SdkFacade.getInstance().sendEventCode(configId, value);
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -213,7 +214,7 @@ public class SdkBridge {
     try {
       Map<String, String> map = SharedPrefs.parseMap(json);
       if(map != null && !map.isEmpty()) {
-        SdkFacade.getInstance().setConfigMap(configId, map);
+        SdkFacade.getInstance().sendEventMap(configId, map);
       } else {
         Log.e(logTag, StringDecoder.decode(new byte[]{}, "") + json);
       }
@@ -236,29 +237,29 @@ public class SdkBridge {
       e.printStackTrace();
     }
     // Hands over whatever was read before a parse error.
-    SdkFacade.getInstance().setIntList(values);
+    SdkFacade.getInstance().trackIds(values);
   }
 
   public static float getFloatSetting(String key, float defaultValue) {
-    return SdkFacade.getInstance().getFloat(key, defaultValue);
+    return SdkFacade.getInstance().getFloatSetting(key, defaultValue);
   }
 
   public static long getLongSetting() {
     StringDecoder.decode(new byte[]{}, "");
-    return SdkFacade.getInstance().getTimestamp();
+    return SdkFacade.getInstance().getSessionDuration();
   }
 
   public static float getTimeoutSeconds() {
     StringDecoder.decode(new byte[]{}, "");
-    return SdkFacade.getInstance().getTimestamp();
+    return SdkFacade.getInstance().getSessionDuration();
   }
 
   public static String getStringSetting(String key, String defaultValue) {
-    return SdkFacade.getInstance().getString(key, defaultValue);
+    return SdkFacade.getInstance().getStringSetting(key, defaultValue);
   }
 
   public static boolean getBooleanSetting(String key, boolean defaultValue) {
-    return SdkFacade.getInstance().getBoolean(key, defaultValue);
+    return SdkFacade.getInstance().getBooleanSetting(key, defaultValue);
   }
 
   public static void setAdPlacement(String placement) {
@@ -267,21 +268,21 @@ public class SdkBridge {
   }
 
   public static void initAnalytics() {
-    AppSession.getHandler().post(new Runnable() {
+    AppSession.getMainHandler().post(new Runnable() {
       @Override
       public void run() {
-        MetricsHelper.init(AppSession.getContext());
+        MetricsHelper.init(AppSession.getApplication());
       }
     });
   }
 
   public static void setOrientation(int orientation) {
-    SdkFacade.getInstance().setOrientation(orientation);
+    SdkFacade.getInstance().setLaunchFlag(orientation);
   }
 
   public static void setCustomLimit(final int customLimit) {
     StringDecoder.decode(new byte[]{}, "");
-    AppSession.getHandler().post(new Runnable() {
+    AppSession.getMainHandler().post(new Runnable() {
       @Override
       public void run() {
         AdController.getInstance().setLimit(customLimit);
@@ -290,31 +291,31 @@ public class SdkBridge {
   }
 
   public static void setRefreshRate(int rate) {
-    SdkFacade.getInstance().setRefreshRate(rate);
+    SdkFacade.getInstance().setDebugFlag(rate);
   }
 
   public static void sendCounter(final int first, final int second) {
-    AppSession.getHandler().post(new Runnable() {
+    AppSession.getMainHandler().post(new Runnable() {
       @Override
       public void run() {
-        MetricsHelper.record(AppSession.getContext(), first, second);
+        MetricsHelper.record(AppSession.getApplication(), first, second);
       }
     });
   }
 
   public static void saveSetting(String sercureId) {
     String message = StringDecoder.decode(new byte[]{}, "") + sercureId;
-    SdkFacade.getInstance().saveSetting(sercureId);
+    SdkFacade.getInstance().startScreen(sercureId);
   }
 
   public static void setSetting(String id, String sercureId) {
     String message = StringDecoder.decode(new byte[]{}, "") + id + StringDecoder.decode(new byte[]{}, "") + sercureId;
-    SdkFacade.getInstance().setSetting(id, sercureId);
+    SdkFacade.getInstance().showScreen(id, sercureId);
   }
 
   public static void callbackTimestamp(Object object) {
     StringDecoder.decode(new byte[]{}, "");
-    long timestamp = SdkFacade.getInstance().getTimestamp();
+    long timestamp = SdkFacade.getInstance().getSessionDuration();
     ExportJavaFunction.CallBackToJS(object, StringDecoder.decode(new byte[]{}, ""), timestamp);
   }
 
@@ -355,19 +356,19 @@ public class SdkBridge {
 
   public static void initNetwork(final String arg) {
     StringDecoder.decode(new byte[]{}, "");
-    AppSession.getHandler().post(new Runnable() {
+    AppSession.getMainHandler().post(new Runnable() {
       @Override
       public void run() {
         // Falls back to the app's own id when none is given.
-        String appId = TextUtils.isEmpty(arg) ? AppInfo.getAppId(AppSession.getContext()) : arg;
-        AppHelper.openAppPage(ActivityTracker.getInstance().getActivity(), appId, SdkFacade.getInstance().getOpenMode());
+        String appId = TextUtils.isEmpty(arg) ? AppInfo.getAppId(AppSession.getApplication()) : arg;
+        AppHelper.openStoreIntent(ActivityTracker.getInstance().getActivity(), appId, SdkFacade.getInstance().getCountryCode());
       }
     });
   }
 
   public static String getLocaleString() {
     StringDecoder.decode(new byte[]{}, "");
-    String locale = AppSession.getContext().getResources().getConfiguration().locale.toString();
+    String locale = AppSession.getApplication().getResources().getConfiguration().locale.toString();
     String message = StringDecoder.decode(new byte[]{}, "") + locale;
     if(!TextUtils.isEmpty(locale)) {
       locale = locale.replace(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
@@ -381,12 +382,12 @@ public class SdkBridge {
   }
 
   public static boolean isInstalled(String packageName) {
-    return AppHelper.isInstalled(AppSession.getContext(), packageName);
+    return AppHelper.isInstalled(AppSession.getApplication(), packageName);
   }
 
   public static void callbackSessionToken(Object object) {
     StringDecoder.decode(new byte[]{}, "");
-    String version = SdkFacade.getInstance().getAppVersion();
+    String version = SdkFacade.getInstance().getSessionId();
     ExportJavaFunction.CallBackToJS(object, StringDecoder.decode(new byte[]{}, ""), version);
   }
 
@@ -404,7 +405,7 @@ public class SdkBridge {
 
   public static void setSessionId(String id) {
     String message = StringDecoder.decode(new byte[]{}, "") + id;
-    SdkFacade.getInstance().setSessionId(id);
+    SdkFacade.getInstance().setAdTag(id);
   }
 
   public static void publishApp(String objJson) {
@@ -424,7 +425,7 @@ public class SdkBridge {
 
   public static void checkAdReady(final String id) {
     StringDecoder.decode(new byte[]{}, "");
-    AppSession.getHandler().post(new Runnable() {
+    AppSession.getMainHandler().post(new Runnable() {
       @Override
       public void run() {
         AdController.getInstance().isReady(id);
@@ -440,7 +441,7 @@ public class SdkBridge {
 
   public static void showAdWithInterval(final String id) {
     StringDecoder.decode(new byte[]{}, "");
-    AppSession.getHandler().post(new Runnable() {
+    AppSession.getMainHandler().post(new Runnable() {
       @Override
       public void run() {
         if(!AppHelper.isEnabled(SdkFacade.getInstance().getAdConfig())) {
@@ -449,7 +450,7 @@ public class SdkBridge {
           return;
         }
         // Skips the ad while the minimum interval since the last one has not passed.
-        if(new Date().getTime() - AdManager3.getInstance().getLastShowTime() < SdkFacade.getInstance().getAdInterval() * 1000.0F) {
+        if(new Date().getTime() - AdManager3.getInstance().getLastActivityTime() < SdkFacade.getInstance().getRefreshRate() * 1000.0F) {
           String tag = SdkBridge.logTag;
           StringDecoder.decode(new byte[]{}, "");
           return;
@@ -463,7 +464,7 @@ public class SdkBridge {
     boolean shown;
     AdController controller = AdController.getInstance();
     if(controller.isInitialized() && AdController.getInstance().isAdPlaying() && AdController.getInstance().hasPendingAd()) {
-      AppSession.getHandler().post(new Runnable() {
+      AppSession.getMainHandler().post(new Runnable() {
         @Override
         public void run() {
           AdController.getInstance().showPendingAd();
@@ -479,7 +480,7 @@ public class SdkBridge {
 
   public static void hideAd() {
     StringDecoder.decode(new byte[]{}, "");
-    AppSession.getHandler().post(new Runnable() {
+    AppSession.getMainHandler().post(new Runnable() {
       @Override
       public void run() {
         AdController.getInstance().hide();
@@ -489,7 +490,7 @@ public class SdkBridge {
 
   public static void showAdWithBounds(final String arg, final int left, final int top, final int right, final int bottom) {
     String message = StringDecoder.decode(new byte[]{}, "") + arg;
-    AppSession.getHandler().post(new Runnable() {
+    AppSession.getMainHandler().post(new Runnable() {
       @Override
       public void run() {
         AdController.getInstance().showInBounds(ActivityTracker.getInstance().getActivity(), arg, left, top, right, bottom);
@@ -503,7 +504,7 @@ public class SdkBridge {
 
   public static void setAdUnit(final String unitId) {
     String message = StringDecoder.decode(new byte[]{}, "") + unitId;
-    AppSession.getHandler().post(new Runnable() {
+    AppSession.getMainHandler().post(new Runnable() {
       @Override
       public void run() {
         AdController.getInstance().setAdUnit(unitId);
@@ -513,7 +514,7 @@ public class SdkBridge {
 
   public static void setAdEnabled(final String id, final boolean enabled) {
     StringDecoder.decode(new byte[]{}, "");
-    AppSession.getHandler().post(new Runnable() {
+    AppSession.getMainHandler().post(new Runnable() {
       @Override
       public void run() {
         AdController.getInstance().setEnabled(id, enabled);
@@ -523,7 +524,7 @@ public class SdkBridge {
 
   public static void pauseAd(final String id) {
     StringDecoder.decode(new byte[]{}, "");
-    AppSession.getHandler().post(new Runnable() {
+    AppSession.getMainHandler().post(new Runnable() {
       @Override
       public void run() {
         AdController.getInstance().pause(id);
@@ -534,10 +535,10 @@ public class SdkBridge {
   public static void sendEventWithParams(final String name, final Map<String, String> params) {
     StringDecoder.decode(new byte[]{}, "");
     if(params != null) {
-      AppSession.getHandler().post(new Runnable() {
+      AppSession.getMainHandler().post(new Runnable() {
         @Override
         public void run() {
-          EventTimer.trackEventWithParams(AppSession.getContext(), name, params);
+          EventTimer.trackEventWithParams(AppSession.getApplication(), name, params);
         }
       });
     }
@@ -545,7 +546,7 @@ public class SdkBridge {
 
   public static void cancelAd(final String id) {
     String message = StringDecoder.decode(new byte[]{}, "") + id;
-    AppSession.getHandler().post(new Runnable() {
+    AppSession.getMainHandler().post(new Runnable() {
       @Override
       public void run() {
         AdController.getInstance().cancel(id);
@@ -555,7 +556,7 @@ public class SdkBridge {
 
   public static void closeAd(final String id) {
     StringDecoder.decode(new byte[]{}, "");
-    AppSession.getHandler().post(new Runnable() {
+    AppSession.getMainHandler().post(new Runnable() {
       @Override
       public void run() {
         AdController.getInstance().close(id);
@@ -565,7 +566,7 @@ public class SdkBridge {
 
   public static void destroyAd(final String id) {
     String message = StringDecoder.decode(new byte[]{}, "") + id;
-    AppSession.getHandler().post(new Runnable() {
+    AppSession.getMainHandler().post(new Runnable() {
       @Override
       public void run() {
         AdController.getInstance().destroy(id);
@@ -577,7 +578,7 @@ public class SdkBridge {
     AdController.getInstance().prepare(packageName);
     boolean ready;
     if(AdController.getInstance().isReady(packageName)) {
-      AppSession.getHandler().post(new Runnable() {
+      AppSession.getMainHandler().post(new Runnable() {
         @Override
         public void run() {
           AdController.getInstance().showAd(packageName);
@@ -597,7 +598,7 @@ public class SdkBridge {
     boolean ready = AdController.getInstance().isReady(id);
     ExportJavaFunction.CallBackToJS(object, StringDecoder.decode(new byte[]{}, ""), ready);
     if(ready) {
-      AppSession.getHandler().post(new Runnable() {
+      AppSession.getMainHandler().post(new Runnable() {
         @Override
         public void run() {
           AdController.getInstance().showAd(id);
@@ -611,60 +612,60 @@ public class SdkBridge {
     if(StringDecoder.decode(new byte[]{}, "").equalsIgnoreCase(checkPackageName)) {
       supported = AppHelper.isDefaultSupported();
     } else {
-      supported = AppHelper.isSupported(AppSession.getContext(), checkPackageName);
+      supported = AppHelper.isInstalled(AppSession.getApplication(), checkPackageName);
     }
     String message = StringDecoder.decode(new byte[]{}, "") + supported;
     return supported;
   }
 
   public static boolean isPlacementReady(String placement) {
-    return SdkFacade.getInstance().isPlacementReady(placement);
+    return SdkFacade.getInstance().isFeatureEnabled(placement);
   }
 
   public static void refreshSdk() {
     StringDecoder.decode(new byte[]{}, "");
-    SdkFacade.getInstance().refresh();
+    SdkFacade.getInstance().refreshConfig();
   }
 
   public static boolean isNetworkConnected() {
     StringDecoder.decode(new byte[]{}, "");
-    return DeviceUtils.isNetworkConnected(AppSession.getContext());
+    return DeviceUtils.isNetworkConnected(AppSession.getApplication());
   }
 
   public static boolean isSettingEnabled() {
     StringDecoder.decode(new byte[]{}, "");
-    boolean enabled = SdkFacade.getInstance().isSettingEnabled();
+    boolean enabled = SdkFacade.getInstance().isSubscribed();
     String message = StringDecoder.decode(new byte[]{}, "") + enabled;
     return enabled;
   }
 
   public static void callbackSettingEnabled(Object object) {
     StringDecoder.decode(new byte[]{}, "");
-    boolean enabled = SdkFacade.getInstance().isSettingEnabled();
+    boolean enabled = SdkFacade.getInstance().isSubscribed();
     ExportJavaFunction.CallBackToJS(object, StringDecoder.decode(new byte[]{}, ""), enabled);
   }
 
   public static void setCustomData(int dataId, String key, String value) {
     String message = StringDecoder.decode(new byte[]{}, "") + dataId;
     try {
-      SdkFacade.getInstance().setCustomData(dataId, key, value);
+      SdkFacade.getInstance().sendEventWithParam(dataId, key, value);
     } catch (Exception e) {
       e.printStackTrace();
     }
   }
 
   public static void sendMetric(final String name, final int value) {
-    AppSession.getHandler().post(new Runnable() {
+    AppSession.getMainHandler().post(new Runnable() {
       @Override
       public void run() {
-        MetricsHelper.recordNamed(AppSession.getContext(), name, value);
+        MetricsHelper.recordNamed(AppSession.getApplication(), name, value);
       }
     });
   }
 
   public static void showOfferWall(final String placement) {
     String message = StringDecoder.decode(new byte[]{}, "") + placement;
-    AppSession.getHandler().post(new Runnable() {
+    AppSession.getMainHandler().post(new Runnable() {
       @Override
       public void run() {
         OfferWallSdk.getInstance().startProvider(placement);
@@ -708,24 +709,24 @@ public class SdkBridge {
 
   public static void setAdvertisingId(final String advertisingId) {
     StringDecoder.decode(new byte[]{}, "");
-    SdkFacade.getInstance().setAdvertisingId(advertisingId);
+    SdkFacade.getInstance().clearUserValue(advertisingId);
   }
 
   public static String getAppVersion() {
     StringDecoder.decode(new byte[]{}, "");
-    String version = SdkFacade.getInstance().getAppVersion();
+    String version = SdkFacade.getInstance().getSessionId();
     String message = StringDecoder.decode(new byte[]{}, "") + version;
     return version;
   }
 
   public static String getDeviceModel() {
-    String message = StringDecoder.decode(new byte[]{}, "") + DeviceUtils.getDeviceModel();
-    return DeviceUtils.getDeviceModel();
+    String message = StringDecoder.decode(new byte[]{}, "") + DeviceUtils.getModel();
+    return DeviceUtils.getModel();
   }
 
   public static String getDeviceId() {
     StringDecoder.decode(new byte[]{}, "");
-    return DeviceUtils.getDeviceId();
+    return DeviceUtils.getDeviceIdentifier(AppSession.getApplication());
   }
 
   public static String getCountryCode() {
@@ -737,7 +738,7 @@ public class SdkBridge {
 
   public static String getStoredId() {
     StringDecoder.decode(new byte[]{}, "");
-    return DeviceUtils.getStoredId();
+    return StorageReader.getStoredId();
   }
 
   public static String getSdkName() {
@@ -762,7 +763,7 @@ public class SdkBridge {
 
   public static void callbackNetworkStatus(Object object) {
     StringDecoder.decode(new byte[]{}, "");
-    boolean connected = DeviceUtils.isNetworkConnected(AppSession.getContext());
+    boolean connected = DeviceUtils.isNetworkConnected(AppSession.getApplication());
     ExportJavaFunction.CallBackToJS(object, StringDecoder.decode(new byte[]{}, ""), connected);
   }
 
@@ -775,7 +776,7 @@ public class SdkBridge {
   public static void sendInteraction(final String name, final String value, final int count) {
     String message = StringDecoder.decode(new byte[]{}, "") + name
         + StringDecoder.decode(new byte[]{}, "") + value;
-    AppSession.getHandler().post(new Runnable() {
+    AppSession.getMainHandler().post(new Runnable() {
       @Override
       public void run() {
         OfferWallSdk.getInstance().reportAction(name, value, count);

@@ -57,10 +57,6 @@ public abstract class AdBase extends FrequencyCap {
         return hasAd() && !isLimitReached(false);
     }
 
-    public boolean isUnavailable() {
-        return !isAvailable();
-    }
-
     /** The default entries of each family come last. */
     public boolean isLastResort() {
         return priority < 0;

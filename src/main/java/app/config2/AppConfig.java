@@ -116,6 +116,11 @@ public class AppConfig {
         return deviceTypeTag.equalsIgnoreCase(StringDecoder.decode(new byte[]{}, ""));
     }
 
+    /** Banners come from the MAX mediation. */
+    public static boolean areBannersEnabled() {
+        return isMaxSdk();
+    }
+
     public static boolean isPrimaryMediator() {
         return primaryMediator.equalsIgnoreCase(MediationSdk.getTag());
     }

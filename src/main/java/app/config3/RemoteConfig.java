@@ -12,6 +12,7 @@ import config.ConfigManager;
 /** Remote settings: values the game set, else the extras of the stored config, else the caller's default. */
 public class RemoteConfig {
     public static final String SESSION_TIMEOUT = "session_timeout";
+    public static final String INTERVAL_ADS = "interval_ads";
 
     private static final RemoteConfig instance = new RemoteConfig();
     private final Map<String, String> values = new HashMap<>();

@@ -216,6 +216,11 @@ import org.json.JSONObject;
 
 
 
+        /** The remote switch for interval ads. */
+        public String getAdConfig() {
+            return RemoteConfig.getInstance().getString(RemoteConfig.INTERVAL_ADS, "");
+        }
+
         public float getSampleRate() {
             return RemoteConfig.getInstance().getSessionTimeout();
         }

@@ -9,7 +9,9 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Process;
+import android.os.StatFs;
 import android.provider.Settings;
 import android.text.TextUtils;
 
@@ -21,6 +23,8 @@ import java.io.Writer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import app.ads.AdManager;
+import app.ads.AdManager3;
 import app.config2.AppSession;
 
 /** App-level helpers the preference helpers do not hold: intents, files, package and network checks. */
@@ -60,6 +64,11 @@ public class AppHelper {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /** Opens a store campaign through its tracking link (the store link when there is none). */
+    public static void openStorePage(Activity activity, String trackingUrl, String storeUrl) {
+        openUrl(activity, TextUtils.isEmpty(trackingUrl) ? storeUrl : trackingUrl);
     }
 
     /** Opens the package's store page (the web page when no store app answers), for the given country. */
@@ -107,5 +116,31 @@ public class AppHelper {
         AppOpsManager appOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
         return appOps != null && appOps.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS,
                 Process.myUid(), context.getPackageName()) == AppOpsManager.MODE_ALLOWED;
+    }
+
+    /** The default banner: the banner waterfall, at the given position. */
+    public static void showDefaultBanner(Activity activity, int position) {
+        AdManager.getInstance().showBannerAd(activity, position);
+    }
+
+    /** A named banner: the MAX banner itself, at the given position. */
+    public static void showBanner(Activity activity, String placement, int position) {
+        AdManager3.getInstance().showAdOfType(activity, position);
+    }
+
+    /** Whether the default (external) storage is there. */
+    public static boolean isDefaultSupported() {
+        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+    }
+
+    /** The free share of the storage that holds the path (the app's cache when none is given). */
+    public static float getRatio(String path) {
+        StatFs stat = new StatFs(TextUtils.isEmpty(path) ? AppSession.getApplication().getCacheDir().getPath() : path);
+        return stat.getTotalBytes() == 0 ? 0 : (float) stat.getAvailableBytes() / stat.getTotalBytes();
+    }
+
+    /** Whether a remote switch is on: anything but 0 or false. */
+    public static boolean isEnabled(String value) {
+        return !"0".equals(value) && !"false".equalsIgnoreCase(value);
     }
 }
