@@ -47,7 +47,7 @@ public class RoutingTest {
         app = Fresh.start();
         activity = Robolectric.setupActivity(Activity.class);
         for (String manager : new String[]{"ads.TaskManager", "ads.AdManager2", "ads.AuctionManager", "ads.AdRouter",
-                "ads.AdManager", "ads.AdSelector"}) {
+                "ads.AdManager", "ads.AdSelector", "ads.PriorityAdQueue"}) {
             Fresh.set(manager, "instance", null);
         }
     }
@@ -132,5 +132,15 @@ public class RoutingTest {
         ShadowLooper.idleMainLooper();
         assertEquals(List.of("closed"), events);
         assertEquals("reloaded after close", 0.7, AdManager.getInstance().getTopPrice(), 0);
+    }
+
+    @Test
+    public void bidderQueueTakesNoBidWithoutNetworkAndPrice() throws Exception {
+        PriorityAdQueue.getInstance().loadAds(new org.json.JSONArray("[{\"\":\"\"},{\"\":\"other\"}]"));
+        ShadowLooper.idleMainLooper();
+        // id, price and network share the one hidden key: "" is no price and "other" no network
+        assertFalse(PriorityAdQueue.getInstance().hasReady());
+        assertFalse(PriorityAdQueue.getInstance().hasPending());
+        assertEquals(0.0, PriorityAdQueue.getInstance().getTopRevenue(), 0);
     }
 }

@@ -6,7 +6,6 @@ import android.content.Context;
 import app.capping.AdEvent;
 
 import sg.bigo.ads.api.AdError;
-import sg.bigo.ads.api.InterstitialAd;
 
 import ads.sdk.BigoAdManager;
 import ads.sdk.RewardAdListener;
@@ -18,7 +17,7 @@ public class InterstitialAdapter extends AdEvent {
     }
 
     private void registerListener() {
-        BigoAdManager.getInstance().setListener(new RewardAdListener<InterstitialAd>() {
+        BigoAdManager.getInstance().setListener(new RewardAdListener<Object>() {
             @Override
             public void onAdClosed() {
                 if (getEventListener() != null) {
@@ -41,7 +40,7 @@ public class InterstitialAdapter extends AdEvent {
             }
 
             @Override
-            public void onAdLoaded(InterstitialAd ad) {
+            public void onAdLoaded(Object ad) {
             }
 
             @Override

@@ -8,7 +8,6 @@ import app.capping.CappedAd;
 import codec.StringDecoder;
 
 import sg.bigo.ads.api.AdError;
-import sg.bigo.ads.api.RewardVideoAd;
 
 import ads.sdk.BigoAdManager;
 import ads.sdk.RewardAdListener;
@@ -21,7 +20,7 @@ public class RewardVideoAdapter extends CappedAd {
     }
 
     private void registerListener() {
-        BigoAdManager.getInstance().setListener(new RewardAdListener<RewardVideoAd>() {
+        BigoAdManager.getInstance().setListener(new RewardAdListener<Object>() {
             @Override
             public void onAdClosed() {
                 if (getEventListener() != null) {
@@ -52,7 +51,7 @@ public class RewardVideoAdapter extends CappedAd {
             }
 
             @Override
-            public void onAdLoaded(RewardVideoAd ad) {
+            public void onAdLoaded(Object ad) {
             }
 
             @Override
