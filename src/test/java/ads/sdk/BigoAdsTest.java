@@ -9,9 +9,12 @@ import android.app.Application;
 import android.content.Context;
 
 import ads.AdQueue;
+import ads.NativeConfigManager;
 import ads.AdRequestQueue;
+import app.capping.Ad;
 import app.capping.AdCallbacks;
 import app.capping.AdEvent;
+import app.capping.AdEventListener;
 import app.capping.AdListener;
 import app.capping.CappedAd;
 
@@ -27,6 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import sg.bigo.ads.api.AdError;
 import sg.bigo.ads.api.RewardVideoAd;
@@ -46,7 +50,7 @@ public class BigoAdsTest {
         // The code asks for the connectivity service under a hidden (empty) name: answer it as the device would.
         ShadowContextImpl context = Shadow.extract(app.getBaseContext());
         context.setSystemService("", app.getSystemService(Context.CONNECTIVITY_SERVICE));
-        for (String manager : new String[]{"ads.sdk.BigoAdManager", "ads.AdQueue", "ads.AdRequestQueue"}) {
+        for (String manager : new String[]{"ads.sdk.BigoAdManager", "ads.AdQueue", "ads.AdRequestQueue", "ads.NativeConfigManager"}) {
             Fresh.set(manager, "instance", null);
         }
     }
@@ -113,5 +117,68 @@ public class BigoAdsTest {
         AdQueue.getInstance().show(activity, "menu");
         ShadowLooper.idleMainLooper();
         assertEquals(List.of("closed"), events);
+    }
+
+    @Test
+    public void standaloneInterstitialAndVideoLoadAndShow() {
+        RewardAdListener<Object> recorder = new RewardAdListener<Object>() {
+            @Override public void onAdLoaded(Object ad) { events.add("loaded"); }
+            @Override public void onError(AdError error) { events.add("error"); }
+            @Override public void onAdClicked() { }
+            @Override public void onAdError(AdError error) { }
+            @Override public void onAdImpression() { events.add("impression"); }
+            @Override public void onAdRewarded() { events.add("rewarded"); }
+            @Override public void onAdClosed() { events.add("closed"); }
+        };
+        InterstitialAdManager interstitial = new InterstitialAdManager("app-id", "inter-slot", true);
+        RewardVideoLoader video = new RewardVideoLoader("app-id", "video-slot", true);
+        interstitial.setListener((RewardAdListener) recorder);
+        video.setListener((RewardAdListener) recorder);
+        ShadowLooper.idleMainLooper();
+        assertTrue(interstitial.isAdReady());
+        assertTrue(video.isAdReady());
+
+        events.clear();
+        video.showAd();
+        ShadowLooper.idleMainLooper();
+        interstitial.show();
+        ShadowLooper.idleMainLooper();
+        assertEquals(List.of("impression", "rewarded", "closed", "impression", "closed"), events);
+    }
+
+    @Test
+    public void nativeOffersShowTheDearestLoadedSplash() throws Exception {
+        NativeConfigManager.getInstance().setListener(new AdEventListener() {
+            @Override public void onImpression(Ad ad) { events.add("impression " + ad.getRevenue()); }
+            @Override public void onClicked(Ad ad) { }
+            @Override public void onClosed(Ad ad) { events.add("closed"); }
+            @Override public void onFailed(Ad ad) { events.add("failed"); }
+        });
+        NativeConfigManager.getInstance().loadConfig(new JSONArray(
+                "[{\"slot\":\"s1\",\"app\":\"a\",\"price\":0.3},{\"slot\":\"s2\",\"app\":\"a\",\"price\":0.5}]"));
+        ShadowLooper.idleMainLooper();
+        assertTrue(NativeConfigManager.getInstance().isReady());
+        assertEquals(0.5, NativeConfigManager.getInstance().getRevenue(), 0);
+
+        NativeConfigManager.getInstance().show();
+        ShadowLooper.idleMainLooper();
+        assertEquals(List.of("impression 0.5", "closed"), events);
+    }
+
+    @Test
+    public void nativeOfferWithoutAFillTimesOutAfterTwentyFiveSeconds() throws Exception {
+        ShadowContextImpl context = Shadow.extract(app.getBaseContext());
+        context.setSystemService("", null);
+        NativeConfigManager.getInstance().setListener(new AdEventListener() {
+            @Override public void onClicked(Ad ad) { }
+            @Override public void onClosed(Ad ad) { }
+            @Override public void onFailed(Ad ad) { events.add("failed"); }
+        });
+        NativeConfigManager.getInstance().loadConfig(new JSONArray("[{\"slot\":\"s1\",\"app\":\"a\",\"price\":0.3}]"));
+        ShadowLooper.idleMainLooper(24, TimeUnit.SECONDS);
+        assertTrue(events.isEmpty());
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(List.of("failed"), events);
+        assertFalse(NativeConfigManager.getInstance().isReady());
     }
 }
