@@ -9,6 +9,7 @@ import com.miterix.fyber.display.AppContext;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 
+import app.ads6.AdsManager;
 import app.bridge.EventDispatcher;
 import app.cocos.Cocos2dxScriptBridge;
 import app.cocos.CocosScriptBridge;
@@ -36,7 +37,7 @@ public class BaseApp extends Application {
         registerActivityLifecycleCallbacks(new GameActivityHooks());
     }
 
-    /** What the game's (engine's) activity lifecycle drives: billing, SDK pause/resume and the script bridge. */
+    /** What the game's (engine's) activity lifecycle drives: billing, SDK pause/resume, the script bridge and the ads. */
     private static final class GameActivityHooks implements ActivityLifecycleCallbacks {
         @Override
         public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
@@ -45,7 +46,10 @@ public class BaseApp extends Application {
                 EventDispatcher.getInstance().setDelegate(new CocosScriptBridge());
             } else if (activity instanceof Cocos2dxActivity) {
                 EventDispatcher.getInstance().setDelegate(new Cocos2dxScriptBridge());
+            } else {
+                return;
             }
+            AdsManager.getInstance().initAds(activity, activity.findViewById(android.R.id.content));
         }
 
         @Override

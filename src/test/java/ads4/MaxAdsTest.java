@@ -46,6 +46,10 @@ public class MaxAdsTest {
     public void startGame() {
         app = Fresh.start();
         activity = Robolectric.setupActivity(Activity.class);
+        Fresh.setOn(InterstitialAd2.getInstance(), "interstitialAd", null);
+        Fresh.setOn(RewardedAdManager.getInstance(), "rewardedAd", null);
+        Fresh.set("ads4.BannerAd", "adView", null);
+        Fresh.setOn(BannerAd.getInstance(), "popupWindow", null);
         MaxStandIn.revenue = 0;
         MaxStandIn.networkName = "AppLovin";
     }

@@ -54,6 +54,17 @@ public final class Fresh {
         }
     }
 
+    /** Sets a field of a held singleton. */
+    public static void setOn(Object target, String field, Object value) {
+        try {
+            Field f = target.getClass().getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(target, value);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     public static Object get(Object target, String field) {
         try {
             Class<?> type = target instanceof Class ? (Class<?>) target : target.getClass();

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.ViewGroup;
 
 import app.ads.AdManager;
+import app.ads.AdManager3;
 import app.bridge.ActivityTracker;
 import app.callbacks.EventNameListener;
 import app.config2.AppSession;
@@ -104,12 +105,14 @@ public class AdController {
         return !disabled.contains(id) && (limit < 0 || shown < limit);
     }
 
+    /** An interstitial is there: on the waterfall, or on the mediated list it falls back to. */
     public boolean isLoaded(String id) {
-        return mayShow(id) && AdManager.getInstance().isInterstitialAvailable(id);
+        return mayShow(id) && (AdManager.getInstance().isInterstitialAvailable(id) || AdManager3.getInstance().hasAd(id));
     }
 
+    /** A rewarded ad is there: on the waterfall, or on the mediated list it falls back to. */
     public boolean isReady(String id) {
-        return mayShow(id) && AdManager.getInstance().isNativeAvailable(id);
+        return mayShow(id) && (AdManager.getInstance().isNativeAvailable(id) || AdManager3.getInstance().isAdAvailable(id));
     }
 
     public void prepare(String id) {

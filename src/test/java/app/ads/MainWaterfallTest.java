@@ -28,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -49,16 +48,14 @@ public class MainWaterfallTest {
     };
 
     @Before
-    public void startGame() throws Exception {
+    public void startGame() {
         app = Fresh.start();
         activity = Robolectric.setupActivity(CocosActivity.class);
         Fresh.set("app.ads.AdCallbackManager", "instance", null);
-        for (String flag : new String[]{"providerConfigLoaded", "videoConfigLoaded"}) {
-            Field f = AdManager3.class.getDeclaredField(flag);
-            f.setAccessible(true);
-            f.set(AdManager3.getInstance(), false);
-        }
+        Fresh.setOn(AdManager3.getInstance(), "providerConfigLoaded", false);
+        Fresh.setOn(AdManager3.getInstance(), "videoConfigLoaded", false);
         Fresh.set("ads4.BannerAd", "adView", null);
+        Fresh.setOn(BannerAd.getInstance(), "popupWindow", null);
         BannerAd.getInstance().setAdUnitId("banner-unit");
         RewardedAdManager.getInstance().setAdUnitId("reward-unit");
         InterstitialAd2.getInstance().setAdUnitId("inter-unit");
@@ -99,10 +96,8 @@ public class MainWaterfallTest {
     }
 
     @Test
-    public void withoutARewardedAdTheShowFallsBackToTheInterstitial() throws Exception {
-        Field holder = RewardedAdManager.class.getDeclaredField("rewardedAd");
-        holder.setAccessible(true);
-        holder.set(RewardedAdManager.getInstance(), null);
+    public void withoutARewardedAdTheShowFallsBackToTheInterstitial() {
+        Fresh.setOn(RewardedAdManager.getInstance(), "rewardedAd", null);
         AdCallbackManager.getInstance().loadAdList(null);
         AdCallbackManager.getInstance().loadInterstitialAds(null);
         AdManager3.getInstance().setRewardedListener(rewarded);
