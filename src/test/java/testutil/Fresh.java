@@ -31,6 +31,7 @@ public final class Fresh {
             set("tracking.SessionTracker", "initialized", false);
             set("tracking.SessionTracker", "running", false);
             set("com.miterix.fyber.common.log.EventLog", "logger", null);
+            set("event.bus.EventBus", "instance", null);
             app.onCreate();
         }
         ShadowLooper.idleMainLooper();
