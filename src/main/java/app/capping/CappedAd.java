@@ -69,10 +69,6 @@ public abstract class CappedAd extends FrequencyCap {
         this.currentPlacement = placement;
     }
 
-    public String getCurrentPlacement() {
-        return currentPlacement;
-    }
-
     public void setAdUnitId(String adUnitId) {
         this.adUnitId = adUnitId;
     }
@@ -86,25 +82,13 @@ public abstract class CappedAd extends FrequencyCap {
         this.priority = priority;
     }
 
-    public int getPriority() {
-        return priority;
-    }
-
     /** The bid the entry takes part in the auction with. */
     public void setBid(int bid) {
         this.bid = bid;
     }
 
-    public int getBid() {
-        return bid;
-    }
-
     public void enableTestMode() {
         testMode = true;
-    }
-
-    public boolean isTestMode() {
-        return testMode;
     }
 
     /** Whether the cached ad is too old to show; nothing in the code sets an age limit. */
