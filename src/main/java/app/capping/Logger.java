@@ -10,7 +10,6 @@ import android.content.Context;
 public abstract class Logger extends CappedAd {
     private String placement = "";
     private boolean shown;
-    private int revenueCut = -1;
     private int power = -1;
     private int adIdEx = -1;
     private String rewardEx;
@@ -72,8 +71,8 @@ public abstract class Logger extends CappedAd {
         return placement;
     }
 
+    /** A house ad pays no revenue share: the config's cut is not used. */
     public void setRevenueCut(int revenueCut) {
-        this.revenueCut = revenueCut;
     }
 
     public void setPower(int power) {

@@ -30,9 +30,6 @@ public class AdController {
     private String pendingId;
     private int limit = -1;
     private int shown;
-    private LogListener statusListener;
-    private NoticeListener noticeListener;
-    private MessageCallback messageCallback;
 
     public static AdController getInstance() {
         return instance;
@@ -54,12 +51,11 @@ public class AdController {
         AdManager.getInstance().setOuterListener(listener);
     }
 
+    /** Nothing in the code reports ad status, notices or messages; the game's listeners for them stay unheard. */
     public void setStatusListener(LogListener listener) {
-        statusListener = listener;
     }
 
     public void setNoticeListener(NoticeListener listener) {
-        noticeListener = listener;
     }
 
     public void setOfferWallListener(OfferWallListener listener) {
@@ -67,7 +63,6 @@ public class AdController {
     }
 
     public void setMessageCallback(MessageCallback callback) {
-        messageCallback = callback;
     }
 
     public boolean isInitialized() {
