@@ -46,6 +46,11 @@ public class SessionManager implements EventListener {
         }
     }
 
+    /** The server closed or dropped the channel: no session is up until the next one begins. */
+    public void endSession() {
+        handshakeDone = false;
+    }
+
     /** No session is up. */
     public boolean isIdle() {
         return !handshakeDone;

@@ -6,7 +6,9 @@ import android.util.Log;
 import org.json.JSONObject;
 
 import java.nio.ByteBuffer;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import app.socket2.WebSocketClient;
@@ -15,17 +17,22 @@ import listener.SocketCloseListener;
 import listener.SocketMessageListener;
 import packet.codec.FrameCodec;
 import packet.codec.MessageCodec;
+import session.SessionManager;
 import session.SessionSettings;
 
 /**
  * The game server channel over a web socket: frames (FrameCodec) carry a handshake, its ack, heartbeats, data
  * messages (MessageCodec) and a kick. Requests get ids and their answers go to the listener waiting on that id;
- * pushed messages go to the message listener as JSON text.
+ * pushed messages go to the message listener as JSON text. Requests made before the handshake is done are held and
+ * sent, in order, once it is. A kick, a server close or a socket error drops the socket and ends the session.
  */
 public class SocketClient extends WebSocketClient {
     private static final String TAG = "SocketClient";
 
     private final Map<Integer, ResponseListener> waiting = new HashMap<>();
+    private final List<byte[]> held = new ArrayList<>();
+    private boolean open;
+    private boolean dropped;
     private int lastId;
     private boolean logEnabled;
     private long heartbeatMillis;
@@ -74,6 +81,10 @@ public class SocketClient extends WebSocketClient {
             byte[] message = MessageCodec.encodeMessage(id, MessageCodec.ENCODING_NONE, 0, route,
                     FrameCodec.encodeUtf8(json));
             waiting.put(id, listener);
+            if (!open && !dropped) {
+                held.add(FrameCodec.encodeFrame(FrameCodec.TYPE_FOUR, message));
+                return true;
+            }
             if (send(FrameCodec.encodeFrame(FrameCodec.TYPE_FOUR, message))) {
                 return true;
             }
@@ -98,9 +109,18 @@ public class SocketClient extends WebSocketClient {
         disconnect();
     }
 
-    public void disconnect() {
+    public synchronized void disconnect() {
         getMainHandler().removeCallbacks(heartbeat);
+        dropped = true;
+        open = false;
+        held.clear();
+        waiting.clear();
         close();
+    }
+
+    @Override
+    public synchronized boolean send(byte[] payload) {
+        return !dropped && super.send(payload);
     }
 
     @Override
@@ -128,7 +148,6 @@ public class SocketClient extends WebSocketClient {
                     onData(MessageCodec.parseMessage(frame.getPayload()));
                     break;
                 case FrameCodec.TYPE_FIVE:
-                    disconnect();
                     onRemoteClosed(0, "kicked");
                     break;
                 default:
@@ -143,6 +162,13 @@ public class SocketClient extends WebSocketClient {
         JSONObject sys = response.optJSONObject("sys");
         heartbeatMillis = sys == null ? 0 : sys.optLong("heartbeat") * 1000L;
         send(FrameCodec.encodeFrame(FrameCodec.TYPE_TWO, null));
+        synchronized (this) {
+            open = true;
+            for (byte[] frame : held) {
+                send(frame);
+            }
+            held.clear();
+        }
         if (openListener != null) {
             openListener.onOpen(this, response);
         }
@@ -166,7 +192,11 @@ public class SocketClient extends WebSocketClient {
 
     @Override
     public void onRemoteClosed(int code, String reason) {
-        getMainHandler().removeCallbacks(heartbeat);
+        if (dropped) {
+            return;
+        }
+        disconnect();
+        SessionManager.getInstance().endSession();
         if (closeListener != null) {
             closeListener.onClose();
         }

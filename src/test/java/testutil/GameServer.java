@@ -18,7 +18,8 @@ import packet.codec.MessageCodec;
 
 /**
  * A local game server on 127.0.0.1 speaking the frame protocol: it answers the handshake, pushes one message once
- * the client acknowledged it, and answers each request with the JSON a test queued (else {"code":0}).
+ * the client acknowledged it, and answers each request with the JSON a test queued (else {"code":0}), in the order
+ * the requests come (the app's four start-up requests come first).
  */
 public final class GameServer extends WebSocketListener {
     private final MockWebServer server = new MockWebServer();
@@ -28,8 +29,9 @@ public final class GameServer extends WebSocketListener {
     private volatile WebSocket socket;
 
     public String start() throws IOException {
-        server.enqueue(new MockResponse().withWebSocketUpgrade(this));
-        server.enqueue(new MockResponse().withWebSocketUpgrade(this));
+        for (int i = 0; i < 3; i++) {
+            server.enqueue(new MockResponse().withWebSocketUpgrade(this));
+        }
         server.start();
         return "ws://127.0.0.1:" + server.getPort() + "/game";
     }
@@ -39,6 +41,11 @@ public final class GameServer extends WebSocketListener {
             socket.close(1000, "bye");
         }
         server.shutdown();
+    }
+
+    /** Kicks the client off (frame type 5). */
+    public void kick() {
+        send(FrameCodec.TYPE_FIVE, null);
     }
 
     private void send(int type, byte[] payload) {

@@ -38,8 +38,9 @@ public class SocketManagerTest {
         SessionSettings.getInstance().init();
         EventBus.getInstance().register((type, data) -> bus.add(type + ":" + data), 5);
         EventBus.getInstance().register((type, data) -> bus.add(type + ":" + ((Message2) data).payload), 8);
+        EventBus.getInstance().register((type, data) -> bus.add(type), 16);
         SessionManager.getInstance().init();
-        Wait.until(() -> SessionManager.getInstance().isSessionClosed());
+        Wait.until(() -> bus.stream().filter(e -> e.equals(16)).count() == 4);
     }
 
     @After
