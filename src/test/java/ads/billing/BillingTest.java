@@ -1,6 +1,7 @@
 package ads.billing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -46,6 +47,7 @@ public class BillingTest {
     @Before
     public void connect() throws Exception {
         BillingClient.products.clear();
+        BillingClient.owned.clear();
         BillingClient.products.put("gems_100", GEMS);
         Application app = Fresh.start();
         activity = Robolectric.setupActivity(CocosActivity.class);
@@ -72,19 +74,31 @@ public class BillingTest {
     }
 
     @Test
-    public void purchaseIsGatedByTheServerAndTheStoreAnswersUnpaid() throws Exception {
+    public void purchaseIsGatedByTheServerAndNeitherAnUnpaidNorAPendingPurchaseIsPaid() throws Exception {
+        AdjustSdk.setEventParams(Map.of("inapp", "tok-inapp"));
+        Adjust.trackedEvents.clear();
         server.answers.add("{\"code\":0,\"data\":{\"timestamp\":123}}");
         PurchaseManager.getInstance().purchase(activity, "unknown_sku", "tok");
         PurchaseManager.getInstance().purchase(activity, "gems_100", "tok");
         Wait.until(() -> server.received.contains("request  {\"timestamp\":77,\"token\":\"tok\"}"));
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+
+        BillingClient.payNextPurchase(new Purchase("{\"orderId\":\"GPA.2\",\"productId\":\"gems_100\","
+                + "\"purchaseToken\":\"pp\",\"purchaseState\":2}", "sig"));
+        server.answers.add("{\"code\":0,\"data\":{\"timestamp\":124}}");
+        PurchaseManager.getInstance().purchase(activity, "gems_100", "tok2");
+        Wait.until(() -> server.received.contains("request  {\"timestamp\":77,\"token\":\"tok2\"}"));
         int requests = server.received.size();
         Thread.sleep(300);
         ShadowLooper.idleMainLooper();
         assertEquals("nothing was paid, so nothing is submitted", requests, server.received.size());
+        assertTrue("a pending purchase is no revenue", Adjust.trackedEvents.isEmpty());
+        assertFalse(BillingClient.consumedTokens.contains("pp"));
     }
 
     @Test
-    public void paidPurchaseIsConsumedSubmittedToTheServerAndItsRevenueAttributed() throws Exception {
+    public void paidPurchaseIsConsumedSubmittedAndAttributedAndAPaidSubscriptionIsRestoredOnANewStart() throws Exception {
         AdjustSdk.setEventParams(Map.of("inapp", "tok-inapp"));
         Adjust.trackedEvents.clear();
         BillingClient.payNextPurchase(new Purchase(
@@ -97,6 +111,17 @@ public class BillingTest {
         assertEquals("tok-inapp", paid.eventToken);
         assertEquals(0.99, paid.revenue, 1e-9);
         assertEquals("GPA.1", paid.orderId);
+
+        BillingClient.payNextPurchase(new Purchase("{\"orderId\":\"GPA.3\",\"productId\":\"gems_100\","
+                + "\"purchaseToken\":\"ps\",\"autoRenewing\":true}", "sig"));
+        server.answers.add("{\"code\":0,\"data\":{\"timestamp\":124}}");
+        PurchaseManager.getInstance().purchase(activity, "gems_100", "tok");
+        Wait.until(() -> BillingClient.acknowledgedTokens.contains("ps"));
+        BillingSdk.restorePurchases(activity.getApplication());
+        Wait.until(BillingSdk::isReady);
+        assertFalse(BillingSdk.hasPurchase("gems_100"));
+        Robolectric.setupActivity(CocosActivity.class);
+        Wait.until(() -> BillingSdk.hasPurchase("gems_100"));
     }
 
     @Test

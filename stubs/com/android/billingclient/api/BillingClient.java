@@ -1,5 +1,6 @@
 // Stand-in for Play Billing's client: connects on the main looper, answers product details only for ids a test
-// set, owns nothing, and a purchase flow answers USER_CANCELED unless a test's own call made it pay.
+// set, and a purchase flow answers USER_CANCELED unless a test's own call made it pay. It owns what a flow paid
+// for until that is consumed, and answers the query for owned purchases from that.
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -29,6 +30,8 @@ public class BillingClient {
     /** Set by a test's own call only: the purchase the next flow reports as paid. */
     private static Purchase nextPaidPurchase;
     public static final List<String> consumedTokens = new ArrayList<>();
+    /** Paid and not consumed yet. */
+    public static final List<Purchase> owned = new ArrayList<>();
     public static final List<String> acknowledgedTokens = new ArrayList<>();
 
     private static final Handler main = new Handler(Looper.getMainLooper());
@@ -126,7 +129,7 @@ public class BillingClient {
         main.post(new Runnable() {
             @Override
             public void run() {
-                purchasesListener.onQueryPurchasesResponse(result(BillingResponseCode.OK), new ArrayList<Purchase>());
+                purchasesListener.onQueryPurchasesResponse(result(BillingResponseCode.OK), new ArrayList<Purchase>(owned));
             }
         });
     }
@@ -143,6 +146,9 @@ public class BillingClient {
                 if (paid == null) {
                     listener.onPurchasesUpdated(result(BillingResponseCode.USER_CANCELED), null);
                 } else {
+                    if (paid.getPurchaseState() == Purchase.PURCHASED) {
+                        owned.add(paid);
+                    }
                     List<Purchase> purchases = new ArrayList<>();
                     purchases.add(paid);
                     listener.onPurchasesUpdated(result(BillingResponseCode.OK), purchases);
@@ -154,6 +160,7 @@ public class BillingClient {
 
     public void consumeAsync(final String purchaseToken, final ConsumeResponseListener consumeListener) {
         consumedTokens.add(purchaseToken);
+        owned.removeIf(purchase -> purchase.getPurchaseToken().equals(purchaseToken));
         main.post(new Runnable() {
             @Override
             public void run() {

@@ -59,7 +59,9 @@ class SubscriptionBilling implements BillingApi {
             listener.onPurchaseFailed(billingResult, null, null);
         } else {
             for (Purchase purchase : purchases) {
-                listener.onPurchaseFailed(billingResult, purchase, typeOf(purchase));
+                if (purchase.getPurchaseState() == Purchase.PURCHASED) {
+                    listener.onPurchaseFailed(billingResult, purchase, typeOf(purchase));
+                }
                 if (billingResult.b() == BillingClient.BillingResponseCode.OK) {
                     deliver(purchase);
                 }
