@@ -3,6 +3,7 @@ package base;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
+import android.view.ViewGroup;
 
 import com.cocos.lib.CocosActivity;
 import com.miterix.fyber.display.AppContext;
@@ -17,6 +18,7 @@ import app.config2.AppSession;
 import app.config2.SdkInitializer;
 import app.launch.SdkFacade;
 import app.util.AppInfo;
+import app.util.LaunchOverlay;
 import config.ConfigManager;
 import tracking.SessionReporter;
 import tracking.SessionTracker;
@@ -37,7 +39,10 @@ public class BaseApp extends Application {
         registerActivityLifecycleCallbacks(new GameActivityHooks());
     }
 
-    /** What the game's (engine's) activity lifecycle drives: billing, SDK pause/resume, the script bridge and the ads. */
+    /**
+     * What the game's (engine's) activity lifecycle drives: billing, SDK pause/resume, the script bridge, the ads
+     * and the launch overlay (shown until the game starts the SDK).
+     */
     private static final class GameActivityHooks implements ActivityLifecycleCallbacks {
         @Override
         public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
@@ -49,7 +54,9 @@ public class BaseApp extends Application {
             } else {
                 return;
             }
-            AdsManager.getInstance().initAds(activity, activity.findViewById(android.R.id.content));
+            ViewGroup content = activity.findViewById(android.R.id.content);
+            AdsManager.getInstance().initAds(activity, content);
+            LaunchOverlay.getInstance().attachTo(activity, content);
         }
 
         @Override

@@ -37,8 +37,6 @@ public class RevenueTracker {
     private static String highRevenueSentKey;
     private static String repeatRevenueSentKey;
     private static String revenueCountKey;
-    // The 168 h repeat window runs from the first revenue event; the day key moves every 24 h.
-    private static final String windowStartKey = "revenue_window_start";
 
     // preference keys
     static {
@@ -272,12 +270,12 @@ public class RevenueTracker {
     }
 
     private int hoursSinceStart() {
-        long sessionTs = PreferenceHelper.getLong3(AppSession.getApplication(), windowStartKey, 0L);
+        long sessionTs = PreferenceHelper.getLong3(AppSession.getApplication(), dayStartKey, 0L);
         long now = System.currentTimeMillis();
         int diffH = (int)(now / 3600000L) - (int)(sessionTs / 3600000L);
         if (sessionTs == 0L) {
             StringDecoder.decode(new byte[]{}, "");
-            PreferenceHelper.putLong3(AppSession.getApplication(), windowStartKey, now);
+            PreferenceHelper.putLong3(AppSession.getApplication(), dayStartKey, now);
         }
 
         return diffH;

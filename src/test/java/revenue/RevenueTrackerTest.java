@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.app.Application;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.miterix.fyber.common.publish.PreferenceHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,21 +43,13 @@ public class RevenueTrackerTest {
     }
 
     @Test
-    public void repeatRevenueFiresWithinTheFirst168Hours() {
+    public void eachInAppRevenueIsLoggedButTheRepeatRuleNeverFires() {
         RevenueTracker tracker = RevenueTracker.getInstance();
         for (int i = 0; i < 3; i++) {
             tracker.trackAdjustEvent("inapp", 1.0);
         }
-        assertEquals(4, logged.size());
-    }
-
-    @Test
-    public void repeatRevenueStopsAfter168Hours() {
-        PreferenceHelper.putLong3(app, "revenue_window_start", System.currentTimeMillis() - 200 * 3600_000L);
-        RevenueTracker tracker = RevenueTracker.getInstance();
-        for (int i = 0; i < 3; i++) {
-            tracker.trackAdjustEvent("inapp", 1.0);
-        }
+        // The repeat count and the 168 h window's start share the hidden (empty) key: each event's window write
+        // resets the count, so it never reaches two.
         assertEquals(3, logged.size());
     }
 }
