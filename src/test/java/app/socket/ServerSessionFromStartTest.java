@@ -1,6 +1,7 @@
 package app.socket;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Application;
 
@@ -51,6 +52,7 @@ public class ServerSessionFromStartTest {
 
         server.kick();
         Wait.until(() -> SessionManager.getInstance().isIdle());
+        assertFalse("the kicked socket is dropped", SocketManager.getInstance().getClient().request("late", m -> { }));
         game.pause().stop();
         Wait.until(() -> server.received.stream().filter(r -> r.startsWith("handshake")).count() == 2);
     }
