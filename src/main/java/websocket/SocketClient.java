@@ -80,12 +80,13 @@ public class SocketClient extends WebSocketClient {
             int id = ++lastId;
             byte[] message = MessageCodec.encodeMessage(id, MessageCodec.ENCODING_NONE, 0, route,
                     FrameCodec.encodeUtf8(json));
+            byte[] frame = FrameCodec.encodeFrame(FrameCodec.TYPE_FOUR, message);
             waiting.put(id, listener);
             if (!open && !dropped) {
-                held.add(FrameCodec.encodeFrame(FrameCodec.TYPE_FOUR, message));
+                held.add(frame);
                 return true;
             }
-            if (send(FrameCodec.encodeFrame(FrameCodec.TYPE_FOUR, message))) {
+            if (send(frame)) {
                 return true;
             }
             waiting.remove(id);
