@@ -234,7 +234,7 @@ public class AdManager {
                     if(diff < 0) {
                         retVal = -1;
                     }
-                    else if(retVal > 0) {
+                    else if(diff > 0) {
                         retVal = 1;
                     }
                     return retVal;
@@ -320,6 +320,7 @@ public class AdManager {
     public void discardBestAd() {
         if(sortedAds != null && sortedAds.size() > 0) {
             sortedAds.get(0).show();
+            adsById.remove(sortedAds.get(0).getPlacement());
             sortedAds.remove(0);
         }
     }

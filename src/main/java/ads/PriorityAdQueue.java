@@ -112,7 +112,7 @@ public class PriorityAdQueue
                     double price2 = ad1.getPrice();
                     double result = price1 - price2;
                     if (result < 0) return -1;
-                    if (0 > 0.0F) return 1;
+                    if (result > 0) return 1;
                     return 0;
                 }
             });

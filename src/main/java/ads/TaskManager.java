@@ -228,7 +228,7 @@ public class TaskManager {
                 public int compare(BaseRewardedVideoAd lhs, BaseRewardedVideoAd rhs) {
                     double result = rhs.getPrice() - lhs.getPrice();
 
-                    return result < 0.0 ? -1 : 0;
+                    return result < 0.0 ? -1 : (result > 0.0 ? 1 : 0);
                 }
             });
         }
@@ -257,6 +257,7 @@ public class TaskManager {
         if (queue != null && queue.size() > 0) {
             queue.get(0).load(activity, placementId);
 
+            itemsByKey.remove(queue.get(0).getPlacement());
             queue.remove(0); // Drop it from the queue
         }
     }

@@ -116,6 +116,9 @@ public class RewardVideoAd2 {
                 StringDecoder.decode(new byte[]{}, "");
                 String message = StringDecoder.decode(new byte[]{}, "") + atAdInfo.toString();
             }
+            if (listener != null) {
+                listener.onAdError(new sg.bigo.ads.api.AdError(0, adError.getFullErrorInfo()));
+            }
         }
 
         @Override
@@ -187,6 +190,9 @@ public class RewardVideoAd2 {
                 StringDecoder.decode(new byte[]{}, "");
                 String message = StringDecoder.decode(new byte[]{},"")
                         + s + StringDecoder.decode(new byte[]{}, "") + adError.getFullErrorInfo();
+            }
+            if (listener != null) {
+                listener.onError(new sg.bigo.ads.api.AdError(0, adError.getFullErrorInfo()));
             }
         }
     };

@@ -8,6 +8,7 @@ import android.widget.ProgressBar;
 public class LoadingDialogFactory {
     public static Dialog create(Activity activity) {
         Dialog dialog = new Dialog(activity);
+        dialog.setOwnerActivity(activity);
         dialog.setContentView(new ProgressBar(activity));
         dialog.setCancelable(false);
         return dialog;

@@ -23,7 +23,7 @@ public abstract class BaseOfferWall {
     // 字段
     // ────────────────────────────────────────────────────────
 
-    /** 复用一条 Dialog 实例，避免反复创建销毁 */
+    /** 同一 Activity 上复用一条 Dialog 实例，避免反复创建销毁 */
     private Dialog loadingDialog;
 
     // ────────────────────────────────────────────────────────
@@ -55,7 +55,7 @@ public abstract class BaseOfferWall {
             if (AppSession.getCurrentActivity() == null) return;
             if (!AppSession.getCurrentActivity().isFinishing()
                     && !AppSession.getCurrentActivity().isDestroyed()) {
-                if (loadingDialog == null) {
+                if (loadingDialog == null || loadingDialog.getOwnerActivity() != AppSession.getCurrentActivity()) {
                     loadingDialog = LoadingDialogFactory.create(AppSession.getCurrentActivity());
                 }
                 if (!loadingDialog.isShowing()) {

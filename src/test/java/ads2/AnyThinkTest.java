@@ -59,13 +59,14 @@ public class AnyThinkTest {
             @Override public void onAdError(AdError error) { events.add("ad error"); }
             @Override public void onError(AdError error) { events.add("error"); }
         });
+        video.showAd(activity); // not loaded yet: the play fails
         ShadowLooper.idleMainLooper();
         assertTrue(video.isReady());
 
         video.showAd(activity);
         assertFalse(video.isReady());
         ShadowLooper.idleMainLooper();
-        assertEquals(List.of("loaded", "impression", "rewarded", "closed", "loaded"), events);
+        assertEquals(List.of("ad error", "loaded", "impression", "rewarded", "closed", "loaded"), events);
         assertTrue(video.isReady());
     }
 }

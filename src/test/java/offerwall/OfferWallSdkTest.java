@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -82,7 +83,7 @@ public class OfferWallSdkTest {
     @Test
     public void loadingDialogShowsOverTheCurrentActivity() {
         Fresh.start();
-        Robolectric.buildActivity(Activity.class).setup();
+        ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
         BaseOfferWall wall = new BaseOfferWall() {
             @Override public void prepareContent() { }
             @Override public void releaseContent() { }
@@ -91,5 +92,11 @@ public class OfferWallSdkTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         wall.dismissDialog();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+        first.pause().stop().destroy();
+        wall.showDialog();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertSame("shown over the activity the user moved to", next, ShadowDialog.getLatestDialog().getOwnerActivity());
     }
 }

@@ -59,14 +59,14 @@ public abstract class AdFrequencyCap {
     }
 
     public void recordShow() {
-        sessionCount++;
-        totalCount++;
-        lastShownTime = System.currentTimeMillis();
-
         if (pendingReset) {
             resetSession();
             pendingReset = false;
         }
+
+        sessionCount++;
+        totalCount++;
+        lastShownTime = System.currentTimeMillis();
 
         saveCounts();
     }

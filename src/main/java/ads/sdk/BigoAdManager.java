@@ -231,6 +231,7 @@ public class BigoAdManager {
                         reportEvent(StringDecoder.decode(new byte[] {}, ""), StringDecoder.decode(new byte[] {}, ""), rewardSlotId, StringDecoder.decode(new byte[] {}, ""), StringDecoder.decode(new byte[] {}, ""), 0, "", "", StringDecoder.decode(new byte[] {}, ""), rewardSlotId);
                         logAction(TAG, StringDecoder.decode(new byte[] {}, ""));
                         rewardShown = false;
+                        rewardVideoAd = null;
                         if (listener != null){
                             listener.onAdClosed();
                         }
@@ -241,7 +242,9 @@ public class BigoAdManager {
                     public void onAdError( AdError e) {
                         cancelRewardLoad();
                         rewardShown = false;
+                        rewardVideoAd = null;
                         String str = StringDecoder.decode(new byte[] {}, "") + e.getCode() + StringDecoder.decode(new byte[] {}, "") + e.getMessage();
+                        loadRewardVideo();
                     }
 
                     @Override
@@ -336,7 +339,7 @@ public class BigoAdManager {
 
                     @Override
                     public void onAdClosed( ) {
-                        
+                        interstitialAd = null;
                         if(listener != null) {
                             listener.onAdClosed();
                         }
@@ -351,7 +354,9 @@ public class BigoAdManager {
                     public void onAdError(@NonNull AdError e) {
                         cancelInterstitialLoad();
                         interstitialShowing = false;
+                        interstitialAd = null;
                         String str = StringDecoder.decode(new byte[] {}, "") + e.getCode() + StringDecoder.decode(new byte[] {}, "") + e.getMessage();
+                        loadInterstitial();
                     }
 
                     @Override

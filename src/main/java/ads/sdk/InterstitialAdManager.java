@@ -215,9 +215,11 @@ public class InterstitialAdManager implements SdkInitListener {
                                     @NonNull AdError adError) {
                                 cancelLoadTimeout();
                                 adShown = false;
+                                ad = null;
                                 String errorMessage = StringDecoder.decode(new byte[]{},
                                         "") + adError.getCode() + StringDecoder.decode(
                                         new byte[]{}, "") + adError.getMessage();
+                                if (listener != null) listener.onAdError(adError);
                             }
 
                             @Override

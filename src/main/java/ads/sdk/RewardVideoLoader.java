@@ -264,8 +264,12 @@ public class RewardVideoLoader implements SdkInitListener {
                                 public void onAdError(AdError adError) {
                                     RewardVideoLoader.this.cancelTimeout();
                                     shown = false;
+                                    RewardVideoLoader.this.rewardAd = null;
                                     String tag = RewardVideoLoader.logTag;
                                     String msg = StringDecoder.decode(new byte[]{}, "") + adError.getCode() + StringDecoder.decode(new byte[]{}, "") + adError.getMessage();
+                                    if (null != listener) {
+                                        listener.onAdError(adError);
+                                    }
                                 }
 
                                 @Override

@@ -227,6 +227,7 @@ public class SplashAdManager implements SdkInitListener {
 
                                     @Override
                                     public void onAdError(@NonNull AdError adError) {
+                                        adShown = false;
                                         String errorMessage = StringDecoder.decode(new byte[]{},
                                                 "") + adError.getCode() + StringDecoder.decode(
                                                 new byte[]{}, "") + adError.getMessage();

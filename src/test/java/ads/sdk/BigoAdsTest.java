@@ -53,7 +53,18 @@ public class BigoAdsTest {
         for (String manager : new String[]{"ads.sdk.BigoAdManager", "ads.AdQueue", "ads.AdRequestQueue", "ads.NativeConfigManager"}) {
             Fresh.set(manager, "instance", null);
         }
+        sg.bigo.ads.api.Ad.failPlay = false;
     }
+
+    private final RewardAdListener<Object> recorder = new RewardAdListener<Object>() {
+        @Override public void onAdLoaded(Object ad) { events.add("loaded"); }
+        @Override public void onError(AdError error) { events.add("error"); }
+        @Override public void onAdClicked() { }
+        @Override public void onAdError(AdError error) { events.add("ad error"); }
+        @Override public void onAdImpression() { events.add("impression"); }
+        @Override public void onAdRewarded() { events.add("rewarded"); }
+        @Override public void onAdClosed() { events.add("closed"); }
+    };
 
     @Test
     public void rewardedVideoLoadsOnceTheSdkStartsRewardsAndLoadsAgainAfterClose() {
@@ -76,6 +87,29 @@ public class BigoAdsTest {
         bigo.showRewardVideo();
         ShadowLooper.idleMainLooper();
         assertEquals(List.of("loaded", "impression", "rewarded", "closed", "loaded"), events);
+    }
+
+    @Test
+    public void shownOrFailedAdsAreNotReadyAgainUntilANewOneLoads() {
+        BigoAdManager bigo = BigoAdManager.getInstance();
+        bigo.setListener(recorder);
+        bigo.init(app, "app-id", "reward-slot", "inter-slot");
+        ShadowLooper.idleMainLooper();
+        sg.bigo.ads.api.Ad.failPlay = true;
+        bigo.showRewardVideo();
+        bigo.showInterstitial();
+        ShadowLooper.idleMainLooper();
+        sg.bigo.ads.api.Ad.failPlay = false;
+        assertEquals("failed ads are replaced", List.of("loaded", "impression", "impression", "loaded"), events);
+
+        ShadowContextImpl context = Shadow.extract(app.getBaseContext());
+        context.setSystemService("", null); // offline: no new ad loads
+        bigo.showRewardVideo();
+        bigo.showInterstitial();
+        ShadowLooper.idleMainLooper();
+        assertEquals(List.of("impression", "impression", "rewarded", "closed", "closed"), events.subList(4, events.size()));
+        assertFalse(bigo.isRewardVideoReady());
+        assertFalse(bigo.isInterstitialReady());
     }
 
     @Test
@@ -121,15 +155,6 @@ public class BigoAdsTest {
 
     @Test
     public void standaloneInterstitialAndVideoLoadAndShow() {
-        RewardAdListener<Object> recorder = new RewardAdListener<Object>() {
-            @Override public void onAdLoaded(Object ad) { events.add("loaded"); }
-            @Override public void onError(AdError error) { events.add("error"); }
-            @Override public void onAdClicked() { }
-            @Override public void onAdError(AdError error) { }
-            @Override public void onAdImpression() { events.add("impression"); }
-            @Override public void onAdRewarded() { events.add("rewarded"); }
-            @Override public void onAdClosed() { events.add("closed"); }
-        };
         InterstitialAdManager interstitial = new InterstitialAdManager("app-id", "inter-slot", true);
         RewardVideoLoader video = new RewardVideoLoader("app-id", "video-slot", true);
         interstitial.setListener((RewardAdListener) recorder);
@@ -144,6 +169,22 @@ public class BigoAdsTest {
         interstitial.show();
         ShadowLooper.idleMainLooper();
         assertEquals(List.of("impression", "rewarded", "closed", "impression", "closed"), events);
+    }
+
+    @Test
+    public void standaloneVideoAndSplashThatFailToPlayAreReportedAndReplaced() {
+        RewardVideoLoader video = new RewardVideoLoader("app-id", "video-slot", true);
+        video.setListener((RewardAdListener) recorder);
+        SplashAdManager splash = new SplashAdManager("app-id", "splash-slot", true);
+        ShadowLooper.idleMainLooper();
+        assertTrue(splash.isAdReady());
+
+        sg.bigo.ads.api.Ad.failPlay = true;
+        video.showAd();
+        splash.show();
+        ShadowLooper.idleMainLooper();
+        assertEquals(List.of("loaded", "impression", "ad error"), events);
+        assertTrue("the splash loads again", splash.isAdReady());
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 
+import ads.core.AdFrequencyCap;
 import ads.core.ShowThrottle;
 import ads4.RewardedAdManager;
 import app.adapters.DefaultAd;
@@ -48,6 +49,22 @@ public class CapsTest {
         assertFalse("the stored total counts", next.canShow(true));
         next.reset();
         assertTrue(next.canShow(true));
+    }
+
+    @Test
+    public void aShowAfterAPendingSessionResetCountsInTheNewSession() {
+        AdFrequencyCap cap = new AdFrequencyCap(app, "capped-show") {
+            @Override public boolean isLoaded() { return true; }
+            @Override public boolean isReady() { return true; }
+            @Override public Activity getActivity() { return activity; }
+        };
+        cap.setSessionLimit(1);
+        cap.recordShow();
+        assertFalse(cap.canShow());
+        cap.setPendingReset(true);
+        assertFalse("the reset waits for the next show", cap.canShow());
+        cap.recordShow();
+        assertFalse("that show counts", cap.canShow());
     }
 
     @Test

@@ -1,5 +1,6 @@
 // Stand-in for a loaded Bigo ad: show answers impression, opened then closed (rewarded: the reward first;
-// splash: finished first) on the main looper.
+// splash: finished first) on the main looper. While a test sets `failPlay`, a show answers its impression, then
+// an error and no close, as a video that fails to play.
 package sg.bigo.ads.api;
 
 import android.os.Handler;
@@ -8,6 +9,7 @@ import android.os.Looper;
 public abstract class Ad {
     public final String slotId;
     private AdInteractionListener listener;
+    public static boolean failPlay;
     private boolean shown;
 
     protected Ad(String slotId) {
@@ -33,6 +35,10 @@ public abstract class Ad {
         }
         shown = true;
         l.onAdImpression();
+        if (failPlay) {
+            l.onAdError(new AdError(1005, "play failed"));
+            return;
+        }
         l.onAdOpened();
         new Handler(Looper.getMainLooper()).post(() -> {
             if (l instanceof RewardAdInteractionListener) {
