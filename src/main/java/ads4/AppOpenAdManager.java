@@ -78,7 +78,7 @@ public class AppOpenAdManager {
     }
 
     public void clearActivity(@NonNull Activity act) {
-        currentActivity = null;
+        if (currentActivity == act) currentActivity = null;
     }
 
     public void setListener(AdEventListener l) {
@@ -131,6 +131,7 @@ public class AppOpenAdManager {
                 public void onAdLoadFailed(String s, MaxError error) {
                     StringDecoder.decode(new byte[]{}, "");
                     String message = StringDecoder.decode(new byte[]{}, "") + error.getCode() + StringDecoder.decode(new byte[]{}, "") + error.getMessage();
+                    if(listener != null) listener.onLoadFailed("");
                 }
 
                 @Override
@@ -138,6 +139,7 @@ public class AppOpenAdManager {
                     if(ad != null) networkName = ad.getNetworkName();
                     StringDecoder.decode(new byte[]{}, "");
                     String message = StringDecoder.decode(new byte[]{}, "") + networkName;
+                    if(listener != null) listener.onLoaded("");
                 }
             });
         }

@@ -54,7 +54,7 @@ public class AppOpenRevenueManager {
     }
 
     public void clearActivity(@NonNull Activity act) {
-        this.currentActivity = null;
+        if (this.currentActivity == act) this.currentActivity = null;
     }
 
     public void setListener(AdEventListener l) {
@@ -133,6 +133,7 @@ public class AppOpenRevenueManager {
                     String errorStr = StringDecoder.decode(new byte[]{}, "")
                             + error.getCode()
                             + StringDecoder.decode(new byte[]{}, "") + error.getMessage();
+                    if(listener != null) listener.onLoadFailed("");
                 }
 
                 @Override
@@ -143,6 +144,7 @@ public class AppOpenRevenueManager {
                     }
                     StringDecoder.decode(new byte[]{}, "");
                     String message = StringDecoder.decode(new byte[]{}, "") + networkName;
+                    if(listener != null) listener.onLoaded("");
                 }
             });
         }

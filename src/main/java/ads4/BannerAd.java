@@ -194,8 +194,10 @@ public class BannerAd {
 
         detachBannerView();
         if (activity.hashCode() != visibleActivity.hashCode() && popupWindow != null) {
-            createPopup();
+            popupWindow.dismiss();
+            popupWindow = null;
         }
+        visibleActivity = activity;
         if (popupWindow == null) {
             createPopup();
         }
@@ -203,7 +205,6 @@ public class BannerAd {
             ViewGroup contentView = visibleActivity.findViewById(android.R.id.content);
             popupWindow.showAtLocation(contentView, Gravity.TOP, 0, pos == 2 ? 0 : bannerOffset + getResourceDimension(activity));
         }
-        visibleActivity = activity;
         adView.startAutoRefresh();
     }
 
@@ -255,6 +256,7 @@ public class BannerAd {
         detachBannerView();
         if (adView != null) {
             adView.remove();
+            adView = null;
         }
 
         if (hasVisibleActivity()) {
@@ -263,6 +265,7 @@ public class BannerAd {
 
         if (popupWindow != null) {
             popupWindow.dismiss();
+            popupWindow = null;
         }
     }
 }

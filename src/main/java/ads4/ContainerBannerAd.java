@@ -208,9 +208,11 @@ public class ContainerBannerAd {
         detachBannerView();
 
         if (activity.hashCode() != visibleActivity.hashCode() && popupWindow != null) {
-            createPopup();
+            popupWindow.dismiss();
+            popupWindow = null;
         }
 
+        visibleActivity = activity;
         if (popupWindow == null) {
             createPopup();
         }
@@ -218,7 +220,6 @@ public class ContainerBannerAd {
             ViewGroup contentView = visibleActivity.findViewById(android.R.id.content);
             popupWindow.showAtLocation(contentView, Gravity.TOP, 0, pos == 2 ? 0 : bannerOffset + getResourceDimension(activity));
         }
-        visibleActivity = activity;
         adView.startAutoRefresh();
     }
 
@@ -273,14 +274,16 @@ public class ContainerBannerAd {
         detachBannerView();
         if (adView != null) {
             adView.remove();
+            adView = null;
         }
 
         if (hasVisibleActivity()) {
             loadBanner();
         }
 
-        if (legacyPopup != null) {
-            legacyPopup.dismiss();
+        if (popupWindow != null) {
+            popupWindow.dismiss();
+            popupWindow = null;
         }
     }
 }

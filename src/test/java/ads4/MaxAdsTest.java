@@ -50,6 +50,8 @@ public class MaxAdsTest {
         Fresh.setOn(RewardedAdManager.getInstance(), "rewardedAd", null);
         Fresh.set("ads4.BannerAd", "adView", null);
         Fresh.setOn(BannerAd.getInstance(), "popupWindow", null);
+        Fresh.set("ads4.ContainerBannerAd", "adView", null);
+        Fresh.setOn(ContainerBannerAd.getInstance(), "popupWindow", null);
         MaxStandIn.revenue = 0;
         MaxStandIn.networkName = "AppLovin";
     }
@@ -116,6 +118,11 @@ public class MaxAdsTest {
         ShadowLooper.idleMainLooper();
         assertTrue(events.toString(), events.stream().anyMatch(e -> e.startsWith("displayed")));
         assertTrue(AppOpenRevenueManager.getInstance().isAdReady());
+
+        Activity next = Robolectric.setupActivity(Activity.class);
+        AppOpenRevenueManager.getInstance().attachActivity(next);
+        AppOpenRevenueManager.getInstance().clearActivity(activity);
+        assertTrue("the old activity's teardown keeps the new one", AppOpenRevenueManager.getInstance().isAdReady());
     }
 
     @Test
@@ -127,7 +134,39 @@ public class MaxAdsTest {
         PopupWindow popup = org.robolectric.Shadows.shadowOf(app).getLatestPopupWindow();
         assertTrue(popup.isShowing());
 
+        Activity next = Robolectric.setupActivity(Activity.class);
+        BannerAd.getInstance().show(next, 1);
+        PopupWindow moved = org.robolectric.Shadows.shadowOf(app).getLatestPopupWindow();
+        assertFalse("the old activity's popup is dismissed", popup.isShowing());
+        assertTrue(moved != popup && moved.isShowing());
+
+        BannerAd.getInstance().updateAdUnitId("banner-unit-2");
+        ShadowLooper.idleMainLooper();
+        assertFalse(moved.isShowing());
+        assertEquals("a new banner loads for the new unit", 2, events.stream().filter("loaded "::equals).count());
+
         BannerAd.getInstance().destroy();
+        BannerAd.getInstance().show(next, 1);
+        assertTrue(org.robolectric.Shadows.shadowOf(app).getLatestPopupWindow().isShowing());
+    }
+
+    @Test
+    public void containerBannerIsDismissedOnDestroyLoadsAgainAndMovesToTheShownActivity() {
+        ContainerBannerAd banner = ContainerBannerAd.getInstance();
+        banner.setAdUnitId("container-unit").setListener(recorder).attach(activity, new FrameLayout(activity));
+        ShadowLooper.idleMainLooper();
+        banner.show(activity, 2);
+        PopupWindow popup = org.robolectric.Shadows.shadowOf(app).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+
+        banner.destroy();
         assertFalse(popup.isShowing());
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, events.stream().filter("loaded "::equals).count());
+
+        activity.finish();
+        Activity next = Robolectric.setupActivity(Activity.class);
+        banner.show(next, 2);
+        assertTrue(org.robolectric.Shadows.shadowOf(app).getLatestPopupWindow().isShowing());
     }
 }
