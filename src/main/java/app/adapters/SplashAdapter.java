@@ -30,7 +30,7 @@ public class SplashAdapter extends AdEvent {
                 reset();
 
                 if (getEventListener() != null) {
-                    getEventListener().onClosed(SplashAdapter.this);
+                    getEventListener().onImpression(SplashAdapter.this);
                 }
             }
 
@@ -44,7 +44,7 @@ public class SplashAdapter extends AdEvent {
             @Override
             public void onHidden(String name) {
                 if (getEventListener() != null) {
-                    getEventListener().onLoaded(SplashAdapter.this);
+                    getEventListener().onClosed(SplashAdapter.this);
                 }
             }
 

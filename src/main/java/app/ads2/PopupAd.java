@@ -77,8 +77,8 @@ public class PopupAd {
 			if (!this.popup.isShowing()) {
 				ViewGroup content = this.activity.findViewById(android.R.id.content);
 				this.popup.showAtLocation(content, Gravity.TOP | Gravity.START, x, y + getStatusBarHeight(this.activity));
+				reportDisplayed();
 			}
-			reportDisplayed();
 		} catch (Exception e) {
 			StringDecoder.decode(new byte[]{}, "");
 			e.printStackTrace();
@@ -146,7 +146,7 @@ public class PopupAd {
 					dialog = map.get(adData.adId);
 					if(dialog != null){
 						dialog.setListener(dialogListener);
-						dialog.getDialog().show();
+						dialog.show();
 					}
 				}else{
 					dialog.show();

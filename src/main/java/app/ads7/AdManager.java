@@ -264,7 +264,7 @@ public class AdManager
                     Collections.sort(items, new Comparator<CappedAd>() {
                         public int compare(CappedAd o1, CappedAd o2) {
                             double pay = o2.getPrice() - o1.getPrice();
-                            return pay < 0 ? -1 : 0;
+                            return pay < 0 ? -1 : (pay > 0 ? 1 : 0);
                         }
                     });
                 }

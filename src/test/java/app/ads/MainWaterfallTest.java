@@ -14,6 +14,8 @@ import ads4.RewardedAdManager;
 import app.ads6.AdsManager;
 import app.callbacks.EventNameListener;
 import app.callbacks.StateListener;
+import app.capping.AdCallbacks;
+import app.capping.AdEvent;
 import app.capping.CappedAd;
 
 import com.cocos.lib.CocosActivity;
@@ -104,9 +106,16 @@ public class MainWaterfallTest {
         InterstitialAd2.getInstance().preloadAd(activity);
         ShadowLooper.idleMainLooper();
 
+        AdCallbackManager.getInstance().setInterstitialListener(new AdCallbacks() {
+            @Override public void onImpression(AdEvent ad) { events.add("interstitial shown"); }
+            @Override public void onClicked(AdEvent ad) { events.add("interstitial clicked"); }
+            @Override public void onClosed(AdEvent ad) { events.add("interstitial closed"); }
+        });
         AdManager3.getInstance().showRewardedAd(activity, "level");
-        assertEquals(List.of("fallback true"), events);
+        assertEquals(List.of("fallback true", "interstitial shown"), events);
         assertFalse("the interstitial was shown", InterstitialAd2.getInstance().isReady("level"));
+        ShadowLooper.idleMainLooper();
+        assertEquals(List.of("fallback true", "interstitial shown", "interstitial closed"), events);
     }
 
     @Test
