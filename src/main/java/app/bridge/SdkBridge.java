@@ -251,7 +251,7 @@ public class SdkBridge {
 
   public static float getTimeoutSeconds() {
     StringDecoder.decode(new byte[]{}, "");
-    return SdkFacade.getInstance().getSessionDuration();
+    return SdkFacade.getInstance().getSampleRate();
   }
 
   public static String getStringSetting(String key, String defaultValue) {

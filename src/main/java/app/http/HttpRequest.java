@@ -4,7 +4,9 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -27,21 +29,21 @@ public class HttpRequest {
         this.headers = new HashMap<>();
     }
 
-    private String buildQuery(Map<String, String> params) {
+    private String buildQuery(Map<String, String> params) throws UnsupportedEncodingException {
         StringBuilder sb = new StringBuilder();
         boolean first = true;
         for (Map.Entry<String, String> entry : params.entrySet()) {
             if (first) {
-                sb.append(entry.getKey()).append("=").append(entry.getValue() != null ? entry.getValue() : "");
+                sb.append(entry.getKey()).append("=").append(entry.getValue() != null ? URLEncoder.encode(entry.getValue(), "UTF-8") : "");
                 first = false;
             } else {
-                sb.append("&").append(entry.getKey()).append("=").append(entry.getValue() != null ? entry.getValue() : "");
+                sb.append("&").append(entry.getKey()).append("=").append(entry.getValue() != null ? URLEncoder.encode(entry.getValue(), "UTF-8") : "");
             }
         }
         return sb.toString();
     }
 
-    private String appendQuery(String url, Map<String, String> params) {
+    private String appendQuery(String url, Map<String, String> params) throws UnsupportedEncodingException {
         String query = buildQuery(params);
         if (query.isEmpty()) {
             return url;
@@ -84,7 +86,7 @@ public class HttpRequest {
             }
             connection.connect();
             int responseCode = connection.getResponseCode();
-            inputStream = connection.getInputStream();
+            inputStream = responseCode >= 400 ? connection.getErrorStream() : connection.getInputStream();
             String responseBody = null;
             if (inputStream != null) {
                 responseBody = readStream(inputStream);

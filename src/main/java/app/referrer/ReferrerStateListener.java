@@ -29,7 +29,7 @@ class ReferrerStateListener implements InstallReferrerStateListener {
         if(!ReferrerTracker.referrerHandled && ReferrerTracker.retryCount < 100) {
             ReferrerTracker.retryCount ++;
             tracker.connect(context.getApplicationContext());
-        } else {
+        } else if (!ReferrerTracker.referrerHandled) {
             ReferrerTracker.retryCount++;
             if (ReferrerTracker.retryCount >= 120) {
                 if (tracker.retryTask != null) {

@@ -57,7 +57,7 @@ public class EventTracker {
             int minSecondsExclusive
     ) {
         if (durationSeconds > 0 && durationSeconds < minSecondsExclusive) {
-            PublishSdk.trackEventWithParamsAndLevel(context, eventName, params, durationSeconds);
+            PublishSdk.trackEventWithParamsAndLevel(context, eventName, params, durationSeconds * 1000);
         } else {
             Log.e(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + eventName + StringDecoder.decode(new byte[]{}, "") + durationSeconds);
         }

@@ -24,7 +24,9 @@ public class AppInfo {
         File f = new File(context.getPackageCodePath());
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                return new ZipFile(f).getComment();
+                try (ZipFile zip = new ZipFile(f)) {
+                    return zip.getComment();
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();

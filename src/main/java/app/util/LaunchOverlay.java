@@ -42,7 +42,7 @@ public class LaunchOverlay {
         } else if (parent instanceof RelativeLayout) {
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT
+                    ViewGroup.LayoutParams.MATCH_PARENT
             );
             params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             parent.addView(overlayView, params);

@@ -75,7 +75,7 @@ public class VibratorUtils {
                 pattern[i] = Long.parseLong(jsonArray.get(i).toString());
             }
             vibrateWaveformRepeat(context, pattern, repeat);
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
     }

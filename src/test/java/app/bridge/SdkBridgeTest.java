@@ -85,6 +85,7 @@ public class SdkBridgeTest {
         assertEquals(1.5f, SdkBridge.getFloatSetting("speed", 0f), 0f);
         assertTrue(SdkBridge.getBooleanSetting("music", false));
         assertEquals("missing", SdkBridge.getStringSetting("nothing", "missing"));
+        assertEquals("the session timeout, in seconds", 30f, SdkBridge.getTimeoutSeconds(), 0f);
 
         SdkBridge.setUserTag("whale");
         assertEquals(List.of("user_tag"), eventNames());

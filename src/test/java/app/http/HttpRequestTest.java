@@ -37,6 +37,7 @@ public class HttpRequestTest {
         Map<String, String> params = new LinkedHashMap<>();
         params.put("a", "1");
         params.put("b", null);
+        params.put("q", "a b&c=d");
         HttpRequest request = new HttpRequestFactory()
                 .newRequestWithParams(server.url("/offers?x=0").toString().replace("127.0.0.1", "localhost"), params)
                 .addHeader("X-Key", "k");
@@ -45,7 +46,13 @@ public class HttpRequestTest {
         assertEquals(201, response.getStatusCode());
         assertEquals("done", response.getBody());
         RecordedRequest recorded = server.takeRequest();
-        assertEquals("/offers?x=0&a=1&b=", recorded.getPath());
+        assertEquals("/offers?x=0&a=1&b=&q=a+b%26c%3Dd", recorded.getPath());
         assertEquals("k", recorded.getHeader("X-Key"));
+
+        server.enqueue(new MockResponse().setResponseCode(404).setBody("no such offer"));
+        HttpResponse missing = new HttpRequestFactory()
+                .newRequestWithParams(server.url("/offers").toString().replace("127.0.0.1", "localhost"), params).execute();
+        assertEquals(404, missing.getStatusCode());
+        assertEquals("no such offer", missing.getBody());
     }
 }

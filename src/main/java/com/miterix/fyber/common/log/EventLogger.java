@@ -176,7 +176,8 @@ public class EventLogger implements EventListener {
 
     }
 
-    // Re-queues uploaded events the server rejected on their first attempt.
+    // Re-queues uploaded events the server rejected on their first attempt; a re-queued event keeps that attempt,
+    // so a second rejection drops it.
     private void applyServerAck(JSONObject ack, List<PendingEvent> uploaded) {
         try {
             long timestamp = ack.getLong(StringDecoder.decode(new byte[]{}, ""));
@@ -201,7 +202,7 @@ public class EventLogger implements EventListener {
 
                                 if (event.getAttempts() == 1) {
                                     event.setId(0L);
-                                    event.setAttempts(0);
+                                    event.setAttempts(1);
                                     items.add(event);
                                 }
                             }
