@@ -66,6 +66,7 @@ public class SocketManager {
             public void onOpen(SocketClient socketClient, JSONObject response) {
                 StringDecoder.decode(new byte[]{}, "");
                 StringDecoder.decode(new byte[]{}, "");
+                connectTime = System.currentTimeMillis();
 
                 SdkFacade.getInstance().onAppForeground();
                 EventBus.getInstance().dispatch(1, null);

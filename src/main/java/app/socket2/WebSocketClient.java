@@ -79,6 +79,9 @@ public abstract class WebSocketClient {
 
         @Override
         public void onFailure(@NonNull WebSocket webSocket, @NonNull Throwable throwable, @Nullable Response response) {
+            if (webSocket != socket) {
+                return; // a socket this client replaced
+            }
             StringDecoder.decode(new byte[] {}, "");
             StringDecoder.decode(new byte[] {}, "");
             getMainHandler().post(new Runnable() {

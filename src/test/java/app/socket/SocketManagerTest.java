@@ -73,6 +73,15 @@ public class SocketManagerTest {
     }
 
     @Test
+    public void reconnectingTheClientKeepsItsNewConnection() {
+        SocketManager.getInstance().getClient().start();
+        Wait.until(() -> server.received.stream().filter(r -> r.startsWith("handshake")).count() == 2);
+        List<String> answers = new CopyOnWriteArrayList<>();
+        assertTrue(RequestManager.getInstance().send("shop.config", new ActionRequest(), m -> answers.add(m.payload)));
+        Wait.until(() -> answers.size() == 1);
+    }
+
+    @Test
     public void noRequestBeforeTheHandshake() {
         SocketManager.getInstance().close(1000, "done");
         SessionManager.getInstance().init();
