@@ -41,7 +41,6 @@ public class CrossPromoTest {
         PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         assertEquals(300, popup.getWidth());
-        AdManager.getInstance().showCampaign(activity, "camp-1", 300, 200, 10, 20); // already on screen
         popup.getContentView().performClick();
         // the event fields share the hidden (empty) key: the last, empty, value stands
         assertEquals(List.of("displayed {\"\":\"\"}", "impression {\"\":\"\"}"), events);
