@@ -45,8 +45,7 @@ public class HttpClient {
             RequestBody body = RequestBody.create(mediaType, bodyText);
             Request request = new Request.Builder().url(urlString).post(body).build();
 
-            try {
-                Response response = client.newCall(request).execute();
+            try (Response response = client.newCall(request).execute()) {
                 if (!response.isSuccessful()) {
                     EventTracker.logMessage(AppContext.getContext(),
                             StringDecoder.decode(new byte[]{}, "") + urlString);
