@@ -23,13 +23,13 @@ public class BidderAd extends BaseInterstitialAd {
     @Override
     public void startLoad() {
         main.post(() -> {
-            if (getListener2() == null) return;
+            if (getInterstitialListener() == null) return;
             if (TextUtils.isEmpty(id)) {
-                getListener2().onError(-1, "empty id");
+                getInterstitialListener().onError(-1, "empty id");
                 return;
             }
             loaded = true;
-            getListener2().onLoaded(this);
+            getInterstitialListener().onLoaded(this);
         });
     }
 

@@ -25,14 +25,14 @@ public class HostRewardedVideoAd extends BaseRewardedVideoAd {
     @Override
     public void load() {
         main.post(() -> {
-            if (getListener3() == null) return;
+            if (getLoadCallback() == null) return;
             if (TextUtils.isEmpty(apiHost)) {
-                getListener3().onFailure(this, -1, "empty host");
+                getLoadCallback().onFailure(this, -1, "empty host");
                 return;
             }
             setPrice(price);
             loaded = true;
-            getListener3().onSuccess(this);
+            getLoadCallback().onSuccess(this);
         });
     }
 

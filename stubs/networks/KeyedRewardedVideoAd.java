@@ -30,14 +30,14 @@ public class KeyedRewardedVideoAd extends BaseRewardedVideoAd {
     @Override
     public void load() {
         main.post(() -> {
-            if (getListener3() == null) return;
+            if (getLoadCallback() == null) return;
             if (TextUtils.isEmpty(appId)) {
-                getListener3().onFailure(this, -1, "empty app id");
+                getLoadCallback().onFailure(this, -1, "empty app id");
                 return;
             }
             setPrice(price);
             loaded = true;
-            getListener3().onSuccess(this);
+            getLoadCallback().onSuccess(this);
         });
     }
 

@@ -13,8 +13,8 @@ public abstract class BaseInterstitialAd extends CappedAd {
         timeoutTask = new Runnable() {
             @Override
             public void run() {
-                if(getListener2() != null) {
-                    getListener2().onError(-1, codec.StringDecoder.decode(new byte[]{}, "") + getPlacementId() + codec.StringDecoder.decode(new byte[]{}, ""));
+                if(getInterstitialListener() != null) {
+                    getInterstitialListener().onError(-1, codec.StringDecoder.decode(new byte[]{}, "") + getPlacementId() + codec.StringDecoder.decode(new byte[]{}, ""));
                 }
             }
         };
@@ -22,14 +22,14 @@ public abstract class BaseInterstitialAd extends CappedAd {
     }
 
     public void setListener(InterstitialListener listener) {
-        this.listener2 = listener;
+        this.interstitialListener = listener;
     }
 
     public abstract void startLoad();
 
-    private InterstitialListener listener2;
+    private InterstitialListener interstitialListener;
 
-    public InterstitialListener getListener2() {
-        return listener2;
+    public InterstitialListener getInterstitialListener() {
+        return interstitialListener;
     }
 }

@@ -7,22 +7,22 @@ import app.capping.CappedAd;
 
 public abstract class BaseRewardedVideoAd extends CappedAd {
     private String placement = null;
-    private LoadCallback listener3;
+    private LoadCallback loadCallback;
     private AdListener ad;
 
-    public BaseRewardedVideoAd(Context context, String placementId, String placementId2) {
+    public BaseRewardedVideoAd(Context context, String placementId, String placement) {
         super(context,placementId);
-        this.placement = placementId2;
+        this.placement = placement;
     }
 
     public void setListener(LoadCallback listener) {
-        this.listener3 = listener;
+        this.loadCallback = listener;
     }
 
     public abstract void load();
 
-    public LoadCallback getListener3() {
-        return this.listener3;
+    public LoadCallback getLoadCallback() {
+        return this.loadCallback;
     }
 
     public String getPlacement() {
