@@ -74,7 +74,7 @@ public class BigoAdManager {
         return instance;
     }
 
-    public void init(final Application application,final String appId,String rewardSlot,String InterstitialSlot) {
+    public void init(final Application application,final String appId,String rewardSlot,String interstitialSlot) {
         appContext = application;
         if(TextUtils.isEmpty(appId) || TextUtils.equals(appId,StringDecoder.decode(new byte[] {}, ""))) {
             String str = StringDecoder.decode(new byte[] {}, "");
@@ -82,7 +82,7 @@ public class BigoAdManager {
         }
         debugMode = isDebugBuild(application);
         setRewardSlotId(rewardSlot);
-        setInterstitialSlotId(InterstitialSlot);
+        setInterstitialSlotId(interstitialSlot);
         BigoAdSdk.initialize(appContext, buildAdConfig(appId), new BigoAdSdk.InitListener() {
             @Override
             public void onInitialized() {
@@ -181,12 +181,12 @@ public class BigoAdManager {
         return (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 
-    private AdConfig buildAdConfig(String myAppId) {
+    private AdConfig buildAdConfig(String appId) {
         String bundle = RemoteConfig.getInstance().getAppName();
         if(TextUtils.isEmpty(bundle)) {
-            return new AdConfig.Builder().setAppId(myAppId).setDebug(isDebugBuild(appContext)).build();
+            return new AdConfig.Builder().setAppId(appId).setDebug(isDebugBuild(appContext)).build();
         }
-        return new AdConfig.Builder().setAppId(myAppId).setDebug(isDebugBuild(appContext)).addExtra(StringDecoder.decode(new byte[] {}, ""), bundle).build();
+        return new AdConfig.Builder().setAppId(appId).setDebug(isDebugBuild(appContext)).addExtra(StringDecoder.decode(new byte[] {}, ""), bundle).build();
     }
 
     private void loadRewardVideo() {

@@ -53,7 +53,7 @@ public class InterstitialAdManager implements SdkInitListener {
     private Runnable retryRunnable = new Runnable() {
         @Override
         public void run() {
-            loadAd2();
+            loadAd();
         }
     };
     private int retryCount = 0;
@@ -104,7 +104,7 @@ public class InterstitialAdManager implements SdkInitListener {
         this.initialize(appId, slotId);
     }
 
-    @TargetApi(value = 21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private static boolean isNetworkAvailable(Context context) {
         try {
             ConnectivityManager cm = (ConnectivityManager) context.getSystemService(
@@ -119,7 +119,7 @@ public class InterstitialAdManager implements SdkInitListener {
             if (!networkInfo.isAvailable()) {
                 return false;
             }
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Network[] networks = cm.getAllNetworks();
 
                 NetworkInfo info;
@@ -150,7 +150,7 @@ public class InterstitialAdManager implements SdkInitListener {
         return false;
     }
 
-    public void loadAd2() {
+    public void loadAd() {
         if (!started) {
             return;
         }
@@ -281,7 +281,7 @@ public class InterstitialAdManager implements SdkInitListener {
     @Override
     public void onSdkInitialized() {
         started = true;
-        loadAd2();
+        loadAd();
     }
 
     @Override
@@ -300,7 +300,7 @@ public class InterstitialAdManager implements SdkInitListener {
                 SdkManager.getInstance().register(appId, this);
             } else {
                 started = true;
-                if (autoLoad) loadAd2();
+                if (autoLoad) loadAd();
             }
         }
     }
@@ -317,7 +317,7 @@ public class InterstitialAdManager implements SdkInitListener {
         if (ad != null) {
             return true;
         } else {
-            loadAd2();
+            loadAd();
         }
         return false;
     }

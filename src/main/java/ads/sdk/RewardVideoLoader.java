@@ -89,7 +89,7 @@ public class RewardVideoLoader implements SdkInitListener {
         }
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private static boolean isNetworkAvailable(Context context) {
         try {
             ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(StringDecoder.decode(new byte[]{}, ""));
@@ -102,7 +102,7 @@ public class RewardVideoLoader implements SdkInitListener {
                 } else if (!activeNetInfo.isAvailable()) {
                     return false;
                 } else {
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         Network[] networks = connectivityManager.getAllNetworks();
                         Network[] networkList = networks;
                         int networkCount = networks.length;

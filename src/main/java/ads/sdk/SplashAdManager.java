@@ -56,7 +56,7 @@ public class SplashAdManager implements SdkInitListener {
     @Override
     public void onSdkInitialized() {
         started = true;
-        loadAd3();
+        loadAd();
     }
 
     @Override
@@ -80,7 +80,7 @@ public class SplashAdManager implements SdkInitListener {
         this.slotId = slotId;
     }
 
-    @TargetApi(value = 21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private static boolean isNetworkAvailable(Context context) {
         try {
             ConnectivityManager cm = (ConnectivityManager) context.getSystemService(
@@ -98,7 +98,7 @@ public class SplashAdManager implements SdkInitListener {
                 return false;
             }
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Network[] networks = cm.getAllNetworks();
 
                 NetworkInfo info;
@@ -148,7 +148,7 @@ public class SplashAdManager implements SdkInitListener {
                 SdkManager.getInstance().register(appId, this);
             } else {
                 started = true;
-                if (reloadOnClose) loadAd3();
+                if (reloadOnClose) loadAd();
             }
         }
     }
@@ -165,7 +165,7 @@ public class SplashAdManager implements SdkInitListener {
         if (splashAd != null) splashAd.show();
     }
 
-    public void loadAd3() {
+    public void loadAd() {
         if (!started) {
             return;
         }
@@ -221,7 +221,7 @@ public class SplashAdManager implements SdkInitListener {
                                             interactionListener.onAdClosed();
                                         }
                                         if (reloadOnClose) {
-                                            loadAd3();
+                                            loadAd();
                                         }
                                     }
 
@@ -234,7 +234,7 @@ public class SplashAdManager implements SdkInitListener {
                                         if (interactionListener != null) {
                                             interactionListener.onAdError(adError);
                                         }
-                                        loadAd3();
+                                        loadAd();
                                     }
 
                                     @Override
@@ -244,7 +244,7 @@ public class SplashAdManager implements SdkInitListener {
                                             interactionListener.onAdFinished();
                                         }
                                         if (reloadOnClose) {
-                                            loadAd3();
+                                            loadAd();
                                         }
                                     }
 
@@ -278,7 +278,7 @@ public class SplashAdManager implements SdkInitListener {
                                             interactionListener.onAdSkipped();
                                         }
                                         if (reloadOnClose) {
-                                            loadAd3();
+                                            loadAd();
                                         }
                                     }
                                 });
@@ -307,7 +307,7 @@ public class SplashAdManager implements SdkInitListener {
         if (splashAd != null) {
             return true;
         } else {
-            loadAd3();
+            loadAd();
         }
         return false;
     }

@@ -93,7 +93,7 @@ public class SplashAdAdapter extends BaseBannerAd {
         StringDecoder.decode(new byte[]{}, "");
         String message = StringDecoder.decode(new byte[]{}, "") + getPlacementId();
         
-        splashAd.loadAd3();
+        splashAd.loadAd();
         AppSession.getMainHandler().removeCallbacks(timeoutTask);
         AppSession.getMainHandler().postDelayed(timeoutTask, 25000);
     }
