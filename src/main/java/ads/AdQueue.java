@@ -175,18 +175,18 @@ public class AdQueue
                                 price = (int) Double.parseDouble(priceStr);
                             }catch (Exception e){}
                         }
-                        String x = StringDecoder.decode(new byte[]{}, "") + identifier + StringDecoder.decode(new byte[]{}, "") + priority + StringDecoder.decode(new byte[]{}, "") + price;
+                        String message = StringDecoder.decode(new byte[]{}, "") + identifier + StringDecoder.decode(new byte[]{}, "") + priority + StringDecoder.decode(new byte[]{}, "") + price;
                     }
                     catch (Exception e){
                     }
 
                     if(TextUtils.equals(identifier, StringDecoder.decode(new byte[]{}, "") ))
                     {
-                        InterstitialAdapter ade = new InterstitialAdapter(AppContext.getContext(), identifier);
-                        ade.setPriority(priority);
-                        ade.setPrice(price);
-                        ade.setCallbacks(internalListener);
-                        items.add(ade);
+                        InterstitialAdapter adapter = new InterstitialAdapter(AppContext.getContext(), identifier);
+                        adapter.setPriority(priority);
+                        adapter.setPrice(price);
+                        adapter.setCallbacks(internalListener);
+                        items.add(adapter);
                     }
                 }
             }

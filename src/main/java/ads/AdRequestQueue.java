@@ -77,7 +77,7 @@ public class AdRequestQueue {
 
     public void show(Activity activity, String tag) {
         boolean adShown = false;
-        boolean hasLowicResult = false;
+        boolean resetNeeded = false;
         if (requests != null && requests.size() > 0) {
             int len = requests.size();
             for (int i = 0; i < len; i++) {
@@ -85,11 +85,11 @@ public class AdRequestQueue {
                 if(!ad.canShow(false)){
                     if(ad.isLimitReached(false) && i < len-1) {
                     }else {
-                        hasLowicResult = true;
+                        resetNeeded = true;
                     }
                 }else {
                     if(ad.isNearLimit(false) && i == len-1) {
-                        hasLowicResult = true;
+                        resetNeeded = true;
                     }
                     ad.load(activity, tag);
                     adShown = true;
@@ -100,12 +100,12 @@ public class AdRequestQueue {
                 StringDecoder.decode(new byte[]{}, "");
             }
             pendingUpdate = false;
-            if(hasLowicResult){
+            if(resetNeeded){
                 // reset every request and reset them again once the shown ad closes
                 pendingUpdate = true;
-                for (int ik = 0; ik < requests.size(); ik++) {
-                    requests.get(ik).reset();
-                    requests.get(ik).setResetPending(true);
+                for (int i = 0; i < requests.size(); i++) {
+                    requests.get(i).reset();
+                    requests.get(i).setResetPending(true);
                 }
             }
         } else {
@@ -120,40 +120,40 @@ public class AdRequestQueue {
                 requests.clear();
                 for (int i = 0; i < maps.size(); i++) {
                     Map<String, Object> map = maps.get(i);
-                    String nwChoice = StringDecoder.decode(new byte[]{}, "");
-                    int adProb = -1;
-                    int adPrior = -1;
+                    String adType = StringDecoder.decode(new byte[]{}, "");
+                    int bid = -1;
+                    int priority = -1;
                     try {
-                        nwChoice = (String) map.get(StringDecoder.decode(new byte[]{}, ""));
-                        Object objEnabled = map.get(StringDecoder.decode(new byte[]{}, ""));
-                        if (objEnabled != null) {
-                            String skipProb = objEnabled.toString();
+                        adType = (String) map.get(StringDecoder.decode(new byte[]{}, ""));
+                        Object bidObj = map.get(StringDecoder.decode(new byte[]{}, ""));
+                        if (bidObj != null) {
+                            String bidText = bidObj.toString();
                             try {
-                                adProb = (int) Double.parseDouble(skipProb);
+                                bid = (int) Double.parseDouble(bidText);
                             } catch (Exception e1) {
-                                adProb = -1;
+                                bid = -1;
                             }
                         }
                         Object objPriority = map.get(StringDecoder.decode(new byte[]{}, ""));
                         if (objPriority != null) {
-                            String priority = objPriority.toString();
+                            String priorityText = objPriority.toString();
                             try {
-                                adPrior = (int) Double.parseDouble(priority);
+                                priority = (int) Double.parseDouble(priorityText);
                             } catch (Exception e3) {
-                                adPrior = -1;
+                                priority = -1;
                             }
                         }
-                        String msgEnabled = StringDecoder.decode(new byte[]{}, "") + nwChoice +
-                                StringDecoder.decode(new byte[]{}, "") + adProb +
-                                StringDecoder.decode(new byte[]{}, "") + adPrior;
+                        String message = StringDecoder.decode(new byte[]{}, "") + adType +
+                                StringDecoder.decode(new byte[]{}, "") + bid +
+                                StringDecoder.decode(new byte[]{}, "") + priority;
                     } catch (Exception ex) {
                         // values not read yet keep their defaults
                     }
-                    if (TextUtils.equals(nwChoice, StringDecoder.decode(new byte[]{}, ""))) {
+                    if (TextUtils.equals(adType, StringDecoder.decode(new byte[]{}, ""))) {
                         {
-                            RewardVideoAdapter request = new RewardVideoAdapter(AppContext.getContext(), nwChoice);
-                            request.setBid(adProb);
-                            request.setPriority(adPrior);
+                            RewardVideoAdapter request = new RewardVideoAdapter(AppContext.getContext(), adType);
+                            request.setBid(bid);
+                            request.setPriority(priority);
                             request.setListener(forwardingListener);
                             requests.add(request);
                         }
@@ -185,54 +185,54 @@ public class AdRequestQueue {
                     for (int i = 0; i < adsArray.length(); i++) {
                         JSONObject adObject = adsArray.optJSONObject(i);
                         String adType = StringDecoder.decode(new byte[]{}, "");
-                        int adProb;
-                        int adPrior;
+                        int bid;
+                        int priority;
                         try {
                             Object obj = adObject.opt(StringDecoder.decode(new byte[]{}, ""));
                             if (obj != null)
                                 adType = obj.toString();
 
-                            Object objEnabled = adObject.opt(StringDecoder.decode(new byte[]{}, ""));
-                            if (objEnabled != null) {
-                                String adEnabled = objEnabled.toString();
+                            Object bidObj = adObject.opt(StringDecoder.decode(new byte[]{}, ""));
+                            if (bidObj != null) {
+                                String bidText = bidObj.toString();
                                 try {
-                                    adProb = (int) Double.parseDouble(adEnabled);
+                                    bid = (int) Double.parseDouble(bidText);
                                 } catch (Exception e1) {
-                                    adProb = -1;
+                                    bid = -1;
                                 }
                             } else {
-                                adProb = -1;
+                                bid = -1;
                             }
 
                             try {
                                 Object objPriority = adObject.opt(StringDecoder.decode(new byte[]{}, ""));
                                 if (objPriority != null) {
-                                    String adMode = objPriority.toString();
+                                    String priorityText = objPriority.toString();
                                     try {
-                                        adPrior = (int) Double.parseDouble(adMode);
+                                        priority = (int) Double.parseDouble(priorityText);
                                     } catch (Exception e3) {
-                                        adPrior = -1;
+                                        priority = -1;
                                     }
                                 } else {
-                                    adPrior = -1;
+                                    priority = -1;
                                 }
                                 try {
-                                    String msgPriority = StringDecoder.decode(new byte[]{}, "") + adType + StringDecoder.decode(new byte[]{}, "") + adProb + StringDecoder.decode(new byte[]{}, "") + adPrior;
+                                    String message = StringDecoder.decode(new byte[]{}, "") + adType + StringDecoder.decode(new byte[]{}, "") + bid + StringDecoder.decode(new byte[]{}, "") + priority;
                                 } catch (Exception ex) {
                                 }
 
                             } catch (Exception ex) {
-                                adPrior = -1;
+                                priority = -1;
                             }
                         } catch (Exception ex) {
-                            adProb = -1;
-                            adPrior = -1;
+                            bid = -1;
+                            priority = -1;
                         }
                         if (TextUtils.equals(adType, StringDecoder.decode(new byte[]{}, ""))) {
                             {
                                 RewardVideoAdapter request = new RewardVideoAdapter(AppContext.getContext(), adType);
-                                request.setBid(adProb);
-                                request.setPriority(adPrior);
+                                request.setBid(bid);
+                                request.setPriority(priority);
                                 request.setListener(forwardingListener);
                                 requests.add(request);
                             }

@@ -444,10 +444,10 @@ public class AuctionManager {
         }
     }
 
-    public void onScore(double weight, String delta) {
+    public void onScore(double price, String networkId) {
     }
 
-    public void onFailure(double weight, String msg, int delta) {
+    public void onFailure(double price, String networkId, int errorCode) {
     }
 
     public void configure(Map<String, String> map) {
@@ -491,17 +491,17 @@ public class AuctionManager {
     }
 
     public double getMaxWeight() {
-        double counter = 0;
+        double maxRevenue = 0;
         if (sortedItems != null && sortedItems.size() > 0) {
-            counter = sortedItems.get(0).getRevenue();
+            maxRevenue = sortedItems.get(0).getRevenue();
             if (sortedItems.size() > 1) {
                 Iterator<BaseFullscreenAd> iterator = sortedItems.iterator();
                 while (iterator.hasNext()) {
                     AdEvent sortedItem = iterator.next();
-                    if (counter < sortedItem.getRevenue()) counter = sortedItem.getRevenue();
+                    if (maxRevenue < sortedItem.getRevenue()) maxRevenue = sortedItem.getRevenue();
                 }
             }
         }
-        return counter;
+        return maxRevenue;
     }
 }
