@@ -9,8 +9,8 @@ import app.capping.InterstitialAdBase;
 
 /** The MAX interstitial of the second ad unit (ads4.InterstitialManager) as one interstitial entry. */
 public class InterstitialVideoAd extends InterstitialAdBase {
-    public InterstitialVideoAd(Context cx, String adItem) {
-        super(cx, adItem);
+    public InterstitialVideoAd(Context context, String adItem) {
+        super(context, adItem);
 
         InterstitialManager.getInstance().setListener(new AdEventListener() {
             @Override
@@ -52,18 +52,18 @@ public class InterstitialVideoAd extends InterstitialAdBase {
     }
 
     @Override
-    public boolean isAdAvailable(String s) {
-        return InterstitialManager.getInstance().isReady(s);
+    public boolean isAdAvailable(String placement) {
+        return InterstitialManager.getInstance().isReady(placement);
     }
 
     @Override
-    public boolean show(Activity a, String s) {
-        setCurrentPlacement(s);
+    public boolean show(Activity activity, String placement) {
+        setCurrentPlacement(placement);
 
-        if (!InterstitialManager.getInstance().isReady(s)) {
+        if (!InterstitialManager.getInstance().isReady(placement)) {
             return false;
         }
-        InterstitialManager.getInstance().show(a, s);
+        InterstitialManager.getInstance().show(activity, placement);
         return true;
     }
 }

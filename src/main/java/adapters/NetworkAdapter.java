@@ -8,8 +8,8 @@ import app.capping.AdEventListener;
 
 /** The direct native auction (ads.AdManager) as one entry of the banner/native route. */
 public class NetworkAdapter extends Ad {
-    public NetworkAdapter(Context cx, String adItem) {
-        super(cx, adItem);
+    public NetworkAdapter(Context context, String adItem) {
+        super(context, adItem);
 
         AdManager.getInstance().setListener(listener);
     }
@@ -17,7 +17,7 @@ public class NetworkAdapter extends Ad {
     @Override
     public void show() {
         if (AdManager.getInstance().hasPendingAds()) {
-            AdManager.getInstance().discardBestAd();
+            AdManager.getInstance().showBestAd();
         }
     }
 

@@ -7,8 +7,8 @@ import app.capping.RewardedAdBase;
 
 /** The default app-open ("rewarded") entry: the mediated banner/app-open list of AdManager3. */
 public class RewardedAd extends RewardedAdBase {
-    public RewardedAd(Context cx, String adItem) {
-        super(cx, adItem);
+    public RewardedAd(Context context, String adItem) {
+        super(context, adItem);
     }
 
     @Override

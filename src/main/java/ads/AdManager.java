@@ -317,7 +317,7 @@ public class AdManager {
         return pendingAds.size() > 0;
     }
 
-    public void discardBestAd() {
+    public void showBestAd() {
         if(sortedAds != null && sortedAds.size() > 0) {
             sortedAds.get(0).show();
             adsById.remove(sortedAds.get(0).getPlacement());

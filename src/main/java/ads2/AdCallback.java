@@ -10,7 +10,7 @@ public interface AdCallback {
     void onAdRewarded();
     void onAdClicked();
     void onAdImpression();
-    void onAdLoaded(ATAdInfo pATAdInfo);
+    void onAdLoaded(ATAdInfo adInfo);
 
 
     void onAdError(AdError error);

@@ -40,9 +40,7 @@ public class RewardVideoAd2 {
 
 
     private boolean isDebuggable(Context context) {
-        ApplicationInfo appInfo = context.getApplicationInfo();
-        int Flags = appInfo.flags;
-        return (Flags & 2) != 0;
+        return (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }//kiemtra app o che do debug
 
     private void initPlacement(String placementId) {
@@ -170,8 +168,8 @@ public class RewardVideoAd2 {
 
     public final ATRewardVideoAutoLoadListener loadListener = new ATRewardVideoAutoLoadListener() {
         @Override
-        public void onRewardVideoAutoLoaded(String s) {
-            ATAdStatusInfo atAdStatusInfo = ATRewardVideoAutoAd.checkAdStatus(s);
+        public void onRewardVideoAutoLoaded(String placement) {
+            ATAdStatusInfo atAdStatusInfo = ATRewardVideoAutoAd.checkAdStatus(placement);
             if (listener != null) {
                 if (atAdStatusInfo != null) {
                     if(isDebuggable(AppContext.getContext())) {
@@ -185,11 +183,11 @@ public class RewardVideoAd2 {
         }
 
         @Override
-        public void onRewardVideoAutoLoadFail(String s, com.anythink.core.api.AdError adError) {
+        public void onRewardVideoAutoLoadFail(String placement, com.anythink.core.api.AdError adError) {
             if(isDebuggable(AppContext.getContext())) {
                 StringDecoder.decode(new byte[]{}, "");
                 String message = StringDecoder.decode(new byte[]{},"")
-                        + s + StringDecoder.decode(new byte[]{}, "") + adError.getFullErrorInfo();
+                        + placement + StringDecoder.decode(new byte[]{}, "") + adError.getFullErrorInfo();
             }
             if (listener != null) {
                 listener.onError(new sg.bigo.ads.api.AdError(0, adError.getFullErrorInfo()));

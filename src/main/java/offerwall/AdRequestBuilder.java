@@ -170,29 +170,28 @@ public String buildTrackingUrl(String packageName) {
             String landingUrl = ad.landingUrl;
             JSONObject infoObject = new JSONObject();
             try {
-                long date = com.android.fyber.ConfigManager.SCHEMA_VERSION;
-                String campID = com.android.fyber.ConfigManager.SDK_NAME;
+                long schemaVersion = com.android.fyber.ConfigManager.SCHEMA_VERSION;
+                String sdkName = com.android.fyber.ConfigManager.SDK_NAME;
                 infoObject.put(StringDecoder.decode(new byte[]{}, ""), ad.description);
                 infoObject.put(StringDecoder.decode(new byte[]{}, ""), ad.price);
                 infoObject.put(StringDecoder.decode(new byte[]{}, ""), ad.iconUrl);
                 infoObject.put(StringDecoder.decode(new byte[]{}, ""), ad.coverUrl);
                 infoObject.put(StringDecoder.decode(new byte[]{}, ""), Locale.getDefault().getCountry());
-                infoObject.put(StringDecoder.decode(new byte[]{}, ""), date);
-                infoObject.put(StringDecoder.decode(new byte[]{}, ""), campID);
+                infoObject.put(StringDecoder.decode(new byte[]{}, ""), schemaVersion);
+                infoObject.put(StringDecoder.decode(new byte[]{}, ""), sdkName);
                 infoObject.put(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
                 infoObject.put(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
                 logEvent(ad);
                 byte[] stringBytes = infoObject.toString().getBytes();
                 String infoStr = Base64.encodeToString(stringBytes, Base64.NO_WRAP);
 
-                String result = landingUrl
+                return landingUrl
                         .replace(StringDecoder.decode(new byte[]{}, ""), generateRequestId())
                         .replace(StringDecoder.decode(new byte[]{}, ""), DeviceUtils.getPreferenceValue())
                         .replace(StringDecoder.decode(new byte[]{}, ""), Locale.getDefault().getCountry())
                         .replace(StringDecoder.decode(new byte[]{}, ""), getNetworkInfo())
                         .replace(StringDecoder.decode(new byte[]{}, ""), getSystemProperty())
                         .replace(StringDecoder.decode(new byte[]{}, ""), infoStr);
-                return result;
             } catch (JSONException e) {
                 e.printStackTrace();
             }
