@@ -28,15 +28,15 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class h implements k, HeartBeatInfo {
-    private static final ThreadFactory f = runnable -> new Thread(runnable, "heartbeat-information-executor");
-    private final Context b;
-    private final Executor e;
-    private final Set<i> d;
-    private final ValueProvider<l> a;
-    private final ValueProvider<useragent.UserAgentSource> c;
+    private static final ThreadFactory THREAD_FACTORY = runnable -> new Thread(runnable, "heartbeat-information-executor");
+    private final Context applicationContext;
+    private final Executor backgroundExecutor;
+    private final Set<i> consumers;
+    private final ValueProvider<l> storageProvider;
+    private final ValueProvider<useragent.UserAgentSource> userAgentProvider;
 
     private h(Context appContext, String persistenceKey, Set<i> registrars, ValueProvider<useragent.UserAgentSource> userAgentProviderDeferred) {
-        this(() -> new l(appContext, persistenceKey), registrars, new ThreadPoolExecutor(0, 1, 30, TimeUnit.SECONDS, new LinkedBlockingQueue(), f), userAgentProviderDeferred, appContext);
+        this(() -> new l(appContext, persistenceKey), registrars, new ThreadPoolExecutor(0, 1, 30, TimeUnit.SECONDS, new LinkedBlockingQueue(), THREAD_FACTORY), userAgentProviderDeferred, appContext);
     }
 
     @NonNull
@@ -45,9 +45,9 @@ public class h implements k, HeartBeatInfo {
     }
 
     // Reads and clears the stored heartbeats and returns them as gzipped, base64-encoded JSON
-    private String e() throws Exception {
+    private String getHeartBeatsPayload() throws Exception {
         synchronized (this) {
-            l controller = this.a.get();
+            l controller = this.storageProvider.get();
             List<m_2> heartBeats = controller.c();
             controller.b();
             JSONArray heartBeatsJson = new JSONArray();
@@ -71,26 +71,26 @@ public class h implements k, HeartBeatInfo {
         }
     }
 
-    private Void h() throws Exception {
+    private Void storeHeartBeat() throws Exception {
         synchronized (this) {
-            this.a.get().m(System.currentTimeMillis(), this.c.get().getUserAgent());
+            this.storageProvider.get().m(System.currentTimeMillis(), this.userAgentProvider.get().getUserAgent());
         }
         return null;
     }
 
     @Override
     public Task<String> a() {
-        if (!UserManagerCompat.isUserUnlocked(this.b)) {
+        if (!UserManagerCompat.isUserUnlocked(this.applicationContext)) {
             return Tasks.forResult("");
         }
-        return Tasks.call(this.e, () -> e());
+        return Tasks.call(this.backgroundExecutor, () -> getHeartBeatsPayload());
     }
 
     @Override
     @NonNull
     public synchronized HeartBeatInfo.HeartBeat b(@NonNull String str) {
         long now = System.currentTimeMillis();
-        l controller = this.a.get();
+        l controller = this.storageProvider.get();
         if (!controller.k(now)) {
             return HeartBeatInfo.HeartBeat.NONE;
         }
@@ -99,21 +99,21 @@ public class h implements k, HeartBeatInfo {
     }
 
     public Task<Void> k() {
-        if (this.d.size() <= 0) {
+        if (this.consumers.size() <= 0) {
             return Tasks.forResult(null);
         }
-        if (!UserManagerCompat.isUserUnlocked(this.b)) {
+        if (!UserManagerCompat.isUserUnlocked(this.applicationContext)) {
             return Tasks.forResult(null);
         }
-        return Tasks.call(this.e, () -> h());
+        return Tasks.call(this.backgroundExecutor, () -> storeHeartBeat());
     }
 
     @VisibleForTesting
     h(ValueProvider<l> storageProviderDeferred, Set<i> registrarSet, Executor executor, ValueProvider<useragent.UserAgentSource> userAgentProviderDeferred, Context appContext) {
-        this.a = storageProviderDeferred;
-        this.d = registrarSet;
-        this.e = executor;
-        this.c = userAgentProviderDeferred;
-        this.b = appContext;
+        this.storageProvider = storageProviderDeferred;
+        this.consumers = registrarSet;
+        this.backgroundExecutor = executor;
+        this.userAgentProvider = userAgentProviderDeferred;
+        this.applicationContext = appContext;
     }
 }

@@ -6,50 +6,50 @@ import android.os.Handler;
 import com.iab.omid.library.pubnativenet.walking.TreeWalker;
 
 public class h implements d.a, com.iab.omid.library.pubnativenet.devicevolume.c {
-    private static h f;
-    private final com.iab.omid.library.pubnativenet.devicevolume.e b_3;
-    private c e;
-    private com.iab.omid.library.pubnativenet.devicevolume.d d;
-    private float a = 0.0f;
-    private final com.iab.omid.library.pubnativenet.devicevolume.b c_4;
+    private static h instance;
+    private final com.iab.omid.library.pubnativenet.devicevolume.e observerFactory;
+    private c registry;
+    private com.iab.omid.library.pubnativenet.devicevolume.d volumeObserver;
+    private float volume = 0.0f;
+    private final com.iab.omid.library.pubnativenet.devicevolume.b volumeFactory;
 
     private c a() {
-        if (this.e == null) {
-            this.e = c.c();
+        if (this.registry == null) {
+            this.registry = c.c();
         }
-        return this.e;
+        return this.registry;
     }
 
     public h(com.iab.omid.library.pubnativenet.devicevolume.e observerFactory, com.iab.omid.library.pubnativenet.devicevolume.b volumeFactory) {
-        this.b_3 = observerFactory;
-        this.c_4 = volumeFactory;
+        this.observerFactory = observerFactory;
+        this.volumeFactory = volumeFactory;
     }
 
     public static h c() {
-        if (f == null) {
+        if (instance == null) {
             com.iab.omid.library.pubnativenet.devicevolume.b volumeFactory = new com.iab.omid.library.pubnativenet.devicevolume.b();
             com.iab.omid.library.pubnativenet.devicevolume.e observerFactory = new com.iab.omid.library.pubnativenet.devicevolume.e();
-            f = new h(observerFactory, volumeFactory);
+            instance = new h(observerFactory, volumeFactory);
         }
-        return f;
+        return instance;
     }
 
     @Override
     public void a(float volume) {
-        this.a = volume;
+        this.volume = volume;
         for (com.iab.omid.library.pubnativenet.adsession.a session : a().a()) {
             session.getAdSessionStatePublisher().a(volume);
         }
     }
 
     public void a(Context context) {
-        com.iab.omid.library.pubnativenet.devicevolume.a volumeSource = this.c_4.a();
-        this.d = this.b_3.a(new Handler(), context, volumeSource, this);
+        com.iab.omid.library.pubnativenet.devicevolume.a volumeSource = this.volumeFactory.a();
+        this.volumeObserver = this.observerFactory.a(new Handler(), context, volumeSource, this);
     }
 
     @Override
-    public void a(boolean z) {
-        if (z) {
+    public void a(boolean active) {
+        if (active) {
             TreeWalker.getInstance().h();
         } else {
             TreeWalker.getInstance().g();
@@ -57,19 +57,19 @@ public class h implements d.a, com.iab.omid.library.pubnativenet.devicevolume.c 
     }
 
     public float b() {
-        return this.a;
+        return this.volume;
     }
 
     public void d() {
         b.g().a(this);
         b.g().e();
         TreeWalker.getInstance().h();
-        this.d.c();
+        this.volumeObserver.c();
     }
 
     public void e() {
         TreeWalker.getInstance().j();
         b.g().f();
-        this.d.d();
+        this.volumeObserver.d();
     }
 }
