@@ -50,6 +50,6 @@ public class EventTracker {
 
     /** Logs the tracked ids. */
     public synchronized void flush() {
-        EventLog.Q(TRACKED_IDS, ids.toString());
+        EventLog.logCustomEvent(TRACKED_IDS, ids.toString());
     }
 }

@@ -434,7 +434,7 @@ public class SessionTracker
                     // More than 30 seconds in the background counts as a new session
                     if (elapsedTime > 30000)
                     {
-                        EventLog.t(StringDecoder.decode(new byte[]
+                        EventLog.logPayloadEvent(StringDecoder.decode(new byte[]
                         {
                         }, ""), null, true, false);
                         PreferenceHelper.putLong3(AppContext.getContext(), StringDecoder.decode(new byte[]

@@ -334,7 +334,7 @@ public class SdkBridge {
 
   public static void logCustomEvent(String tag, String param) {
     StringDecoder.decode(new byte[]{}, "");
-    EventLog.Q(tag, param);
+    EventLog.logCustomEvent(tag, param);
   }
 
   public static void logFlag(boolean flag) {
@@ -684,7 +684,7 @@ public class SdkBridge {
       return;
     }
     try {
-      EventLog.G(name, detail, flag);
+      EventLog.logError(name, detail, flag);
     } catch (Exception e) {
       e.printStackTrace();
     }

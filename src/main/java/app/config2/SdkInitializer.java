@@ -45,7 +45,7 @@ public class SdkInitializer {
     private static void configureLogging() {
         boolean sandbox = EnvConfig.getInstance().isSandbox();
         if (sandbox) {
-            EventLog.w(false);
+            EventLog.setEnabled(false);
         }
     }
 
@@ -82,7 +82,7 @@ public class SdkInitializer {
         }
         initialized = true;
 
-        EventLog.J(useChannel);
+        EventLog.setDebugFlag(useChannel);
 
         // Assembled but never consumed.
         StringBuilder sb = new StringBuilder();

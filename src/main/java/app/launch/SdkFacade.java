@@ -186,7 +186,7 @@ import org.json.JSONObject;
         }
 
         public void initEventLog(Application app) {
-            EventLog.d(app,
+            EventLog.start(app,
                     StringDecoder.decode(new byte[] {}, ""));
         }
 
@@ -198,7 +198,7 @@ import org.json.JSONObject;
             if (SessionManager.getInstance().isIdle()) {
                 SessionManager.getInstance().beginPublish();
             }
-            EventLog.e(activity);
+            EventLog.onBackground(activity);
         }
 
         public void setAdTag(String screen) {

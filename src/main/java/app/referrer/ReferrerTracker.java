@@ -92,7 +92,7 @@ public class ReferrerTracker {
 
     private void logReferrer (final String referrer) {
         try {
-            EventLog.k(StringDecoder.decode(new byte[]{}, ""), referrer);
+            EventLog.logTextEvent(StringDecoder.decode(new byte[]{}, ""), referrer);
 
         } catch (Exception e) {
             e.printStackTrace();

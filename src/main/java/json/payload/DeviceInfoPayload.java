@@ -1,7 +1,7 @@
 package json.payload;
 
 import app.util.LogUtils;
-import com.miterix.fyber.common.log.n_2;
+import com.miterix.fyber.common.log.DebugFlag;
 
 import org.json.JSONObject;
 
@@ -35,7 +35,7 @@ public class DeviceInfoPayload extends JsonPayload {
     this.bundleId = bundleId;
     this.adUnitId = adUnitId;
     this.placement = placement;
-    if (n_2.a) {
+    if (DebugFlag.enabled) {
       this.debugEnabled = LogUtils.isEnabled();
     }
   }
@@ -51,7 +51,7 @@ public class DeviceInfoPayload extends JsonPayload {
     this.countryCode = countryCode;
     this.locale = locale;
     this.bundleId = bundleId;
-    if (n_2.a) {
+    if (DebugFlag.enabled) {
       this.debugEnabled = LogUtils.isEnabled();
     }
   }
@@ -81,7 +81,7 @@ public class DeviceInfoPayload extends JsonPayload {
       json.put(StringDecoder.decode(new byte[0], ""), this.bundleId);
       json.put(StringDecoder.decode(new byte[0], ""), this.adUnitId);
       json.put(StringDecoder.decode(new byte[0], ""), this.placement);
-      if (n_2.a) {
+      if (DebugFlag.enabled) {
         json.put(StringDecoder.decode(new byte[0], ""), this.debugEnabled);
       }
     } catch (Exception e) {

@@ -36,7 +36,7 @@ public class EventLog {
     }
 
     /** Starts the log for the app: queues the start event and follows the app into the foreground. */
-    public static void d(Application application, String startEvent) {
+    public static void start(Application application, String startEvent) {
         init(application);
         enqueue(startEvent, new EmptyPayload(), false);
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
@@ -53,17 +53,17 @@ public class EventLog {
     }
 
     /** The app went to the background: the queue is flushed. */
-    public static void e(Context context) {
+    public static void onBackground(Context context) {
         logger().onBackground();
     }
 
     /** Whether device-info payloads carry the debug flag. */
-    public static void J(boolean flag) {
-        n_2.a = flag;
+    public static void setDebugFlag(boolean flag) {
+        DebugFlag.enabled = flag;
     }
 
     /** Turns uploading on or off. */
-    public static void w(boolean enabled) {
+    public static void setEnabled(boolean enabled) {
         logger().setEnabled(enabled);
     }
 
@@ -100,22 +100,22 @@ public class EventLog {
     }
 
     /** An error event with its detail. */
-    public static void G(String name, String detail, boolean urgent) {
+    public static void logError(String name, String detail, boolean urgent) {
         enqueue(name, new TextPairPayload(name, detail), urgent);
     }
 
     /** A custom event with one text value. */
-    public static void Q(String name, String value) {
+    public static void logCustomEvent(String name, String value) {
         enqueue(name, new LabelPairPayload(name, value), false);
     }
 
     /** An event with one text value, such as the install referrer. */
-    public static void k(String name, String value) {
+    public static void logTextEvent(String name, String value) {
         enqueue(name, new StringPairPayloadAlt(name, value), false);
     }
 
     /** Queues an event (an empty one when no payload is given); a new session starts a fresh upload. */
-    public static void t(String name, JsonPayload data, boolean urgent, boolean newSession) {
+    public static void logPayloadEvent(String name, JsonPayload data, boolean urgent, boolean newSession) {
         enqueue(name, data == null ? new EmptyPayload() : data, urgent);
         if (newSession) {
             logger().onNewSession();

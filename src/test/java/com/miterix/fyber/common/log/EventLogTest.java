@@ -47,8 +47,8 @@ public class EventLogTest {
         EventLog.logMapEvent("finish", params);
         EventLog.logJsonEvent("json", new JSONObject().put("a", 1));
         EventLog.setUserProperty("tier", "gold", false);
-        EventLog.G("error", "boom", false);
-        EventLog.t("session", null, false, false);
+        EventLog.logError("error", "boom", false);
+        EventLog.logPayloadEvent("session", null, false, false);
         // The payload keys are hidden strings, so each payload's last value stands under the empty key.
         assertEquals(List.of("level={\"\":3}", "finish={\"\":{\"score\":10}}", "json={\"\":{\"a\":1}}",
                 "tier={\"\":\"gold\"}", "error={\"\":\"boom\"}", "session=null"), queued());
