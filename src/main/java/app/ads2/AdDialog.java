@@ -25,20 +25,20 @@ public class AdDialog   {
 			activityRef = new WeakReference<Activity>(activity);
 			
 			dialog = new AdPopupDialog(activity, adData);
-			dialog.setListener(new FyberLinearLayout.d() {
+			dialog.setListener(new FyberLinearLayout.Listener() {
 				
 				@Override
-				public void C() {
+				public void onDismissed() {
 					notifyDismissed();
 				}
 				
 				@Override
-				public void b0() {
+				public void onClosed() {
 					notifyClosed();
 				}
 
 				@Override
-				public void a0() {
+				public void onClicked() {
 					notifyClicked();
 				}
 			});

@@ -12,7 +12,7 @@ public class AdPopupDialog extends Dialog {
     private final Activity activity;
     private final AdData adData;
     private FyberLinearLayout card;
-    private FyberLinearLayout.d listener;
+    private FyberLinearLayout.Listener listener;
 
     public AdPopupDialog(Activity activity, AdData adData) {
         super(activity);
@@ -20,22 +20,22 @@ public class AdPopupDialog extends Dialog {
         this.adData = adData;
     }
 
-    public void setListener(FyberLinearLayout.d listener) {
+    public void setListener(FyberLinearLayout.Listener listener) {
         this.listener = listener;
-        card = new FyberLinearLayout(activity, adData, new FyberLinearLayout.d() {
+        card = new FyberLinearLayout(activity, adData, new FyberLinearLayout.Listener() {
             @Override
-            public void C() {
-                if (AdPopupDialog.this.listener != null) AdPopupDialog.this.listener.C();
+            public void onDismissed() {
+                if (AdPopupDialog.this.listener != null) AdPopupDialog.this.listener.onDismissed();
             }
 
             @Override
-            public void b0() {
-                if (AdPopupDialog.this.listener != null) AdPopupDialog.this.listener.b0();
+            public void onClosed() {
+                if (AdPopupDialog.this.listener != null) AdPopupDialog.this.listener.onClosed();
             }
 
             @Override
-            public void a0() {
-                if (AdPopupDialog.this.listener != null) AdPopupDialog.this.listener.a0();
+            public void onClicked() {
+                if (AdPopupDialog.this.listener != null) AdPopupDialog.this.listener.onClicked();
             }
         });
         setContentView(card);

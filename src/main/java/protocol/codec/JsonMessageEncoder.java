@@ -21,15 +21,15 @@ public class JsonMessageEncoder {
 
     private int encodeTag(String type, int field)
     {
-        WireType wt = WireType.n(codec.StringDecoder.decode(new byte[]{}, "") + type);
-        int wireType = wt.i();
+        WireType wt = WireType.fromTypeName(codec.StringDecoder.decode(new byte[]{}, "") + type);
+        int wireType = wt.getWire();
         int tag = (field << 3) | wireType;
         return tag;
     }
 
 
     private void writeValue(Object value, String type, ConfigManager writer, JSONObject json) throws JSONException {
-        WireType wt = WireType.n(codec.StringDecoder.decode(new byte[]{}, "") + type);
+        WireType wt = WireType.fromTypeName(codec.StringDecoder.decode(new byte[]{}, "") + type);
         switch (wt) {
             case t: // VARINT
                 writer.writeVarint(Integer.parseInt(value.toString()));
@@ -97,7 +97,7 @@ public class JsonMessageEncoder {
     private void writeRepeated(JSONArray values, JSONObject mapping, ConfigManager writer, JSONObject json) throws JSONException {
         String type = mapping.getString(codec.StringDecoder.decode(new byte[]{}, ""));
         int field = mapping.getInt(codec.StringDecoder.decode(new byte[]{}, ""));
-        WireType wt = WireType.n(type);
+        WireType wt = WireType.fromTypeName(type);
         if (wt == WireType.x || wt == WireType.y) {
             for (int i = 0; i < values.length(); i++) {
                 int tag = encodeTag(type, field);

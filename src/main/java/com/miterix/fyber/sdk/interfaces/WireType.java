@@ -14,12 +14,12 @@ public enum WireType {
     }
 
     /** The wire number written in a field's tag. */
-    public int i() {
+    public int getWire() {
         return wire;
     }
 
     /** The wire type of a schema type name; a name it does not know is an embedded message. */
-    public static WireType n(String type) {
+    public static WireType fromTypeName(String type) {
         switch (type) {
             case "uInt32":
             case "sInt32":

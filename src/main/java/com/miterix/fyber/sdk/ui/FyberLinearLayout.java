@@ -11,30 +11,30 @@ import app.ads2.AdData;
 /** A cross-promotion campaign card: its name (a tap is a click) and a close button. */
 public class FyberLinearLayout extends LinearLayout {
 
-    /** What the card reports: C() dismissed, b0() closed, a0() clicked. */
-    public interface d {
-        void C();
+    /** What the card reports: dismissed, closed, clicked. */
+    public interface Listener {
+        void onDismissed();
 
-        void b0();
+        void onClosed();
 
-        void a0();
+        void onClicked();
     }
 
     private final TextView name;
 
-    public FyberLinearLayout(Context context, AdData adData, d listener) {
+    public FyberLinearLayout(Context context, AdData adData, Listener listener) {
         super(context);
         setOrientation(VERTICAL);
         setBackgroundColor(Color.WHITE);
         name = new TextView(context);
         name.setTextColor(Color.BLACK);
-        name.setOnClickListener(v -> listener.a0());
+        name.setOnClickListener(v -> listener.onClicked());
         addView(name);
         Button close = new Button(context);
         close.setText("Close");
         close.setOnClickListener(v -> {
-            listener.b0();
-            listener.C();
+            listener.onClosed();
+            listener.onDismissed();
         });
         addView(close);
         bind(adData);
