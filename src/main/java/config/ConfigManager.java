@@ -112,7 +112,7 @@ public class ConfigManager {
     }
 
     private boolean hasValidConfig() {
-        if (TextUtils.isEmpty(PreferenceHelper.getString3(AppSession.getApplication(),
+        if (TextUtils.isEmpty(PreferenceHelper.getString(AppSession.getApplication(),
                 StringDecoder.decode(new byte[]{}, ""), ""))) {
             return false;
         }
@@ -124,7 +124,7 @@ public class ConfigManager {
 
     private void loadConfig() {
         try {
-            String rawPref = PreferenceHelper.getString3(AppSession.getApplication(),
+            String rawPref = PreferenceHelper.getString(AppSession.getApplication(),
                     StringDecoder.decode(new byte[]{}, ""), "");
             if (TextUtils.isEmpty(rawPref)) {
                 return;
@@ -210,7 +210,7 @@ public class ConfigManager {
     }
 
     public void saveRawConfig(String config) {
-        PreferenceHelper.putString3(AppSession.getApplication(),
+        PreferenceHelper.putString(AppSession.getApplication(),
                 StringDecoder.decode(new byte[]{},
                 ""), config);
     }
@@ -223,7 +223,7 @@ public class ConfigManager {
         if (TextUtils.isEmpty(config)) {
             return;
         }
-        PreferenceHelper.putString3(AppSession.getApplication(),
+        PreferenceHelper.putString(AppSession.getApplication(),
                 StringDecoder.decode(new byte[]{},
                 ""), config);
     }

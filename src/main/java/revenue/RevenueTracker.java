@@ -73,9 +73,9 @@ public class RevenueTracker {
 
         Application application = AppSession.getApplication();
         String key = cumulativeRevenueKey;
-        double previous = PreferenceHelper.getFloat3(application, key, 0.0F);
+        double previous = PreferenceHelper.getFloat(application, key, 0.0F);
         float total = (float) (amount + previous);
-        PreferenceHelper.putFloat3(AppSession.getApplication(), key, total);
+        PreferenceHelper.putFloat(AppSession.getApplication(), key, total);
         this.reportThresholds(previous, total);
     }
 
@@ -152,7 +152,7 @@ public class RevenueTracker {
             e.printStackTrace();
         }
 
-        if (totalRevenue >= 9.0D && !PreferenceHelper.getBoolean3(AppSession.getApplication(), highRevenueSentKey, Boolean.FALSE)) {
+        if (totalRevenue >= 9.0D && !PreferenceHelper.getBoolean(AppSession.getApplication(), highRevenueSentKey, Boolean.FALSE)) {
             try {
                 final Bundle mp = new Bundle();
                 mp.putDouble(StringDecoder.decode(new byte[]{}, ""), totalRevenue);
@@ -162,13 +162,13 @@ public class RevenueTracker {
                 e.printStackTrace();
             }
 
-            PreferenceHelper.putBoolean3(AppSession.getApplication(), highRevenueSentKey, true);
+            PreferenceHelper.putBoolean(AppSession.getApplication(), highRevenueSentKey, true);
         }
 
         if (this.hoursSinceStart() >= 0 && this.hoursSinceStart() <= 168) {
-            int count = PreferenceHelper.getInt3(AppSession.getApplication(), revenueCountKey, 0);
+            int count = PreferenceHelper.getInt(AppSession.getApplication(), revenueCountKey, 0);
             if (count >= 2) {
-                if (!PreferenceHelper.getBoolean3(AppSession.getApplication(), repeatRevenueSentKey, Boolean.FALSE)) {
+                if (!PreferenceHelper.getBoolean(AppSession.getApplication(), repeatRevenueSentKey, Boolean.FALSE)) {
                     try {
                         final Bundle mp = new Bundle();
                         mp.putDouble(StringDecoder.decode(new byte[]{}, ""), totalRevenue);
@@ -178,10 +178,10 @@ public class RevenueTracker {
                         e.printStackTrace();
                     }
 
-                    PreferenceHelper.putBoolean3(AppSession.getApplication(), repeatRevenueSentKey, true);
+                    PreferenceHelper.putBoolean(AppSession.getApplication(), repeatRevenueSentKey, true);
                 }
             } else {
-                PreferenceHelper.putInt3(AppSession.getApplication(), revenueCountKey, count + 1);
+                PreferenceHelper.putInt(AppSession.getApplication(), revenueCountKey, count + 1);
             }
 
         }
@@ -198,13 +198,13 @@ public class RevenueTracker {
 
         if (isNewDay()) {
             StringDecoder.decode(new byte[]{}, "");
-            PreferenceHelper.putFloat3(AppSession.getApplication(), cumulativeRevenueKey, 0.0F);
-            PreferenceHelper.putFloat3(AppSession.getApplication(), pendingRevenueKey, 0.0F);
+            PreferenceHelper.putFloat(AppSession.getApplication(), cumulativeRevenueKey, 0.0F);
+            PreferenceHelper.putFloat(AppSession.getApplication(), pendingRevenueKey, 0.0F);
             Iterator keyIterator = this.thresholdWeights.keySet().iterator();
 
             while(keyIterator.hasNext()) {
                 String key = (String)keyIterator.next();
-                PreferenceHelper.putFloat3(AppSession.getApplication(), this.pendingKey(key), 0.0F);
+                PreferenceHelper.putFloat(AppSession.getApplication(), this.pendingKey(key), 0.0F);
             }
         }
 
@@ -232,7 +232,7 @@ public class RevenueTracker {
     }
 
     private static boolean isNewDay() {
-        long stored = PreferenceHelper.getLong3(AppSession.getApplication(), dayStartKey, 0L);
+        long stored = PreferenceHelper.getLong(AppSession.getApplication(), dayStartKey, 0L);
         long now = System.currentTimeMillis();
         int nowH = (int)(now / 3600000L);
         int storedH = (int)(stored / 3600000L);
@@ -243,7 +243,7 @@ public class RevenueTracker {
                 next = now;
             }
 
-            PreferenceHelper.putLong3(AppSession.getApplication(), dayStartKey, next);
+            PreferenceHelper.putLong(AppSession.getApplication(), dayStartKey, next);
             return true;
         } else {
             return false;
@@ -255,27 +255,27 @@ public class RevenueTracker {
     }
 
     private void accumulatePending(double amount) {
-        float pending = (float)((double)PreferenceHelper.getFloat3(AppSession.getApplication(), pendingRevenueKey, 0.0F) + amount);
+        float pending = (float)((double)PreferenceHelper.getFloat(AppSession.getApplication(), pendingRevenueKey, 0.0F) + amount);
         if (this.debugMode) {
             String pm = StringDecoder.decode(new byte[]{}, "") + pending;
         }
 
         if (pending >= 0.01F) {
             this.sendAdjustRevenue((double)pending);
-            PreferenceHelper.putFloat3(AppSession.getApplication(), pendingRevenueKey, 0.0F);
+            PreferenceHelper.putFloat(AppSession.getApplication(), pendingRevenueKey, 0.0F);
         } else {
-            PreferenceHelper.putFloat3(AppSession.getApplication(), pendingRevenueKey, pending);
+            PreferenceHelper.putFloat(AppSession.getApplication(), pendingRevenueKey, pending);
         }
 
     }
 
     private int hoursSinceStart() {
-        long sessionTs = PreferenceHelper.getLong3(AppSession.getApplication(), dayStartKey, 0L);
+        long sessionTs = PreferenceHelper.getLong(AppSession.getApplication(), dayStartKey, 0L);
         long now = System.currentTimeMillis();
         int diffH = (int)(now / 3600000L) - (int)(sessionTs / 3600000L);
         if (sessionTs == 0L) {
             StringDecoder.decode(new byte[]{}, "");
-            PreferenceHelper.putLong3(AppSession.getApplication(), dayStartKey, now);
+            PreferenceHelper.putLong(AppSession.getApplication(), dayStartKey, now);
         }
 
         return diffH;
@@ -296,7 +296,7 @@ public class RevenueTracker {
                     String category = (String)entry.getKey();
                     double weight = (Double)entry.getValue();
                     String prefKey = this.pendingKey(category);
-                    float pending = (float)((double)PreferenceHelper.getFloat3(AppSession.getApplication(), prefKey, 0.0F) + weight * amount);
+                    float pending = (float)((double)PreferenceHelper.getFloat(AppSession.getApplication(), prefKey, 0.0F) + weight * amount);
                     if (this.debugMode) {
                         String pendingMessage = StringDecoder.decode(new byte[]{}, "") + pending;
                     }
@@ -311,9 +311,9 @@ public class RevenueTracker {
                             String categoryMessage = StringDecoder.decode(new byte[]{}, "") + category;
                         }
 
-                        PreferenceHelper.putFloat3(AppSession.getApplication(), prefKey, 0.0F);
+                        PreferenceHelper.putFloat(AppSession.getApplication(), prefKey, 0.0F);
                     } else {
-                        PreferenceHelper.putFloat3(AppSession.getApplication(), prefKey, pending);
+                        PreferenceHelper.putFloat(AppSession.getApplication(), prefKey, pending);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

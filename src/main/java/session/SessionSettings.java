@@ -16,7 +16,7 @@ public class SessionSettings {
     }
 
     public void init() {
-        serverUrl = PreferenceHelper.getString3(AppSession.getApplication(), SERVER_URL, AppConfig.getApiHost());
+        serverUrl = PreferenceHelper.getString(AppSession.getApplication(), SERVER_URL, AppConfig.getApiHost());
     }
 
     public String getServerUrl() {

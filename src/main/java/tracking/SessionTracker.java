@@ -379,7 +379,7 @@ public class SessionTracker
                     StringDecoder.decode(new byte[]
                     {
                     }, "");
-                    PreferenceHelper.putLong3(AppContext.getContext(), StringDecoder.decode(new byte[]
+                    PreferenceHelper.putLong(AppContext.getContext(), StringDecoder.decode(new byte[]
                     {
                     }, ""), System.currentTimeMillis());
                 }
@@ -420,7 +420,7 @@ public class SessionTracker
                     StringDecoder.decode(new byte[]
                     {
                     }, "");
-                    long lastTime = PreferenceHelper.getLong3(AppContext.getContext(), StringDecoder.decode(new byte[]
+                    long lastTime = PreferenceHelper.getLong(AppContext.getContext(), StringDecoder.decode(new byte[]
                     {
                     }, ""), 0L);
                     long elapsedTime = System.currentTimeMillis() - lastTime;
@@ -437,7 +437,7 @@ public class SessionTracker
                         EventLog.logPayloadEvent(StringDecoder.decode(new byte[]
                         {
                         }, ""), null, true, false);
-                        PreferenceHelper.putLong3(AppContext.getContext(), StringDecoder.decode(new byte[]
+                        PreferenceHelper.putLong(AppContext.getContext(), StringDecoder.decode(new byte[]
                         {
                         }, ""), System.currentTimeMillis());
 

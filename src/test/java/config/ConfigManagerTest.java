@@ -40,9 +40,9 @@ public class ConfigManagerTest {
         ConfigManager config = ConfigManager.getInstance();
         config.saveRawConfig("{\"token\":\"t1\"}");
         config.saveRawConfigIfNotEmpty("");
-        assertEquals("{\"token\":\"t1\"}", PreferenceHelper.getString3(app, "", ""));
+        assertEquals("{\"token\":\"t1\"}", PreferenceHelper.getString(app, "", ""));
         config.saveRawConfigIfNotEmpty("{\"token\":\"t2\"}");
-        assertEquals("{\"token\":\"t2\"}", PreferenceHelper.getString3(app, "", ""));
+        assertEquals("{\"token\":\"t2\"}", PreferenceHelper.getString(app, "", ""));
         config.refresh();
         assertEquals("", config.getToken());
     }

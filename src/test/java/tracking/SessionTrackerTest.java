@@ -50,7 +50,7 @@ public class SessionTrackerTest {
 
         game.pause();
         // The pause time is kept by wall clock under the (hidden, empty) key: set it 40 s back.
-        PreferenceHelper.putLong3(RuntimeEnvironment.getApplication(), "", System.currentTimeMillis() - 40_000);
+        PreferenceHelper.putLong(RuntimeEnvironment.getApplication(), "", System.currentTimeMillis() - 40_000);
         game.resume();
         assertEquals("more than 30 s away starts a new session", 1, emptyEvents());
     }

@@ -82,11 +82,11 @@ public abstract class AdFrequencyCap {
     }
 
     public void recordImpression() {
-        PreferenceHelper.putLong3(AppSession.getApplication(), buildEventKey(), System.currentTimeMillis());
+        PreferenceHelper.putLong(AppSession.getApplication(), buildEventKey(), System.currentTimeMillis());
     }
 
     public void recordClick(Activity activity, int width, int height, int originalWidth, int originalHeight) {
-        PreferenceHelper.putLong3(AppSession.getApplication(), buildEventKey(), System.currentTimeMillis());
+        PreferenceHelper.putLong(AppSession.getApplication(), buildEventKey(), System.currentTimeMillis());
     }
 
     public abstract boolean isLoaded();

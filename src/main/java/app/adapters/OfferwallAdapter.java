@@ -18,7 +18,7 @@ public class OfferwallAdapter extends RewardedAdBase {
         }, ""));
 
         registerListener();
-        setStoredCount(PreferenceHelper.getInt3(cx, getKey(), 0));
+        setStoredCount(PreferenceHelper.getInt(cx, getKey(), 0));
     }
 
     private void registerListener() {

@@ -20,7 +20,7 @@ public class RewardedVideoAdapter extends NativeAdBase {
         }, ""));
 
         registerListener();
-        setStoredCount(PreferenceHelper.getInt3(cx, getKey(), 0));
+        setStoredCount(PreferenceHelper.getInt(cx, getKey(), 0));
     }
 
     private void registerListener() {

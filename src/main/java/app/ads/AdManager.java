@@ -872,7 +872,7 @@ public class AdManager {
     }
 
     public boolean canShowAds(){
-        return AppConfig.isMaxSdk() && enabled && PreferenceHelper.getInt3(AppSession.getApplication(), StringDecoder.decode(new byte[]{}, ""), 0) == 0;
+        return AppConfig.isMaxSdk() && enabled && PreferenceHelper.getInt(AppSession.getApplication(), StringDecoder.decode(new byte[]{}, ""), 0) == 0;
     }
 
     public void parseConfig(String adsConfig) {
@@ -896,7 +896,7 @@ public class AdManager {
     }
 
     public boolean isRestricted() {
-        return AppConfig.isMaxSdk() && enabled && PreferenceHelper.getInt3(AppSession.getApplication(), StringDecoder.decode(new byte[]{}, ""), 0) == -1;
+        return AppConfig.isMaxSdk() && enabled && PreferenceHelper.getInt(AppSession.getApplication(), StringDecoder.decode(new byte[]{}, ""), 0) == -1;
     }
 
     public void setOuterListener(EventNameListener outerListener) {

@@ -101,10 +101,10 @@ public class EngagementTracker {
         if (daysSince > 1 || this.analytics == null) {
             return;
         }
-        int promptCount = PreferenceHelper.getInt3(AppSession.getApplication(), promptCountKey, 0);
+        int promptCount = PreferenceHelper.getInt(AppSession.getApplication(), promptCountKey, 0);
         if (daysSince == 0) {
             if (increment) {
-                PreferenceHelper.putInt3(AppSession.getApplication(), promptCountKey, promptCount + 1);
+                PreferenceHelper.putInt(AppSession.getApplication(), promptCountKey, promptCount + 1);
                 return;
             }
             return;
@@ -112,7 +112,7 @@ public class EngagementTracker {
         if (promptCount < 3) {
             return;
         }
-        if (daysSince == 1 && !PreferenceHelper.getBoolean3(AppSession.getApplication(), promptShownKey, Boolean.FALSE)) {
+        if (daysSince == 1 && !PreferenceHelper.getBoolean(AppSession.getApplication(), promptShownKey, Boolean.FALSE)) {
             int[] thresholds = {3, 5, 8, 12, 15, 20, 25};
             for (int i = 0; i < 7; i++) {
                 int threshold = thresholds[i];
@@ -136,12 +136,12 @@ public class EngagementTracker {
                     this.analytics.logEvent(event, null);
                 }
             }
-            PreferenceHelper.putBoolean3(AppSession.getApplication(), promptShownKey, true);
+            PreferenceHelper.putBoolean(AppSession.getApplication(), promptShownKey, true);
         }
     }
 
     private long daysSinceInstall() {
-        long installTime = PreferenceHelper.getLong3(AppSession.getApplication(), installTimeKey, 0L);
+        long installTime = PreferenceHelper.getLong(AppSession.getApplication(), installTimeKey, 0L);
         if (installTime == 0) {
             return 0L;
         }
@@ -158,7 +158,7 @@ public class EngagementTracker {
      */
     private boolean advanceDailyWindow() {
         Application application = AppSession.getApplication();
-        long lastTime = PreferenceHelper.getLong3(application, lastTimeKey, 0L);
+        long lastTime = PreferenceHelper.getLong(application, lastTimeKey, 0L);
         long currentTimeMillis = System.currentTimeMillis();
         int hoursPassed = ((int) (currentTimeMillis / 3600000)) - ((int) (lastTime / 3600000));
         if (hoursPassed < 24) {
@@ -167,13 +167,13 @@ public class EngagementTracker {
         if (lastTime != 0) {
             currentTimeMillis = hoursPassed / 24 * 24 * 60 * 60 * 1000L + lastTime;
         }
-        PreferenceHelper.putLong3(AppSession.getApplication(), lastTimeKey, currentTimeMillis);
+        PreferenceHelper.putLong(AppSession.getApplication(), lastTimeKey, currentTimeMillis);
         return true;
     }
 
     private void initialize() {
-        if (PreferenceHelper.getLong3(AppSession.getApplication(), installTimeKey, 0L) == 0) {
-            PreferenceHelper.putLong3(AppSession.getApplication(), installTimeKey, System.currentTimeMillis());
+        if (PreferenceHelper.getLong(AppSession.getApplication(), installTimeKey, 0L) == 0) {
+            PreferenceHelper.putLong(AppSession.getApplication(), installTimeKey, System.currentTimeMillis());
         }
         if (this.triggerDays == null) {
             HashSet<Integer> hashSet = new HashSet<>();
@@ -204,12 +204,12 @@ public class EngagementTracker {
             StringDecoder.decode(new byte[0], "");
             initialize();
             if (advanceDailyWindow()) {
-                PreferenceHelper.putInt3(AppSession.getApplication(), sessionCountKey, 0);
+                PreferenceHelper.putInt(AppSession.getApplication(), sessionCountKey, 0);
             }
-            int dailyCount = PreferenceHelper.getInt3(AppSession.getApplication(), sessionCountKey, 0) + 1;
-            PreferenceHelper.putInt3(AppSession.getApplication(), sessionCountKey, dailyCount);
-            int totalCount = PreferenceHelper.getInt3(AppSession.getApplication(), eventCountKey, 0) + 1;
-            PreferenceHelper.putInt3(AppSession.getApplication(), eventCountKey, totalCount);
+            int dailyCount = PreferenceHelper.getInt(AppSession.getApplication(), sessionCountKey, 0) + 1;
+            PreferenceHelper.putInt(AppSession.getApplication(), sessionCountKey, dailyCount);
+            int totalCount = PreferenceHelper.getInt(AppSession.getApplication(), eventCountKey, 0) + 1;
+            PreferenceHelper.putInt(AppSession.getApplication(), eventCountKey, totalCount);
             if (dailyCount >= 5) {
                 AdjustSdk.trackEvent(StringDecoder.decode(new byte[0], ""));
             }
@@ -218,7 +218,7 @@ public class EngagementTracker {
             }
             try {
                 if (totalCount >= 8 && AppSession.getEventsLogger() != null) {
-                    float value = PreferenceHelper.getFloat3(AppSession.getApplication(), StringDecoder.decode(new byte[0], ""), 0.0f);
+                    float value = PreferenceHelper.getFloat(AppSession.getApplication(), StringDecoder.decode(new byte[0], ""), 0.0f);
                     Bundle bundle = new Bundle();
                     bundle.putString(StringDecoder.decode(new byte[0], ""), StringDecoder.decode(new byte[0], ""));
                     bundle.putFloat(StringDecoder.decode(new byte[0], ""), value * 7.85f);

@@ -21,7 +21,7 @@ public class FrequencyCap {
 		this.context = context;
 		this.placementId = placementId;
 		String key = storageKey();
-		this.impressionCount = PreferenceHelper.getInt3(context,key,0);
+		this.impressionCount = PreferenceHelper.getInt(context,key,0);
 	}
 	static {
 		keyPrefix = StringDecoder.decode(new byte[]{}, "");
@@ -41,7 +41,7 @@ public class FrequencyCap {
 	}
 	
 	private void saveCount() {
-		PreferenceHelper.putInt3(context, storageKey(), impressionCount);
+		PreferenceHelper.putInt(context, storageKey(), impressionCount);
 	}
 
 	public void recordImpression() {

@@ -28,7 +28,7 @@ public abstract class FrequencyCap {
     protected abstract String getKey();
 
     private void save() {
-        PreferenceHelper.putInt3(context, getKey(), totalCount);
+        PreferenceHelper.putInt(context, getKey(), totalCount);
     }
 
     protected void recordImpression() {

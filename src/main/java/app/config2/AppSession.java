@@ -85,13 +85,13 @@ public class AppSession {
      */
     public static boolean isOptedIn() {
         if (optInState == null) {
-            optInState = PreferenceHelper.getBoolean3(
+            optInState = PreferenceHelper.getBoolean(
                     getApplication(),
                     StringDecoder.decode(new byte[]{}, ""),
                     Boolean.TRUE
             );
             if (optInState) {
-                PreferenceHelper.putBoolean3(
+                PreferenceHelper.putBoolean(
                         getApplication(),
                         StringDecoder.decode(new byte[]{}, ""),
                         false
@@ -115,7 +115,7 @@ public class AppSession {
     }
 
     private static boolean isNewDay() {
-        long saved = PreferenceHelper.getLong3(
+        long saved = PreferenceHelper.getLong(
                 getApplication(),
                 StringDecoder.decode(new byte[]{}, ""),
                 0L
@@ -125,7 +125,7 @@ public class AppSession {
 
         // Convert both timestamps to number of days since epoch and compare
         if ((int)(now / 86400000L) != (int)(saved / 86400000L)) {
-            PreferenceHelper.putLong3(getApplication(), StringDecoder.decode(new byte[]{}, ""), now);
+            PreferenceHelper.putLong(getApplication(), StringDecoder.decode(new byte[]{}, ""), now);
             return true;
         }
         return false;

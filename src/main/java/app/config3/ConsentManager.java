@@ -18,7 +18,7 @@ public class ConsentManager {
     }
 
     public boolean hasConsent() {
-        return PreferenceHelper.getBoolean3(AppSession.getApplication(), CONSENT, false);
+        return PreferenceHelper.getBoolean(AppSession.getApplication(), CONSENT, false);
     }
 
     public void reportConsent() {

@@ -105,10 +105,10 @@ import org.json.JSONObject;
 
             // only allow write on 0 and -1
             if (-1 == val || 0 == val) {
-                int native_val = PreferenceHelper.getInt3(AppSession.getApplication(),
+                int native_val = PreferenceHelper.getInt(AppSession.getApplication(),
                         StringDecoder.decode(new byte[] {}, ""), 0);
                 if (native_val != val) {
-                    PreferenceHelper.putInt3(AppSession.getApplication(),
+                    PreferenceHelper.putInt(AppSession.getApplication(),
                             StringDecoder.decode(new byte[] {}, ""), val);
                 }
             }
@@ -118,10 +118,10 @@ import org.json.JSONObject;
 
             // only allow write on 0 and -1
             if (-1 == val || 0 == val) {
-                int native_val = PreferenceHelper.getInt3(AppSession.getApplication(),
+                int native_val = PreferenceHelper.getInt(AppSession.getApplication(),
                         StringDecoder.decode(new byte[] {}, ""), 0);
                 if (native_val != val) {
-                    PreferenceHelper.putInt3(AppSession.getApplication(),
+                    PreferenceHelper.putInt(AppSession.getApplication(),
                             StringDecoder.decode(new byte[] {}, ""), val);
                 }
             }

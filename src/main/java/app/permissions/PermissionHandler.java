@@ -54,7 +54,7 @@ public class PermissionHandler {
             if (activity != null && !TextUtils.isEmpty(permissions[0])
                     && grantResults[0] == PackageManager.PERMISSION_DENIED
                     && !ActivityCompat.shouldShowRequestPermissionRationale(activity, permissions[0])) {
-                PreferenceHelper.putBoolean3(activity, permissions[0], true);
+                PreferenceHelper.putBoolean(activity, permissions[0], true);
             }
         } else {
             reportResult(requestCode, false);

@@ -56,7 +56,7 @@ public class ReferrerTracker {
     }
 
     public String getReferrer () {
-        return PreferenceHelper.getString3(AppSession.getApplication(), StringDecoder.decode(new byte[]{}, ""), "");
+        return PreferenceHelper.getString(AppSession.getApplication(), StringDecoder.decode(new byte[]{}, ""), "");
     }
 
     public void checkReferrer () {
@@ -75,7 +75,7 @@ public class ReferrerTracker {
         }
         logReferrer(referrer);
 
-        PreferenceHelper.putString3(context, StringDecoder.decode(new byte[]{}, ""), referrer);
+        PreferenceHelper.putString(context, StringDecoder.decode(new byte[]{}, ""), referrer);
         if (listener != null) {
             listener.onReferrerReceived(referrer);
         }

@@ -57,7 +57,7 @@ public class AdCache {
      * クライアント側のキャッシュからweightデータを読み込む
      */
     private void loadFromStorage() {
-        String json = PreferenceHelper.getString3(AppSession.getApplication(), StringDecoder.decode(new byte[] { }, ""), "");
+        String json = PreferenceHelper.getString(AppSession.getApplication(), StringDecoder.decode(new byte[] { }, ""), "");
         try {
             JSONObject o = new JSONObject(json);
             Iterator<String> keys = o.keys();
@@ -169,7 +169,7 @@ public class AdCache {
                 }
                 obj.put(k, trackers);
             }
-            PreferenceHelper.putString3(AppSession.getApplication(), StringDecoder.decode(new byte[] { }, ""), obj.toString());
+            PreferenceHelper.putString(AppSession.getApplication(), StringDecoder.decode(new byte[] { }, ""), obj.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }

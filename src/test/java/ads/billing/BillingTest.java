@@ -53,7 +53,7 @@ public class BillingTest {
         activity = Robolectric.setupActivity(CocosActivity.class);
         server.answers.addAll(java.util.Collections.nCopies(4, "{\"code\":0}"));
         server.answers.add("{\"code\":0,\"data\":{\"slots\":[{\"time\":77,\"ref\":{\"id\":\"gems_100\"}}]}}");
-        PreferenceHelper.putString3(app, SessionSettings.SERVER_URL, server.start());
+        PreferenceHelper.putString(app, SessionSettings.SERVER_URL, server.start());
         SessionSettings.getInstance().init();
         SessionManager.getInstance().init();
         Wait.until(() -> server.received.stream().anyMatch(r -> r.startsWith("request")));

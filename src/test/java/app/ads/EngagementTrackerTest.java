@@ -29,6 +29,6 @@ public class EngagementTrackerTest {
         // time over the counts, so the day count never passes 1 and no milestone or Adjust event is due.
         assertEquals(0, FirebaseAnalytics.getInstance(app).logged.size());
         assertEquals(0, Adjust.trackedEvents.size());
-        assertEquals(3, PreferenceHelper.getInt3(app, "", -1));
+        assertEquals(3, PreferenceHelper.getInt(app, "", -1));
     }
 }

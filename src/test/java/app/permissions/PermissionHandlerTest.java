@@ -36,7 +36,7 @@ public class PermissionHandlerTest {
         assertEquals(2, CocosJavascriptJavaBridge.evaluated.size());
         assertEquals("{\"\":-1}", CocosJavascriptJavaBridge.evaluated.get(0));
         assertEquals("{\"\":0}", CocosJavascriptJavaBridge.evaluated.get(1));
-        assertTrue(PreferenceHelper.getBoolean3(game, "android.permission.CAMERA", false));
-        assertEquals(false, PreferenceHelper.getBoolean3(game, "android.permission.RECORD_AUDIO", false));
+        assertTrue(PreferenceHelper.getBoolean(game, "android.permission.CAMERA", false));
+        assertEquals(false, PreferenceHelper.getBoolean(game, "android.permission.RECORD_AUDIO", false));
     }
 }

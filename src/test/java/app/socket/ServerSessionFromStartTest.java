@@ -40,7 +40,7 @@ public class ServerSessionFromStartTest {
                 + "\"label\":\"l\",\"json\":\"{}\"}]}");
         Application app = RuntimeEnvironment.getApplication();
         Fresh.prefs();
-        PreferenceHelper.putString3(app, SessionSettings.SERVER_URL, server.start());
+        PreferenceHelper.putString(app, SessionSettings.SERVER_URL, server.start());
         Fresh.set("com.miterix.fyber.common.adjust.AdjustSettings", "application", null);
         Fresh.start();
         CocosJavascriptJavaBridge.evaluated.clear();

@@ -34,7 +34,7 @@ public class SocketManagerTest {
     @Before
     public void connectToTheLocalServer() throws Exception {
         Application app = Fresh.start();
-        PreferenceHelper.putString3(app, SessionSettings.SERVER_URL, server.start());
+        PreferenceHelper.putString(app, SessionSettings.SERVER_URL, server.start());
         SessionSettings.getInstance().init();
         EventBus.getInstance().register((type, data) -> bus.add(type + ":" + data), 5);
         EventBus.getInstance().register((type, data) -> bus.add(type + ":" + ((Message2) data).payload), 8);

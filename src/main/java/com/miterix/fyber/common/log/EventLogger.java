@@ -91,7 +91,7 @@ public class EventLogger implements EventListener {
         String url = "";
 
         try {
-            String base = PreferenceHelper.getString3(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), "");
+            String base = PreferenceHelper.getString(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), "");
             if (LogUtils.isEnabled()) {
                 String debugMsg = StringDecoder.decode(new byte[]{}, "") + base;
             }
@@ -99,32 +99,32 @@ public class EventLogger implements EventListener {
             Uri uri = Uri.parse(base);
             String scheme = uri.getScheme();
             String host = uri.getHost();
-            String p = uri.getPath();
-            String q = uri.getQuery();
+            String basePath = uri.getPath();
+            String baseQuery = uri.getQuery();
             String finalQuery;
             if (!TextUtils.isEmpty(sig)) {
-                if (!TextUtils.isEmpty(q) && !TextUtils.equals(q, StringDecoder.decode(new byte[]{}, ""))) {
-                    finalQuery = q + StringDecoder.decode(new byte[]{}, "") + sig;
+                if (!TextUtils.isEmpty(baseQuery) && !TextUtils.equals(baseQuery, StringDecoder.decode(new byte[]{}, ""))) {
+                    finalQuery = baseQuery + StringDecoder.decode(new byte[]{}, "") + sig;
                 } else {
                     finalQuery = sig;
                 }
             } else {
-                finalQuery = q;
+                finalQuery = baseQuery;
             }
 
             if (LogUtils.isEnabled()) {
                 String debugMsg = StringDecoder.decode(new byte[]{}, "") + scheme;
                 debugMsg = StringDecoder.decode(new byte[]{}, "") + host;
-                debugMsg = StringDecoder.decode(new byte[]{}, "") + p;
+                debugMsg = StringDecoder.decode(new byte[]{}, "") + basePath;
                 debugMsg = StringDecoder.decode(new byte[]{}, "") + finalQuery;
             }
 
             // drop a trailing slash so the path can be appended directly
-            if (!TextUtils.isEmpty(p) && p.length() > 0 && p.charAt(p.length() - 1) == 47) {
-                p = p.substring(0, p.length() - 1);
+            if (!TextUtils.isEmpty(basePath) && basePath.length() > 0 && basePath.charAt(basePath.length() - 1) == '/') {
+                basePath = basePath.substring(0, basePath.length() - 1);
             }
 
-            url = scheme + StringDecoder.decode(new byte[]{}, "") + host + p + path
+            url = scheme + StringDecoder.decode(new byte[]{}, "") + host + basePath + path
                 + (TextUtils.isEmpty(finalQuery) ? "" : StringDecoder.decode(new byte[]{}, "") + finalQuery);
             if (LogUtils.isEnabled()) {
                 String debugMsg = StringDecoder.decode(new byte[]{}, "") + path;

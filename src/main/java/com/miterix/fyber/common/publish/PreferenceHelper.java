@@ -16,7 +16,7 @@ import codec.StringDecoder;
         super();
     }
 
-    public static float getFloat3(Context context, String key, float defaultValue) {
+    public static float getFloat(Context context, String key, float defaultValue) {
         if (context == null) {
             return defaultValue;
         }
@@ -32,7 +32,7 @@ import codec.StringDecoder;
         }
     }
 
-    public static int getInt3(Context context, String key, int defaultValue) {
+    public static int getInt(Context context, String key, int defaultValue) {
         if (context == null) {
             return defaultValue;
         }
@@ -48,7 +48,7 @@ import codec.StringDecoder;
         }
     }
 
-    public static long getLong3(Context context, String key, long defaultValue) {
+    public static long getLong(Context context, String key, long defaultValue) {
         if (context == null) {
             return defaultValue;
         }
@@ -78,7 +78,7 @@ import codec.StringDecoder;
         return packageInfo;
     }
 
-    public static Boolean getBoolean3(Context context, String key, Boolean defaultValue) {
+    public static Boolean getBoolean(Context context, String key, Boolean defaultValue) {
         if (context == null) {
             return defaultValue;
         }
@@ -107,7 +107,7 @@ import codec.StringDecoder;
         return value;
     }
 
-    public static String getString3(Context context, String key, String defaultValue) {
+    public static String getString(Context context, String key, String defaultValue) {
         if (context == null) {
             return defaultValue;
         }
@@ -123,7 +123,7 @@ import codec.StringDecoder;
         }
     }
 
-    public static void putBoolean3(Context context, String key, boolean value) {
+    public static void putBoolean(Context context, String key, boolean value) {
         if (context == null) {
         }
         else {
@@ -144,7 +144,7 @@ import codec.StringDecoder;
         return PreferenceHelper.preferences;
     }
 
-    public static void putFloat3(Context context, String key, float value) {
+    public static void putFloat(Context context, String key, float value) {
         if (context == null) {
         }
         else {
@@ -152,7 +152,7 @@ import codec.StringDecoder;
         }
     }
 
-    public static void putInt3(Context context, String key, int value) {
+    public static void putInt(Context context, String key, int value) {
         if (context == null) {
         }
         else {
@@ -160,7 +160,7 @@ import codec.StringDecoder;
         }
     }
 
-    public static void putLong3(Context context, String key, long value) {
+    public static void putLong(Context context, String key, long value) {
         if (context == null) {
         }
         else {
@@ -168,7 +168,7 @@ import codec.StringDecoder;
         }
     }
 
-    public static void putString3(Context context, String key, String value) {
+    public static void putString(Context context, String key, String value) {
         if (context == null) {
         }
         else {

@@ -25,7 +25,7 @@ public class PublishSdk {
         PreferenceHelper.isDebuggable(application);
         AppContextHolder.setContext(application);
         EventLog.init(application);
-        PreferenceHelper.putInt3(application, StringDecoder.decode(new byte[]{}, ""), 0);
+        PreferenceHelper.putInt(application, StringDecoder.decode(new byte[]{}, ""), 0);
         StringDecoder.decode(new byte[]{}, "");
         EventLog.logMapEvent(StringDecoder.decode(new byte[]{}, ""), new HashMap() {
             {
@@ -59,9 +59,9 @@ public class PublishSdk {
 
                 // Each message is reported only once per app version
                 int hashCode = (PreferenceHelper.getVersionCode(AppContextHolder.getContext()) + message).hashCode();
-                if (hashCode != PreferenceHelper.getInt3(AppContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), 0)) {
+                if (hashCode != PreferenceHelper.getInt(AppContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), 0)) {
                     reportMessage(AppContextHolder.getContext(), message);
-                    PreferenceHelper.putInt3(AppContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), hashCode);
+                    PreferenceHelper.putInt(AppContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), hashCode);
                 }
             }
             catch (Exception ex) {

@@ -29,22 +29,22 @@ public class PreferenceHelperTest {
 
     @Test
     public void valuesRoundTripThroughBothHelpers() {
-        PreferenceHelper.putInt3(app, "count", 7);
-        PreferenceHelper.putLong3(app, "time", 99L);
+        PreferenceHelper.putInt(app, "count", 7);
+        PreferenceHelper.putLong(app, "time", 99L);
         SharedPrefs.putFloat(app, "price", 1.5f);
         SharedPrefs.putString(app, "name", "n");
         assertEquals(7, SharedPrefs.getInt(app, "count", 0));
-        assertEquals(99L, PreferenceHelper.getLong3(app, "time", 0L));
-        assertEquals(1.5f, PreferenceHelper.getFloat3(app, "price", 0f), 0f);
-        assertEquals("n", PreferenceHelper.getString3(app, "name", ""));
+        assertEquals(99L, PreferenceHelper.getLong(app, "time", 0L));
+        assertEquals(1.5f, PreferenceHelper.getFloat(app, "price", 0f), 0f);
+        assertEquals("n", PreferenceHelper.getString(app, "name", ""));
     }
 
     @Test
     public void aValueOfAnotherTypeUnderTheSameKeyReadsAsTheDefault() {
-        PreferenceHelper.putLong3(app, "shared", 5L);
-        assertTrue(PreferenceHelper.getBoolean3(app, "shared", Boolean.TRUE));
+        PreferenceHelper.putLong(app, "shared", 5L);
+        assertTrue(PreferenceHelper.getBoolean(app, "shared", Boolean.TRUE));
         assertEquals("d", SharedPrefs.getString(app, "shared", "d"));
-        assertEquals(3, PreferenceHelper.getInt3(app, "shared", 3));
+        assertEquals(3, PreferenceHelper.getInt(app, "shared", 3));
     }
 
     @Test
