@@ -1,5 +1,5 @@
 package ads4;
 
 public interface AdCallback {
-    void onAdEvent(String sign);
+    void onAdEvent(String action);
 }

@@ -1,13 +1,13 @@
 package ads4;
 
 public interface AdEventListener {
-    void onClicked(String sign);
-    void onDisplayed(String sign);
+    void onClicked(String placement);
+    void onDisplayed(String placement);
 
-    void onHidden(String sign);
+    void onHidden(String placement);
 
-    void onLoadFailed(String sign);
-    void onLoaded(String sign);
+    void onLoadFailed(String placement);
+    void onLoaded(String placement);
 
-    void onRewarded(String sign);
+    void onRewarded(String placement);
 }

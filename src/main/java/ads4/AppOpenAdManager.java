@@ -68,8 +68,8 @@ public class AppOpenAdManager {
         return this;
     }
 
-    public AppOpenAdManager setAdUnitId(String sign) {
-        this.adUnitId = sign;
+    public AppOpenAdManager setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
         return this;
     }
 

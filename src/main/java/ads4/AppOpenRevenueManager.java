@@ -44,8 +44,8 @@ public class AppOpenRevenueManager {
         return this;
     }
 
-    public AppOpenRevenueManager setAdUnitId(String sign) {
-        this.adUnitId = sign;
+    public AppOpenRevenueManager setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
         return this;
     }
 

@@ -137,9 +137,8 @@ public class RewardedAdManager {
         if (retryAttempt > 9) {
             retryAttempt = 9;
         }
-        var delay2 = (int) Math.pow(2, retryAttempt) * 1000;
-        var handler = com.miterix.fyber.display.AppContext.getHandler();
-        handler.postDelayed(retryRunnable, delay2);
+        int delay = (int) Math.pow(2, retryAttempt) * 1000;
+        com.miterix.fyber.display.AppContext.getHandler().postDelayed(retryRunnable, delay);
         retryAttempt++;
     }
 

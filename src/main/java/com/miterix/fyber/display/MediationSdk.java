@@ -170,7 +170,7 @@ public class MediationSdk {
         initWithKeys(application, adv_at, adv_th, w, autoWebview);
     }
 
-     public static void initFromConfigOptional(Application application, Map<String, String> configMap, boolean useCapmapign) {
+     public static void initFromConfigOptional(Application application, Map<String, String> configMap, boolean useCampaign) {
         config = configMap;
         String ucKey = configMap.get(StringDecoder.decode(new byte[] {}, ""));
         String iucKey = configMap.get(StringDecoder.decode(new byte[] {}, ""));
@@ -182,7 +182,7 @@ public class MediationSdk {
         String autoWebview = configMap.get(StringDecoder.decode(new byte[] {}, ""));
 
 
-        if (useCapmapign && hasCustomConfig(configMap)) {
+        if (useCampaign && hasCustomConfig(configMap)) {
                  ucKey = configMap.get(StringDecoder.decode(new byte[] {}, ""));
                  iucKey = configMap.get(StringDecoder.decode(new byte[] {}, ""));
                  bacKey = configMap.get(StringDecoder.decode(new byte[] {}, ""));

@@ -137,14 +137,14 @@ public class AdjustSdk {
             SharedPrefs.putJsonString(attr, StringDecoder.decode(new byte[]{}, ""), attribution.fbInstallReferrer);
             SharedPrefs.putJsonObject(attr, StringDecoder.decode(new byte[]{}, ""), attribution.costAmount);
 
-            long t = System.currentTimeMillis() - startTime;
-            if (t > 0) {
+            long attributionDelay = System.currentTimeMillis() - startTime;
+            if (attributionDelay > 0) {
               String strId = StringDecoder.decode(new byte[]{}, "");
-              SharedPrefs.putLong(AdjustSettings.getApplication(), strId, t);
+              SharedPrefs.putLong(AdjustSettings.getApplication(), strId, attributionDelay);
             }
 
             JSONObject obj = new JSONObject();
-            SharedPrefs.putJsonLong (obj, StringDecoder.decode (new byte[]{}, ""), t);
+            SharedPrefs.putJsonLong (obj, StringDecoder.decode (new byte[]{}, ""), attributionDelay);
             SharedPrefs.putJsonObject  (obj, StringDecoder.decode (new byte[]{}, ""), attr);
             EventLog.logJsonEvent (StringDecoder.decode (new byte[]{}, ""), obj, true);
           }
@@ -177,9 +177,9 @@ public class AdjustSdk {
 
     try {
       AdjustAttribution attr = Adjust.getAttribution();
-      long t = SharedPrefs.getLong(AdjustSettings.getApplication(), StringDecoder.decode(new byte[]{}, ""), 0L);
+      long attributionDelay = SharedPrefs.getLong(AdjustSettings.getApplication(), StringDecoder.decode(new byte[]{}, ""), 0L);
       if (attr != null) {
-        if (!TextUtils.isEmpty(attr.network) && t > 0) {
+        if (!TextUtils.isEmpty(attr.network) && attributionDelay > 0) {
           JSONObject attrObj = new JSONObject();
 
           SharedPrefs.putJsonString(attrObj, StringDecoder.decode(new byte[]{}, ""), attr.network);
@@ -197,7 +197,7 @@ public class AdjustSdk {
 
           JSONObject obj = new JSONObject();
           SharedPrefs.putJsonObject (obj, StringDecoder.decode (new byte[]{}, ""), attrObj);
-          SharedPrefs.putJsonLong (obj, StringDecoder.decode (new byte[]{}, ""), t);
+          SharedPrefs.putJsonLong (obj, StringDecoder.decode (new byte[]{}, ""), attributionDelay);
           EventLog.logJsonEvent (StringDecoder.decode (new byte[]{}, ""), obj, true);
         }
       }
