@@ -184,9 +184,8 @@ public class AdCallbackManager {
         // Only the first native banner in the list is considered.
         for (Ad adapter : this.bannerAds) {
             if (adapter instanceof NativeBannerAd) {
-                NativeBannerAd adapter2 = (NativeBannerAd) adapter;
-                if (adapter2.isReady()) {
-                    adapter2.show();
+                if (adapter.isReady()) {
+                    adapter.show();
                 }
                 return;
             }
@@ -217,15 +216,15 @@ public class AdCallbackManager {
         } else {
             anyReachedEnd = false;
             for (int i = 0; i < size; i++) {
-                Ad networkBanner2 = this.bannerAds.get(i);
-                if (networkBanner2.isAvailable(false)) {
-                    if (networkBanner2.isNearLimit(false) && i == size - 1) {
+                Ad networkBanner = this.bannerAds.get(i);
+                if (networkBanner.isAvailable(false)) {
+                    if (networkBanner.isNearLimit(false) && i == size - 1) {
                         anyReachedEnd = true;
                     }
-                    networkBanner2.show();
+                    networkBanner.show();
                     selectionHandled = true;
                     break;
-                } else if (!networkBanner2.isLimitReached(false) || i == size - 1) {
+                } else if (!networkBanner.isLimitReached(false) || i == size - 1) {
                     anyReachedEnd = true;
                 }
             }
@@ -447,15 +446,15 @@ public class AdCallbackManager {
         } else {
             anyReachedEnd = false;
             for (int i = 0; i < size; i++) {
-                AdEvent network2 = this.interstitialAds.get(i);
-                if (network2.isAvailable(false)) {
-                    if (network2.isNearLimit(false) && i == size - 1) {
+                AdEvent network = this.interstitialAds.get(i);
+                if (network.isAvailable(false)) {
+                    if (network.isNearLimit(false) && i == size - 1) {
                         anyReachedEnd = true;
                     }
-                    network2.show(activity, placement);
+                    network.show(activity, placement);
                     anyShown = true;
                     break;
-                } else if (!network2.isLimitReached(false) || i == size - 1) {
+                } else if (!network.isLimitReached(false) || i == size - 1) {
                     anyReachedEnd = true;
                 }
             }
@@ -586,15 +585,15 @@ public class AdCallbackManager {
         } else {
             anyReachedEnd = false;
             for (int i = 0; i < size; i++) {
-                CappedAd network2 = this.adList.get(i);
-                if (network2.canShow(false)) {
-                    if (network2.isNearLimit(false) && i == size - 1) {
+                CappedAd network = this.adList.get(i);
+                if (network.canShow(false)) {
+                    if (network.isNearLimit(false) && i == size - 1) {
                         anyReachedEnd = true;
                     }
-                    network2.load(activity, placement);
+                    network.load(activity, placement);
                     anyShown = true;
                     break;
-                } else if (!network2.isLimitReached(false) || i == size - 1) {
+                } else if (!network.isLimitReached(false) || i == size - 1) {
                     anyReachedEnd = true;
                 }
             }

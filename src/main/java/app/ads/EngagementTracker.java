@@ -43,27 +43,23 @@ public class EngagementTracker {
         long daysSince = daysSinceInstall();
         if (daysSince == 0) {
             if (count == 3) {
-                FirebaseAnalytics analytics = this.analytics;
-                if (analytics != null) {
-                    analytics.logEvent(StringDecoder.decode(new byte[0], ""), null);
+                if (this.analytics != null) {
+                    this.analytics.logEvent(StringDecoder.decode(new byte[0], ""), null);
                 }
                 AdjustSdk.trackEvent(StringDecoder.decode(new byte[0], ""));
             } else if (count == 5) {
-                FirebaseAnalytics analytics2 = this.analytics;
-                if (analytics2 != null) {
-                    analytics2.logEvent(StringDecoder.decode(new byte[0], ""), null);
+                if (this.analytics != null) {
+                    this.analytics.logEvent(StringDecoder.decode(new byte[0], ""), null);
                 }
                 AdjustSdk.trackEvent(StringDecoder.decode(new byte[0], ""));
             } else if (count == 10) {
-                FirebaseAnalytics analytics3 = this.analytics;
-                if (analytics3 != null) {
-                    analytics3.logEvent(StringDecoder.decode(new byte[0], ""), null);
+                if (this.analytics != null) {
+                    this.analytics.logEvent(StringDecoder.decode(new byte[0], ""), null);
                 }
                 AdjustSdk.trackEvent(StringDecoder.decode(new byte[0], ""));
             } else if (count == 15) {
-                FirebaseAnalytics analytics4 = this.analytics;
-                if (analytics4 != null) {
-                    analytics4.logEvent(StringDecoder.decode(new byte[0], ""), null);
+                if (this.analytics != null) {
+                    this.analytics.logEvent(StringDecoder.decode(new byte[0], ""), null);
                 }
                 AdjustSdk.trackEvent(StringDecoder.decode(new byte[0], ""));
             } else if (count == 20) {
@@ -75,21 +71,18 @@ public class EngagementTracker {
             }
         } else if (daysSince == 2) {
             if (count == 3) {
-                FirebaseAnalytics analytics5 = this.analytics;
-                if (analytics5 != null) {
-                    analytics5.logEvent(StringDecoder.decode(new byte[0], ""), null);
+                if (this.analytics != null) {
+                    this.analytics.logEvent(StringDecoder.decode(new byte[0], ""), null);
                 }
                 AdjustSdk.trackEvent(StringDecoder.decode(new byte[0], ""));
             } else if (count == 5) {
-                FirebaseAnalytics analytics6 = this.analytics;
-                if (analytics6 != null) {
-                    analytics6.logEvent(StringDecoder.decode(new byte[0], ""), null);
+                if (this.analytics != null) {
+                    this.analytics.logEvent(StringDecoder.decode(new byte[0], ""), null);
                 }
                 AdjustSdk.trackEvent(StringDecoder.decode(new byte[0], ""));
             } else if (count == 10) {
-                FirebaseAnalytics analytics7 = this.analytics;
-                if (analytics7 != null) {
-                    analytics7.logEvent(StringDecoder.decode(new byte[0], ""), null);
+                if (this.analytics != null) {
+                    this.analytics.logEvent(StringDecoder.decode(new byte[0], ""), null);
                 }
                 AdjustSdk.trackEvent(StringDecoder.decode(new byte[0], ""));
             }
