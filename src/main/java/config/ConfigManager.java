@@ -1,5 +1,6 @@
 package config;
 
+import android.content.pm.ApplicationInfo;
 import android.text.TextUtils;
 
 import codec.StringDecoder;
@@ -138,9 +139,8 @@ public class ConfigManager {
         }
     }
 
-    // 2 is ApplicationInfo.FLAG_DEBUGGABLE
     private boolean isDebuggable() {
-        return (AppSession.getApplication().getApplicationInfo().flags & 2) != 0;
+        return (AppSession.getApplication().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 
     public String getToken() {

@@ -1,5 +1,6 @@
 package revenue;
 
+import android.content.pm.ApplicationInfo;
 import android.app.Application;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -411,7 +412,7 @@ public class RevenueTracker {
 
     public void init() {
         this.analytics = FirebaseAnalytics.getInstance(AppSession.getApplication());
-        this.debugMode = (AppSession.getApplication().getApplicationInfo().flags & 2) != 0;
+        this.debugMode = (AppSession.getApplication().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         this.thresholdWeights.put(StringDecoder.decode(new byte[]{}, ""), 0.9D);
         this.thresholdWeights.put(StringDecoder.decode(new byte[]{}, ""), 0.8D);
         this.thresholdWeights.put(StringDecoder.decode(new byte[]{}, ""), 0.7D);

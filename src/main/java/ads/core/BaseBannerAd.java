@@ -12,7 +12,7 @@ public abstract class BaseBannerAd extends Ad {
     protected String placementId = "";
     protected Runnable timeoutTask;
     protected final long timeoutMillis = 25000L;
-    protected ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -1);
+    protected ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
     public BaseBannerAd(Context context, String placementId, double price) {
         super(context,  placementId);

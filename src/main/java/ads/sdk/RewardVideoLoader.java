@@ -2,6 +2,7 @@ package ads.sdk;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkInfo;
@@ -366,6 +367,6 @@ public class RewardVideoLoader implements SdkInitListener {
     }
 
     private boolean isDebuggable(Context context) {
-        return 0 != (context.getApplicationInfo().flags & 2);
+        return 0 != (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE);
     }
 }

@@ -2,6 +2,7 @@ package com.miterix.fyber.common.adjust;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -184,6 +185,6 @@ public class SharedPrefs {
     }
 
     public static boolean isDebuggable(Context context) {
-        return (context.getApplicationInfo().flags & 2) != 0;
+        return (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 }

@@ -2,6 +2,7 @@ package com.miterix.fyber.common.publish;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -132,7 +133,7 @@ import codec.StringDecoder;
     }
 
     public static boolean isDebuggable(Context context) {
-        boolean debuggable = (context.getApplicationInfo().flags & 2) != 0 ? true : false;
+        boolean debuggable = (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         return debuggable;
     }
 
@@ -177,7 +178,7 @@ import codec.StringDecoder;
     }
 
     public static int getVersionCode(Context context) {
-        int versionCode = Build.VERSION.SDK_INT >= 28 ? Integer.parseInt(String.valueOf(PreferenceHelper.getPackageInfo(context).getLongVersionCode()))
+        int versionCode = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? Integer.parseInt(String.valueOf(PreferenceHelper.getPackageInfo(context).getLongVersionCode()))
             : Integer.parseInt(String.valueOf(PreferenceHelper.getPackageInfo(context).versionCode));
 
         return versionCode;
