@@ -62,10 +62,10 @@ public class AdCache {
             JSONObject o = new JSONObject(json);
             Iterator<String> keys = o.keys();
             while (keys.hasNext()) {
-                String k = keys.next();
+                String key = keys.next();
                 List<Counter> list = new LinkedList();
-                cache.put(k, list);
-                JSONArray ints = o.optJSONArray(k);
+                cache.put(key, list);
+                JSONArray ints = o.optJSONArray(key);
                 if (ints != null) {
                     for (int i = 0; i < ints.length(); i++) {
                         Counter counter = new Counter();
@@ -98,8 +98,8 @@ public class AdCache {
     public static class Counter
     {
         public int count;
-        public void setCount(int z) {
-            count = z;
+        public void setCount(int count) {
+            this.count = count;
         }
     }
 
@@ -113,21 +113,21 @@ public class AdCache {
 
     private Waterfall current;
 
-    public void onFinished(Waterfall w) {
-        if(current != w) return;
+    public void onFinished(Waterfall waterfall) {
+        if(current != waterfall) return;
         if (callback != null) {
             callback.onAllFailed();
         }
     }
 
     public void onSuccess(
-            Waterfall w,
+            Waterfall waterfall,
             CallWrapper ws, Response response) {
 
-        if(current != w) {
+        if(current != waterfall) {
             return;
         }
-        LogUtils.logInfo(LOG_TAG, w.getTag() + StringDecoder.decode(new byte[] { }, "") + w.selected.key);
+        LogUtils.logInfo(LOG_TAG, waterfall.getTag() + StringDecoder.decode(new byte[] { }, "") + waterfall.selected.key);
         if (callback != null) {
             callback.onLoaded(ws, response);
         }
@@ -135,9 +135,9 @@ public class AdCache {
 
     String[] hosts;
 
-    public void start(String[] hosts, AdCache.Listener l) {
+    public void start(String[] hosts, AdCache.Listener listener) {
 
-        this.callback = l;
+        this.callback = listener;
         this.hosts = hosts;
 
         if (firstRun) {
@@ -161,13 +161,13 @@ public class AdCache {
     public void saveToStorage() {
         try {
             JSONObject obj = new JSONObject();
-            for (Map.Entry<String, List<Counter>> i : cache.entrySet()) {
-                String k = i.getKey();
+            for (Map.Entry<String, List<Counter>> entry : cache.entrySet()) {
+                String key = entry.getKey();
                 JSONArray trackers = new JSONArray();
-                for (Counter k2 : i.getValue()) {
-                    trackers.put(k2.count);
+                for (Counter counter : entry.getValue()) {
+                    trackers.put(counter.count);
                 }
-                obj.put(k, trackers);
+                obj.put(key, trackers);
             }
             PreferenceHelper.putString(AppSession.getApplication(), StringDecoder.decode(new byte[] { }, ""), obj.toString());
         } catch (JSONException e) {

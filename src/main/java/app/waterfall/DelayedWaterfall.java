@@ -15,8 +15,8 @@ public class DelayedWaterfall extends Waterfall {
     private Handler handler = new Handler(Looper.getMainLooper());
     private int index = 0;
 
-    DelayedWaterfall(AdCache c) {
-        super(c);
+    DelayedWaterfall(AdCache controller) {
+        super(controller);
     }
 
     WebSocketListener listener = new WebSocketListener() {
