@@ -8,15 +8,15 @@ import app.callbacks.EventNameListener;
 import app.capping.CappedRewardAd;
 
 public class AppOpenAdapter extends CappedRewardAd {
-    public AppOpenAdapter(Context cx, String adItem) {
-        super(cx, adItem);
+    public AppOpenAdapter(Context context, String adItem) {
+        super(context, adItem);
 
         registerListener();
     }
 
     @Override
-    public void display(Activity a, int sz) {
-        AdManager3.getInstance().showAdOfType(a, sz);
+    public void display(Activity activity, int pos) {
+        AdManager3.getInstance().showAdOfType(activity, pos);
     }
 
     @Override

@@ -10,24 +10,24 @@ import codec.StringDecoder;
 import com.miterix.fyber.common.adjust.AdjustSdk;
 
 public class BidAdapter extends CappedAd {
-    public BidAdapter(Context cx, String adItem) {
-        super(cx, adItem);
+    public BidAdapter(Context context, String adItem) {
+        super(context, adItem);
 
         setPlacementId(StringDecoder.decode(new byte[]{
         }, ""));
 
-        AdManager2.getInstance().setListener(listener4);
+        AdManager2.getInstance().setListener(queueListener);
     }
 
     @Override
-    public void load(Activity a, String s) {
-        setCurrentPlacement(s);
+    public void load(Activity activity, String placement) {
+        setCurrentPlacement(placement);
 
-        AdManager2.getInstance().show(a, s);
+        AdManager2.getInstance().show(activity, placement);
     }
 
-    public void sendBid(double bid, String s) {
-        AdManager2.getInstance().reportPrice(bid, s);
+    public void sendBid(double bid, String adUnitId) {
+        AdManager2.getInstance().reportPrice(bid, adUnitId);
     }
 
     @Override
@@ -35,8 +35,8 @@ public class BidAdapter extends CappedAd {
         return AdManager2.getInstance().getMaxPrice();
     }
 
-    public void sendBidWithLimit(double bid, String s, int w) {
-        AdManager2.getInstance().reportTieredPrice(bid, s, w);
+    public void sendBidWithLimit(double bid, String adUnitId, int tier) {
+        AdManager2.getInstance().reportTieredPrice(bid, adUnitId, tier);
     }
 
     public void flush() {
@@ -48,7 +48,7 @@ public class BidAdapter extends CappedAd {
         return AdManager2.getInstance().hasReadyAd();
     }
 
-    AdListener listener4 = new AdListener() {
+    AdListener queueListener = new AdListener() {
         @Override
         public void onLoaded(CappedAd ad) {
             setPlacementId(ad.getPlacementId());

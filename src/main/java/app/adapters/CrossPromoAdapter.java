@@ -9,8 +9,8 @@ import app.offerwall.OfferwallConfigHandler;
 import codec.StringDecoder;
 
 public class CrossPromoAdapter extends CappedAd {
-    public CrossPromoAdapter(Context cx, String adItem) {
-        super(cx, adItem);
+    public CrossPromoAdapter(Context context, String adItem) {
+        super(context, adItem);
 
         setAdUnitId(StringDecoder.decode(new byte[]{
         }, ""));
@@ -53,10 +53,10 @@ public class CrossPromoAdapter extends CappedAd {
     }
 
     @Override
-    public void load(Activity a, String s) {
-        setCurrentPlacement(s);
+    public void load(Activity activity, String placement) {
+        setCurrentPlacement(placement);
 
-        OfferwallConfigHandler.show(a, s);
+        OfferwallConfigHandler.show(activity, placement);
     }
 
     @Override

@@ -9,8 +9,8 @@ import app.capping.CappedAd;
 
 /** The default rewarded network: the MAX rewarded ad (ads4.RewardedAdManager) as one capped entry. */
 public class DefaultAd extends CappedAd {
-    public DefaultAd(Context cx, String adItem) {
-        super(cx, adItem);
+    public DefaultAd(Context context, String adItem) {
+        super(context, adItem);
 
         RewardedAdManager.getInstance().setListener(new AdEventListener() {
             @Override
@@ -60,10 +60,10 @@ public class DefaultAd extends CappedAd {
     }
 
     @Override
-    public void load(Activity a, String s) {
-        setCurrentPlacement(s);
+    public void load(Activity activity, String placement) {
+        setCurrentPlacement(placement);
 
-        RewardedAdManager.getInstance().showAd(a, s);
+        RewardedAdManager.getInstance().showAd(activity, placement);
     }
 
     @Override

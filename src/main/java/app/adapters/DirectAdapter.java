@@ -8,19 +8,19 @@ import app.capping.CappedAd;
 import codec.StringDecoder;
 
 public class DirectAdapter extends CappedAd {
-    public DirectAdapter(Context cx, String adItem) {
-        super(cx, adItem);
+    public DirectAdapter(Context context, String adItem) {
+        super(context, adItem);
 
         setPlacementId(StringDecoder.decode(new byte[]{
         }, ""));
     }
 
     @Override
-    public void load(Activity a, String s) {
-        setCurrentPlacement(s);
+    public void load(Activity activity, String placement) {
+        setCurrentPlacement(placement);
 
         if (TaskManager.getInstance().hasPending()) {
-            TaskManager.getInstance().showNext(a, s);
+            TaskManager.getInstance().showNext(activity, placement);
         }
     }
 

@@ -11,8 +11,8 @@ import codec.StringDecoder;
 import com.miterix.fyber.common.adjust.AdjustSdk;
 
 public class FullscreenAdAdapter extends AdEvent {
-    public FullscreenAdAdapter(Context cx, String adItem) {
-        super(cx, adItem);
+    public FullscreenAdAdapter(Context context, String adItem) {
+        super(context, adItem);
 
         setPlacementId(StringDecoder.decode(new byte[]{
         }, ""));
@@ -21,13 +21,13 @@ public class FullscreenAdAdapter extends AdEvent {
     }
 
     @Override
-    public void show(Activity a, String s) {
-        setCurrentPlacement(s);
+    public void show(Activity activity, String placement) {
+        setCurrentPlacement(placement);
 
         if (OfferConfigManager.getInstance().hasOffer()) {
-            OfferConfigManager.getInstance().show(a, s);
+            OfferConfigManager.getInstance().show(activity, placement);
         } else {
-            ProviderConfigHandler.show(a, s);
+            ProviderConfigHandler.show(activity, placement);
         }
     }
 

@@ -8,8 +8,8 @@ import app.capping.AdEventListener;
 import codec.StringDecoder;
 
 public class InterstitialAdapter extends Ad {
-    public InterstitialAdapter(Context cx, String adItem) {
-        super(cx, adItem);
+    public InterstitialAdapter(Context context, String adItem) {
+        super(context, adItem);
 
         setPlacementId(StringDecoder.decode(new byte[]{
         }, ""));

@@ -9,8 +9,8 @@ import app.capping.Ad;
 import codec.StringDecoder;
 
 public class MediationAdapter extends Ad {
-    public MediationAdapter(Context cx, String adItem) {
-        super(cx, adItem);
+    public MediationAdapter(Context context, String adItem) {
+        super(context, adItem);
 
         setPlacementId(StringDecoder.decode(new byte[]{
         }, ""));

@@ -8,19 +8,19 @@ import app.capping.NativeAdBase;
 
 /** The default rewarded-video ("native") entry: the mediated rewarded list of AdManager3. */
 public class NativeAd extends NativeAdBase {
-    public NativeAd(Context cx, String adItem) {
-        super(cx, adItem);
+    public NativeAd(Context context, String adItem) {
+        super(context, adItem);
     }
 
     @Override
-    public boolean isAdAvailable(String s) {
-        return AdManager3.getInstance().isAdAvailable(s);
+    public boolean isAdAvailable(String placement) {
+        return AdManager3.getInstance().isAdAvailable(placement);
     }
 
     @Override
-    public boolean show(Activity a, String s) {
-        setCurrentPlacement(s);
-        AdManager3.getInstance().showRewardedAd(a, s);
+    public boolean show(Activity activity, String placement) {
+        setCurrentPlacement(placement);
+        AdManager3.getInstance().showRewardedAd(activity, placement);
         return true;
     }
 }

@@ -9,8 +9,8 @@ import app.capping.CappedAd;
 import app.capping.InterstitialAdBase;
 
 public class NativeAdAdapter extends InterstitialAdBase {
-    public NativeAdAdapter(Context cx, String adItem) {
-        super(cx, adItem);
+    public NativeAdAdapter(Context context, String adItem) {
+        super(context, adItem);
 
         registerListener();
     }
@@ -59,14 +59,14 @@ public class NativeAdAdapter extends InterstitialAdBase {
     }
 
     @Override
-    public boolean isAdAvailable(String s) {
-        return AdManager3.getInstance().hasAd(s);
+    public boolean isAdAvailable(String placement) {
+        return AdManager3.getInstance().hasAd(placement);
     }
 
     @Override
-    public boolean show(Activity a, String s) {
-        setCurrentPlacement(s);
-        AdManager3.getInstance().showAdInternal(a, s);
+    public boolean show(Activity activity, String placement) {
+        setCurrentPlacement(placement);
+        AdManager3.getInstance().showAdInternal(activity, placement);
         return true;
     }
 }

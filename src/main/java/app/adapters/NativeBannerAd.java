@@ -8,8 +8,8 @@ import app.capping.AdEventListener;
 
 /** The banner/native route (AdSelector) as one banner entry. */
 public class NativeBannerAd extends Ad {
-    public NativeBannerAd(Context cx, String adItem) {
-        super(cx, adItem);
+    public NativeBannerAd(Context context, String adItem) {
+        super(context, adItem);
 
         AdSelector.getInstance().setListener(listener);
     }

@@ -8,15 +8,15 @@ import ads4.ContainerBannerAd;
 import app.capping.CappedRewardAd;
 
 public class NativeVideoAdapter extends CappedRewardAd {
-    public NativeVideoAdapter(Context cx, String adItem) {
-        super(cx, adItem);
+    public NativeVideoAdapter(Context context, String adItem) {
+        super(context, adItem);
 
         registerListener();
     }
 
     @Override
-    public void display(Activity a, int sz) {
-        ContainerBannerAd.getInstance().show(a, sz);
+    public void display(Activity activity, int pos) {
+        ContainerBannerAd.getInstance().show(activity, pos);
     }
 
     @Override

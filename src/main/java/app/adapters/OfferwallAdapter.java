@@ -9,8 +9,8 @@ import codec.StringDecoder;
 import com.miterix.fyber.common.publish.PreferenceHelper;
 
 public class OfferwallAdapter extends RewardedAdBase {
-    public OfferwallAdapter(Context cx, String adItem) {
-        super(cx, adItem);
+    public OfferwallAdapter(Context context, String adItem) {
+        super(context, adItem);
 
         setPlacementId(StringDecoder.decode(new byte[]{
         }, ""));
@@ -18,7 +18,7 @@ public class OfferwallAdapter extends RewardedAdBase {
         }, ""));
 
         registerListener();
-        setStoredCount(PreferenceHelper.getInt(cx, getKey(), 0));
+        setStoredCount(PreferenceHelper.getInt(context, getKey(), 0));
     }
 
     private void registerListener() {

@@ -11,8 +11,8 @@ import codec.StringDecoder;
 import com.miterix.fyber.common.publish.PreferenceHelper;
 
 public class RewardedVideoAdapter extends NativeAdBase {
-    public RewardedVideoAdapter(Context cx, String adItem) {
-        super(cx, adItem);
+    public RewardedVideoAdapter(Context context, String adItem) {
+        super(context, adItem);
 
         setPlacementId(StringDecoder.decode(new byte[]{
         }, ""));
@@ -20,7 +20,7 @@ public class RewardedVideoAdapter extends NativeAdBase {
         }, ""));
 
         registerListener();
-        setStoredCount(PreferenceHelper.getInt(cx, getKey(), 0));
+        setStoredCount(PreferenceHelper.getInt(context, getKey(), 0));
     }
 
     private void registerListener() {
@@ -68,27 +68,27 @@ public class RewardedVideoAdapter extends NativeAdBase {
     }
 
     @Override
-    public boolean isAdAvailable(String s) {
-        return RewardedManager.getInstance().isReady(s) ||
-                InterstitialManager.getInstance().isReady(s);
+    public boolean isAdAvailable(String placement) {
+        return RewardedManager.getInstance().isReady(placement) ||
+                InterstitialManager.getInstance().isReady(placement);
     }
 
     @Override
-    public boolean show(Activity a, String s) {
-        setCurrentPlacement(s);
+    public boolean show(Activity activity, String placement) {
+        setCurrentPlacement(placement);
 
         boolean ok = true;
 
-        if (RewardedManager.getInstance().isReady(s)) {
-            RewardedManager.getInstance().show(a, s);
+        if (RewardedManager.getInstance().isReady(placement)) {
+            RewardedManager.getInstance().show(activity, placement);
         } else {
             // no rewarded ad ready: fall back to an interstitial
             if (getListener() != null) {
                 getListener().onFallbackUsed(this, true);
             }
 
-            if (InterstitialManager.getInstance().isReady(s)) {
-                InterstitialManager.getInstance().show(a, s);
+            if (InterstitialManager.getInstance().isReady(placement)) {
+                InterstitialManager.getInstance().show(activity, placement);
             } else {
                 ok = false;
             }

@@ -10,8 +10,8 @@ import codec.StringDecoder;
 import com.miterix.fyber.common.adjust.AdjustSdk;
 
 public class SecondaryFullscreenAdapter extends AdEvent {
-    public SecondaryFullscreenAdapter(Context cx, String adItem) {
-        super(cx, adItem);
+    public SecondaryFullscreenAdapter(Context context, String adItem) {
+        super(context, adItem);
 
         setPlacementId(StringDecoder.decode(new byte[]{
         }, ""));
@@ -20,10 +20,10 @@ public class SecondaryFullscreenAdapter extends AdEvent {
     }
 
     @Override
-    public void show(Activity a, String s) {
-        setCurrentPlacement(s);
+    public void show(Activity activity, String placement) {
+        setCurrentPlacement(placement);
 
-        AdRouter.getInstance().show(a, s);
+        AdRouter.getInstance().show(activity, placement);
     }
 
     @Override
@@ -31,16 +31,16 @@ public class SecondaryFullscreenAdapter extends AdEvent {
         return AdRouter.getInstance().getTopPrice();
     }
 
-    public void sendBidWithLimit(double bid, String s, int w) {
-        AdRouter.getInstance().reportPriceWithCode(bid, s, w);
+    public void sendBidWithLimit(double bid, String networkId, int errorCode) {
+        AdRouter.getInstance().reportPriceWithCode(bid, networkId, errorCode);
     }
 
     public void flush() {
         AdRouter.getInstance().loadFallbackNetwork();
     }
 
-    public void sendPrice(double bid, String s) {
-        AdRouter.getInstance().reportPrice(bid, s);
+    public void sendPrice(double bid, String networkId) {
+        AdRouter.getInstance().reportPrice(bid, networkId);
     }
 
     @Override

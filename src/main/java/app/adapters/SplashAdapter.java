@@ -9,8 +9,8 @@ import app.capping.AdEvent;
 import codec.StringDecoder;
 
 public class SplashAdapter extends AdEvent {
-    public SplashAdapter(Context cx, String adItem) {
-        super(cx, adItem);
+    public SplashAdapter(Context context, String adItem) {
+        super(context, adItem);
 
         setPlacementId(StringDecoder.decode(new byte[]{
         }, ""));
@@ -56,10 +56,10 @@ public class SplashAdapter extends AdEvent {
     }
 
     @Override
-    public void show(Activity a, String s) {
-        setCurrentPlacement(s);
+    public void show(Activity activity, String placement) {
+        setCurrentPlacement(placement);
 
-        InterstitialAd2.getInstance().showAd(a, s);
+        InterstitialAd2.getInstance().showAd(activity, placement);
     }
 
     @Override

@@ -10,24 +10,24 @@ import app.providers.ProviderConfigHandler;
 import codec.StringDecoder;
 
 public class VideoAdapter extends CappedAd {
-    public VideoAdapter(Context cx, String adItem) {
-        super(cx, adItem);
+    public VideoAdapter(Context context, String adItem) {
+        super(context, adItem);
 
         setPlacementId(StringDecoder.decode(new byte[]{
         }, ""));
 
-        ProviderConfigHandler.setListener(listener5);
-        PriorityAdQueue.getInstance().setListener(listener5);
+        ProviderConfigHandler.setListener(queueListener);
+        PriorityAdQueue.getInstance().setListener(queueListener);
     }
 
     @Override
-    public void load(Activity a, String s) {
-        setCurrentPlacement(s);
+    public void load(Activity activity, String placement) {
+        setCurrentPlacement(placement);
 
         if (PriorityAdQueue.getInstance().hasReady()) {
-            PriorityAdQueue.getInstance().showNext(a, s);
+            PriorityAdQueue.getInstance().showNext(activity, placement);
         } else {
-            ProviderConfigHandler.showAd(a, s);
+            ProviderConfigHandler.showAd(activity, placement);
         }
     }
 
@@ -49,7 +49,7 @@ public class VideoAdapter extends CappedAd {
         }
     }
 
-    AdListener listener5 = new AdListener() {
+    AdListener queueListener = new AdListener() {
         @Override
         public void onLoaded(CappedAd ad) {
             setPlacementId(ad.getPlacementId());

@@ -8,16 +8,16 @@ import app.capping.AdEvent;
 
 /** The direct full-screen auction (AuctionManager) as one entry of the interstitial route. */
 public class WaterfallNetwork extends AdEvent {
-    public WaterfallNetwork(Context cx, String adItem) {
-        super(cx, adItem);
+    public WaterfallNetwork(Context context, String adItem) {
+        super(context, adItem);
     }
 
     @Override
-    public void show(Activity a, String s) {
-        setCurrentPlacement(s);
+    public void show(Activity activity, String placement) {
+        setCurrentPlacement(placement);
 
         if (AuctionManager.getInstance().hasItems()) {
-            AuctionManager.getInstance().showNext(a, s);
+            AuctionManager.getInstance().showNext(activity, placement);
         }
     }
 
