@@ -81,9 +81,9 @@ public class SdkBridge {
     }, 10L);
   }
 
-  public static void initWithActivity(Activity activity, final String q1, final String q2) {
-    String message = StringDecoder.decode(new byte[]{}, "") + q1 + StringDecoder.decode(new byte[]{}, "") + q2;
-    SdkFacade.getInstance().showBanner(activity, q1, q2);
+  public static void initWithActivity(Activity activity, final String productId, final String orderId) {
+    String message = StringDecoder.decode(new byte[]{}, "") + productId + StringDecoder.decode(new byte[]{}, "") + orderId;
+    SdkFacade.getInstance().purchase(activity, productId, orderId);
   }
 
   public static void startWithKey(final String gameId, String appId, final String notification, final String content) {
@@ -303,14 +303,14 @@ public class SdkBridge {
     });
   }
 
-  public static void saveSetting(String sercureId) {
-    String message = StringDecoder.decode(new byte[]{}, "") + sercureId;
-    SdkFacade.getInstance().startScreen(sercureId);
+  public static void saveSetting(String secureId) {
+    String message = StringDecoder.decode(new byte[]{}, "") + secureId;
+    SdkFacade.getInstance().startScreen(secureId);
   }
 
-  public static void setSetting(String id, String sercureId) {
-    String message = StringDecoder.decode(new byte[]{}, "") + id + StringDecoder.decode(new byte[]{}, "") + sercureId;
-    SdkFacade.getInstance().showScreen(id, sercureId);
+  public static void setSetting(String id, String secureId) {
+    String message = StringDecoder.decode(new byte[]{}, "") + id + StringDecoder.decode(new byte[]{}, "") + secureId;
+    SdkFacade.getInstance().showScreen(id, secureId);
   }
 
   public static void callbackTimestamp(Object object) {

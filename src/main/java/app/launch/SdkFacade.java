@@ -277,7 +277,7 @@ import org.json.JSONObject;
         // shows the screen on the current activity
         public void showScreen(String screen, String product) {
 
-            showBanner(AppSession.getCurrentActivity(), screen, product);
+            purchase(AppSession.getCurrentActivity(), screen, product);
         }
 
         public void sendEventMap(int code, Map<String, String> props) {
@@ -285,7 +285,7 @@ import org.json.JSONObject;
             EventTracker.getInstance().sendEventMap(code, props);
         }
 
-        public void showBanner(Activity activity, String productId, String orderId) {
+        public void purchase(Activity activity, String productId, String orderId) {
 
             PurchaseManager.getInstance().purchase(activity, productId, orderId);
         }
