@@ -28,7 +28,7 @@ public class JsonMessageEncoder {
     }
 
 
-    private void writeValue(Object value, String type, ConfigManager writer, JSONObject json) throws JSONException {
+    private void writeValue(Object value, String type, MessageWriter writer, JSONObject json) throws JSONException {
         WireType wt = WireType.fromTypeName(codec.StringDecoder.decode(new byte[]{}, "") + type);
         switch (wt) {
             case t: // VARINT
@@ -57,16 +57,16 @@ public class JsonMessageEncoder {
                     mapping = json.getJSONObject(codec.StringDecoder.decode(new byte[]{}, ""));
                 }
                 if (!mapping.isNull(type)) {
-                    ConfigManager nestedwriter = new ConfigManager();
-                    writeMessage(nestedwriter, mapping.getJSONObject(type), (JSONObject) value);
-                    byte[] nestedbytes = nestedwriter.toByteArray();
-                    writer.writeVarint(nestedbytes.length);
-                    writer.writeBytes(nestedbytes);
+                    MessageWriter nestedWriter = new MessageWriter();
+                    writeMessage(nestedWriter, mapping.getJSONObject(type), (JSONObject) value);
+                    byte[] nestedBytes = nestedWriter.toByteArray();
+                    writer.writeVarint(nestedBytes.length);
+                    writer.writeBytes(nestedBytes);
                 }
         }
     }
 
-    private void writeMessage(ConfigManager writer, JSONObject schemaTxt, JSONObject jsonTxt) throws JSONException {
+    private void writeMessage(MessageWriter writer, JSONObject schemaTxt, JSONObject jsonTxt) throws JSONException {
         Iterator<String> keys = jsonTxt.keys();
         while (keys.hasNext()) {
             String key = keys.next();
@@ -75,8 +75,8 @@ public class JsonMessageEncoder {
             String rules = mapping.getString(codec.StringDecoder.decode(new byte[]{}, ""));
             String type = mapping.getString(codec.StringDecoder.decode(new byte[]{}, ""));
             int field = mapping.getInt(codec.StringDecoder.decode(new byte[]{}, ""));
-            MessageOption mo = MessageOption.valueOf(rules);
-            switch (mo) {
+            MessageOption option = MessageOption.valueOf(rules);
+            switch (option) {
                 case n:
                 case t:
                     int tag = encodeTag(type, field);
@@ -94,7 +94,7 @@ public class JsonMessageEncoder {
         }
     }
 
-    private void writeRepeated(JSONArray values, JSONObject mapping, ConfigManager writer, JSONObject json) throws JSONException {
+    private void writeRepeated(JSONArray values, JSONObject mapping, MessageWriter writer, JSONObject json) throws JSONException {
         String type = mapping.getString(codec.StringDecoder.decode(new byte[]{}, ""));
         int field = mapping.getInt(codec.StringDecoder.decode(new byte[]{}, ""));
         WireType wt = WireType.fromTypeName(type);
@@ -138,8 +138,8 @@ public class JsonMessageEncoder {
                     else {
                         jsonobj = mapping.getJSONObject(codec.StringDecoder.decode(new byte[]{}, ""));
                     }
-                    MessageOption mo = MessageOption.valueOf(rules);
-                    switch (mo) {
+                    MessageOption option = MessageOption.valueOf(rules);
+                    switch (option) {
                         case n:
                             if (jsonTxt.isNull(key)) {
                                 flag = false;
@@ -202,7 +202,7 @@ public class JsonMessageEncoder {
         JSONObject schemaTxt = this.schema.getJSONObject(type);
         JSONObject jsonTxt = new JSONObject(jsonstr);
         if (isValid(jsonTxt, schemaTxt)) {
-            ConfigManager writer = new ConfigManager();
+            MessageWriter writer = new MessageWriter();
             if (schemaTxt != null) {
                 writeMessage(writer, schemaTxt, jsonTxt);
                 return writer.toByteArray();

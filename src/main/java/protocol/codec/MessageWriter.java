@@ -3,7 +3,7 @@ package protocol.codec;
 import java.io.ByteArrayOutputStream;
 
 /** The protobuf-style writer the message encoder fills: varints, little-endian fixed values and raw bytes. */
-public class ConfigManager {
+public class MessageWriter {
     private final ByteArrayOutputStream out = new ByteArrayOutputStream();
 
     public void writeVarint(int value) {
