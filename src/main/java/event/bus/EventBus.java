@@ -22,13 +22,13 @@ public class EventBus {
 
     final Map<Integer, List<EventListener>> listeners = new ArrayMap<>();
 
-    public void dispatch(int i, Object data) {
+    public void dispatch(int type, Object data) {
         // Copy under the lock so listeners are notified without holding it
         List<EventListener> handlers = null;
         synchronized (listeners) {
-            List<EventListener> listenrs = listeners.get(i);
-            if (listenrs != null) {
-                handlers = new LinkedList<>(listenrs);
+            List<EventListener> typeListeners = listeners.get(type);
+            if (typeListeners != null) {
+                handlers = new LinkedList<>(typeListeners);
             }
         }
 
@@ -38,7 +38,7 @@ public class EventBus {
 
         final Iterator<EventListener> it = handlers.iterator();
         while (it.hasNext()) {
-            it.next().onEvent(i, data);
+            it.next().onEvent(type, data);
         }
     }
 
@@ -47,18 +47,18 @@ public class EventBus {
     }
 
 
-    public void register(EventListener eventListener, int i) {
+    public void register(EventListener eventListener, int type) {
         synchronized (listeners) {
-            List<EventListener> listenrs;
-            if (!listeners.containsKey(i)) {
-                listenrs = new LinkedList<>();
-                listeners.put(i, listenrs);
+            List<EventListener> typeListeners;
+            if (!listeners.containsKey(type)) {
+                typeListeners = new LinkedList<>();
+                listeners.put(type, typeListeners);
             } else {
-                listenrs = listeners.get(i);
+                typeListeners = listeners.get(type);
             }
 
-            if (!listenrs.contains(eventListener)) {
-                listenrs.add(eventListener);
+            if (!typeListeners.contains(eventListener)) {
+                typeListeners.add(eventListener);
             }
         }
     }

@@ -205,16 +205,16 @@ public class MessageCodec {
      * copy数组
      *
      * @param dst   目标数组
-     * @param off1  当前数组起始指针
+     * @param dstOffset  当前数组起始指针
      * @param src   原数组
-     * @param off2  原数组起始指针
+     * @param srcOffset  原数组起始指针
      * @param count byte数量
      */
-    public static void copyBytes(byte[] dst, int off1, byte[] src, int off2, int count) {
+    public static void copyBytes(byte[] dst, int dstOffset, byte[] src, int srcOffset, int count) {
         for (int j = 0; j < count; ++j) {
-            dst[off1] = src[off2];
-            ++off1;
-            ++off2;
+            dst[dstOffset] = src[srcOffset];
+            ++dstOffset;
+            ++srcOffset;
         }
     }
 
@@ -222,16 +222,16 @@ public class MessageCodec {
      * copy数组
      *
      * @param dst   目标数组
-     * @param off1  当前数组起始指针
+     * @param dstOffset  当前数组起始指针
      * @param src   原数组
-     * @param off2  原数组起始指针
+     * @param srcOffset  原数组起始指针
      * @param count int数量
      */
-    public static void copyInts(int[] dst, int off1, int[] src, int off2, int count) {
+    public static void copyInts(int[] dst, int dstOffset, int[] src, int srcOffset, int count) {
         for (int j = 0; j < count; ++j) {
-            dst[off1] = src[off2];
-            ++off1;
-            ++off2;
+            dst[dstOffset] = src[srcOffset];
+            ++dstOffset;
+            ++srcOffset;
         }
     }
 
