@@ -294,8 +294,8 @@ public class RevenueTracker {
                 Map.Entry<String, Double> entry = (Map.Entry)entryIterator.next();
 
                 try {
-                    String category = (String)entry.getKey();
-                    double weight = (Double)entry.getValue();
+                    String category = entry.getKey();
+                    double weight = entry.getValue();
                     String prefKey = this.pendingKey(category);
                     float pending = (float)((double)PreferenceHelper.getFloat(AppSession.getApplication(), prefKey, 0.0F) + weight * amount);
                     if (this.debugMode) {
@@ -357,7 +357,7 @@ public class RevenueTracker {
                 Iterator<String> keys = obj.keys();
 
                 while(keys.hasNext()) {
-                    String key = (String)keys.next();
+                    String key = keys.next();
                     if (!TextUtils.isEmpty(key) && obj.has(key)) {
                         Object val = obj.get(key);
                         if (val instanceof String) {

@@ -246,7 +246,7 @@ public class AdjustSdk {
   }
   public static boolean trackMappedEventWithRevenue (String name, double amount, String currency, String orderId) {
     if (AdjustSettings.loadSettings().containsKey(name)) {
-      String token = (String) AdjustSettings.loadSettings().get(name);
+      String token = AdjustSettings.loadSettings().get(name);
       return sendEvent (name, token, amount, currency, orderId);
     }
     else {
@@ -263,7 +263,7 @@ public class AdjustSdk {
   }
   public static boolean trackMappedRevenueEvent (String name, double amount, String currency, String orderId) {
     if (AdjustSettings.loadSettings().containsKey(name)) {
-      String token = (String) AdjustSettings.loadSettings().get(name);
+      String token = AdjustSettings.loadSettings().get(name);
       return sendEvent (name, token, amount, currency, orderId);
     }
     else {
